@@ -1,0 +1,9 @@
+package id.dorbedor.papaya.model.api
+
+import common.json.JsonResponse
+import id.dorbedor.papaya.model.StatusResponse
+
+interface ApiCallback {
+    fun onSuccess(response: JsonResponse)
+    fun onFailure(response: StatusResponse)
+}

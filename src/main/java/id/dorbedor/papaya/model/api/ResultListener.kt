@@ -1,0 +1,5 @@
+package id.dorbedor.papaya.model.api
+
+interface ResultListener {
+    fun onResult(isSuccess: Boolean, message: String)
+}

@@ -1,0 +1,336 @@
+package id.dorbedor.papaya.screen.home.beranda
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.core.common.utils.dpToPx
+import app.core.common.utils.extract
+import app.core.common.utils.formatNumber
+import app.core.common.utils.getScreenWidth
+import app.core.common.utils.hasKey
+import app.core.common.utils.hide
+import app.core.common.utils.setImageWidth
+import app.core.common.utils.setVisible
+import app.core.common.utils.showLongToast
+import app.core.main.data.storage.getBalance
+import app.core.main.data.storage.getMenu
+import app.core.main.data.storage.getPromo
+import app.core.main.data.storage.getUser
+import app.core.main.data.storage.saveMenu
+import id.dorbedor.baseapp.supportclasses.FragmentListAdapter
+import id.dorbedor.baseapp.supportclasses.ItemSpacingDecoration
+import id.dorbedor.papaya.app.R
+import id.dorbedor.papaya.model.BalanceInquiry
+import id.dorbedor.papaya.model.Menu
+import id.dorbedor.papaya.model.Notification
+import id.dorbedor.papaya.model.PaymentMethod
+import id.dorbedor.papaya.model.Promo
+import id.dorbedor.papaya.model.StatusResponse
+import id.dorbedor.papaya.model.SubCategory
+import id.dorbedor.papaya.screen.home.HomeView
+import id.dorbedor.papaya.screen.home.beranda.billerproduct.BillerProductFieldView
+import id.dorbedor.papaya.screen.home.beranda.billerproduct.FeaturesView
+import id.dorbedor.papaya.screen.home.beranda.inbox.InboxContractView
+import id.dorbedor.papaya.screen.home.beranda.inbox.InboxPresenter
+import id.dorbedor.papaya.screen.home.beranda.inbox.InboxView
+import id.dorbedor.papaya.screen.home.beranda.topup.TopUpView
+import id.dorbedor.papaya.screen.home.paymentmethod.PaymentMethodPresenter
+import id.dorbedor.papaya.screen.home.paymentmethod.PaymentMethodView
+import id.dorbedor.papaya.shared.supportclasses.DebugLogger
+import id.dorbedor.papaya.shared.supportclasses.MenuFetcher
+import id.dorbedor.papaya.shared.supportclasses.getUserName
+import json.core.JsonResult
+import kotlinx.android.synthetic.main.fragment_beranda.view.*
+
+class BerandaFragment : Fragment(), HomeView2, InboxContractView, PaymentMethodView {
+
+    companion object Factory {
+        fun create(): BerandaFragment {
+            return BerandaFragment()
+        }
+    }
+
+    private var presenter: HomePresenter? = null
+
+    private var inboxPresenter: InboxPresenter? = null
+
+    private var paymentMethodPresenter: PaymentMethodPresenter? = null
+
+    private lateinit var viewContainer: View
+
+    private val TAG = BerandaFragment::class.java.simpleName
+
+    // Views are set up before cached data is shown because the show methods write into
+    // viewContainer. Presenters start last so their callbacks land on views that are already
+    // filled. The hosting activity must implement HomeView or the cast throws.
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        viewContainer = inflater.inflate(R.layout.fragment_beranda, container, false)
+        (activity as HomeView).setPagerEnabled(true)
+        setupViews()
+        loadCachedData()
+        initPresenters()
+        return viewContainer
+    }
+
+    override fun onDetach() {
+        presenter?.detachView()
+        inboxPresenter?.detachView()
+        super.onDetach()
+    }
+
+    override fun onPause() {
+        onDetach()
+        super.onPause()
+        if (viewContainer.swipeBeranda != null) {
+            viewContainer.swipeBeranda.isRefreshing = false
+            viewContainer.swipeBeranda.destroyDrawingCache()
+            viewContainer.swipeBeranda.clearAnimation()
+        }
+    }
+
+    override fun showTicket(ticket: String) {
+
+    }
+
+    // onPause detaches the presenters through onDetach, so they are attached again here to receive
+    // results after resume.
+    override fun onResume() {
+        super.onResume()
+        presenter?.attachView(this)
+        inboxPresenter?.attachView(this)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        DebugLogger.log(TAG, "onActivityResult")
+        when (requestCode) {
+            // Request codes 995 to 999 are the ones this fragment passes to
+            // startActivityForResult: inbox 995, top-up 996, promo detail 998 and every menu
+            // target 999. Any result from them rebuilds the presenters and refetches balance and
+            // inbox state.
+            995, 996, 997, 998, 999 -> {
+              reloadPresenters()
+            }
+        }
+    }
+
+    override fun showError(statusResponse: StatusResponse) {
+        // Callbacks may arrive after the fragment is removed. The isAdded check keeps activity and
+        // resources from being used then.
+        if (isAdded) {
+            activity?.showLongToast(statusResponse.message)
+        }
+    }
+
+    override fun showPromo(promoResponse: Promo) {
+        if (isAdded) {
+            val adapter = FragmentListAdapter(childFragmentManager)
+            promoResponse.promos.map {
+                adapter.addFragment(PromoFragment.newInstance(it))
+            }
+            viewContainer.vpBerandaPromo.adapter = adapter
+            // Setting the page limit to the promo count keeps every promo page alive while
+            // swiping.
+            viewContainer.vpBerandaPromo.offscreenPageLimit = promoResponse.promos.size
+            viewContainer.vpBerandaPromoIndicator.setViewPager(viewContainer.vpBerandaPromo)
+
+            val density = resources.displayMetrics.density
+            viewContainer.vpBerandaPromoIndicator.strokeColor = getColor(R.color.beranda_indicator_stroke)
+            viewContainer.vpBerandaPromoIndicator.pageColor = getColor(R.color.beranda_indicator_page)
+            viewContainer.vpBerandaPromoIndicator.fillColor = getColor(R.color.peach)
+            // Values are in dp and scaled by density. For example, at density 2.0 the stroke is
+            // 2px and the radius is 10px.
+            viewContainer.vpBerandaPromoIndicator.strokeWidth = 1 * density
+            viewContainer.vpBerandaPromoIndicator.radius = 5 * density
+            // The indicator appears only when there is more than one promo to page through.
+            viewContainer.vpBerandaPromoIndicator.setVisible(promoResponse.promos.size > 1)
+            viewContainer.progressPromo.setVisible(promoResponse.promos.size < 0)
+        }
+    }
+
+    override fun hidePromo() {
+
+    }
+
+    override fun onMarkAllRead(hasUnread: Boolean) {
+        if (isAdded) {
+            viewContainer.imgInboxBeranda.setVisible(hasUnread)
+        }
+    }
+
+    private fun loadCachedData() {
+        // Cached balance, promo and menu are shown before the presenters fetch fresh data. Each is
+        // used only when its key exists.
+        if (activity?.hasKey("balance") == true) {
+            showBalanceInquiry(activity?.getBalance() ?: BalanceInquiry())
+        }
+        if (activity?.hasKey("promo") == true) {
+            showPromo(activity?.getPromo() ?: Promo())
+        }
+        if (activity?.hasKey("menu") == true) {
+            showMenu(activity?.getMenu() ?: Menu())
+        }
+
+        viewContainer.imgPaymentBeranda.setImageResource(R.drawable.ic_wallet_color)
+        viewContainer.lblUserBeranda.text = context?.getUserName()
+        viewContainer.lblPaymentName.text = resources.getString(R.string.beranda_saldo_indiepay)
+    }
+
+    private fun setupViews() {
+        activity?.let {
+            val screenWidth = it.getScreenWidth()
+            val imgIndiepayBeranda = viewContainer.imgIndiepayBeranda
+            imgIndiepayBeranda.setImageWidth(screenWidth)
+        }
+        viewContainer.swipeBeranda.setSize(SwipeRefreshLayout.DEFAULT)
+        viewContainer.swipeBeranda.setColorSchemeResources(R.color.peach)
+        // Pull-to-refresh also fetches promos, which reloadPresenters does not.
+        viewContainer.swipeBeranda.setOnRefreshListener {
+            reloadPresenters()
+            presenter?.fetchPromos()
+        }
+        viewContainer.btnInboxBeranda.setOnClickListener {
+            startActivityForResult(InboxView.createIntent(activity as Context), 995)
+        }
+
+        viewContainer.constTopUpPlus.setOnClickListener {
+            startActivityForResult(TopUpView.createIntent(activity as Context), 996)
+        }
+    }
+
+    override fun showBalanceInquiry(balanceInquiry: BalanceInquiry) {
+        if (isAdded) {
+            val balance = if (balanceInquiry.accountBalance.isNotEmpty()) balanceInquiry.accountBalance else "0"
+            val formattedBalance = balance.toDouble().formatNumber()
+            // Commas produced by formatNumber are stripped before the number is placed into the
+            // string resource.
+            val amount = resources.getString(R.string.beranda_balance_inquiry, formattedBalance.replace(",", ""))
+            val formattedAmount = String.format(amount)
+            viewContainer.lblPaymentAmount.text = formattedAmount
+            (activity as HomeView).setSaldo(formattedAmount)
+            viewContainer.progressSaldo.hide()
+            viewContainer.swipeBeranda.isRefreshing = false
+        }
+    }
+
+    override fun showLoading() {
+
+    }
+
+    override fun hideLoading() {
+
+    }
+
+    override fun hideLoading2() {
+
+    }
+
+    fun openPromoDetail(promo: Promo) {
+        startActivityForResult(PromoView.createIntent(activity as Context, promo), 998)
+    }
+
+    override fun initPresenters() {
+        presenter = HomePresenter(activity as Context)
+        presenter?.attachView(this)
+        inboxPresenter = InboxPresenter(activity as Context)
+        inboxPresenter?.attachView(this)
+        paymentMethodPresenter = PaymentMethodPresenter(activity as Context)
+        paymentMethodPresenter?.attachView(this)
+        paymentMethodPresenter?.loadPaymentMethods()
+        // Remote fetches run only when the stored user has a non-empty token. Without one, only
+        // payment methods are loaded.
+        if (context?.getUser()?.token?.isNotEmpty() == true) {
+            presenter?.fetchBalance()
+            presenter?.fetchPromos()
+            loadMenu()
+            inboxPresenter?.markAllAsRead()
+        }
+    }
+
+    // Each call replaces the presenters with new instances. Unlike initPresenters, it does not
+    // fetch promos or the menu.
+    fun reloadPresenters() {
+        if (isAdded) {
+            presenter = HomePresenter(activity as Context)
+            presenter?.attachView(this)
+            inboxPresenter = InboxPresenter(activity as Context)
+            inboxPresenter?.attachView(this)
+            paymentMethodPresenter = PaymentMethodPresenter(activity as Context)
+            paymentMethodPresenter?.attachView(this)
+            paymentMethodPresenter?.loadPaymentMethods()
+            if (context?.getUser()?.token?.isNotEmpty() == true) {
+                presenter?.fetchBalance()
+                inboxPresenter?.markAllAsRead()
+            }
+        }
+    }
+
+    override fun onMessageMarked() {
+
+    }
+
+    override fun showNotifications(listNotification: ArrayList<Notification>) {
+
+    }
+
+    override fun showPaymentMethod(paymentMethod: PaymentMethod) {
+
+    }
+
+    override fun showStatus(status: String) {
+
+    }
+
+    // This must be called while the fragment is attached, because a null activity makes the cast
+    // throw.
+    private fun getColor(color: Int): Int {
+        return ContextCompat.getColor(activity as Context, color)
+    }
+
+    private fun loadMenu() {
+        // "menu_list_v2_dev" is only chosen when the environment name equals "dev"
+        val configName = if ("prod" == "dev") "menu_list_v2_dev" else "menu_list_v2"
+        val menuFetcher = MenuFetcher()
+        menuFetcher.fetchMenu(activity as Activity, configName, object : MenuFetcher.Callback {
+            override fun onSuccess(result: JsonResult) {
+                // The menu is read from the "data" field and saved before it is displayed, so the
+                // next onCreateView can show it from cache.
+                val response = Menu(extract(result, "data"))
+                context?.saveMenu(response)
+                showMenu(response)
+            }
+        })
+    }
+
+    override fun showMenu(menuResponse: Menu) {
+        if (isAdded) {
+            val featureAdapter = SubCategoryAdapter(activity as Context, menuResponse.home, "",false, object : SubCategoryAdapter.SubCategoryListener {
+                override fun onSubCategoryClick(menu: SubCategory) {
+
+                    // "MORE" opens the full feature list, items with subcategories open a child
+                    // menu, and all others open the biller product form. All three use 999 so that
+                    // returning triggers a reload.
+                    when {
+                        menu.destinationId == "MORE" -> startActivityForResult(FeaturesView.createIntent(activity as Context, menuResponse.features), 999)
+                        menu.subCategory.isNotEmpty() -> startActivityForResult(MenuChildView.createIntent(activity as Context, menu), 999)
+
+                        else -> startActivityForResult(BillerProductFieldView.createIntent(activity as Context, menu), 999)
+                    }
+                }
+            })
+            // The menu is a three-column grid with 5dp spacing between items.
+            viewContainer.rvBerandaMenu.layoutManager = GridLayoutManager(viewContainer.rvBerandaMenu.context, 3)
+            viewContainer.rvBerandaMenu.addItemDecoration(ItemSpacingDecoration(dpToPx(5), dpToPx(5), false))
+            viewContainer.rvBerandaMenu.adapter = featureAdapter
+            viewContainer.progressMenu.setVisible(menuResponse.home.size < 0)
+        }
+    }
+}

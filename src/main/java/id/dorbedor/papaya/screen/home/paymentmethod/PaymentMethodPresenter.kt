@@ -1,0 +1,106 @@
+package id.dorbedor.papaya.screen.home.paymentmethod
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import app.core.data.local.storage.getPaymentMethod
+import app.core.data.local.storage.savePaymentMethod
+import app.utils.ConfigHelper
+import id.dorbedor.papaya.model.PaymentMethod
+import id.dorbedor.papaya.model.StatusResponse
+import id.dorbedor.papaya.model.api.PapayaApi
+
+/**
+ * Every view call goes through the nullable view, so results that arrive after detachView are
+ * dropped.
+ */
+class PaymentMethodPresenter(private val context: Context) {
+    private var view : PaymentMethodView? = null
+    private lateinit var API : PapayaApi
+
+    fun detachView(){
+        view = null
+    }
+
+    /**
+     * Must run before any load or action method: API is only created here, and reading it earlier
+     * throws UninitializedPropertyAccessException. Each attach builds a new PapayaApi.
+     */
+    fun attachView(view: PaymentMethodView){
+        this.view = view
+        API = PapayaApi(context)
+    }
+
+    fun loadSof(sofId : String){
+        view?.showLoading()
+        // The result is posted to the main looper so the view is only touched on the main thread.
+        API.deletePaymentMethod(sofId){status ->
+            Handler(Looper.getMainLooper()).post {
+                when(status.isSuccess()){
+                    true -> view?.onSofLoaded()
+                    else ->view?.showError(status)
+                }
+            }
+        }
+    }
+
+    fun loadPaymentMethods(){
+        // Show the cached payment method first, if one is stored
+        if(ConfigHelper.hasKey(context, "payment_method")) {
+            view?.showPaymentMethod(
+                context.getPaymentMethod()
+            )
+        }
+        view?.showLoading()
+        // On success the fresh value replaces the cache, so the next load shows it first. On
+        // failure the cached value stays shown alongside the error.
+        API.fetchPaymentMethods{paymentMethod: PaymentMethod, status: StatusResponse ->
+            Handler(Looper.getMainLooper()).post {
+                when(status.isSuccess()){
+                    true ->{
+                        context.savePaymentMethod(paymentMethod)
+                        view?.showPaymentMethod(paymentMethod)
+                    }
+                    else -> view?.showError(status)
+                }
+            }
+        }
+    }
+
+    fun removePaymentMethod(paymentMethodId: String){
+        view?.showLoading()
+        API.registerEcashCallback(paymentMethodId) { response, status ->
+            Handler(Looper.getMainLooper()).post {
+                when (status.isSuccess()) {
+                    true -> view?.onPaymentMethodRemoved(response)
+                    else -> view?.showError(status)
+                }
+            }
+        }
+    }
+
+    fun verifyPaymentMethod(paymentMethod: String){
+        view?.showLoading()
+        API.setPrimaryPaymentMethod(paymentMethod){ status ->
+            Handler(Looper.getMainLooper()).post {
+                when(status.isSuccess()){
+                    true -> view?.onVerified()
+                    else -> view?.showError(status)
+                }
+            }
+        }
+    }
+
+    fun addPaymentMethod(){
+        view?.showLoading()
+        API.requestMandiriEcashTicket{ ticket, status ->
+            Handler(Looper.getMainLooper()).post {
+                when(status.isSuccess()){
+                    true-> view?.onEcashTicketReceived(ticket)
+                    else-> view?.showError(status)
+                }
+            }
+        }
+
+    }
+}
