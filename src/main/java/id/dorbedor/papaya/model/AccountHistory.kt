@@ -5,9 +5,9 @@ import android.os.Parcelable
 
 import h.a.a
 
-import app.core.json.ext.readArray
-import app.core.json.ext.readInt
-import app.core.json.ext.readString
+import app.utils.readArray
+import app.utils.readInt
+import app.utils.readString
 
 data class AccountHistory (
     var pageSize:Int = 0,

@@ -5,9 +5,9 @@ import android.os.Parcelable
 
 import h.a.a
 
-import app.core.json.ext.readArray
-import app.core.json.ext.readBoolean
-import app.core.json.ext.readString
+import app.utils.readArray
+import app.utils.readBoolean
+import app.utils.readString
 
 data class AccountHistoryDetails(
     var description: String = "",

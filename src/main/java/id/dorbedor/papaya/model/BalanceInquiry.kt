@@ -3,9 +3,9 @@ package id.dorbedor.papaya.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import common.json.JsonObject
+import h.a.a as JsonObject
 
-import app.core.util.json.stringValue
+import app.utils.stringValue
 
 data class BalanceInquiry(
     var accountBalance: String = "",

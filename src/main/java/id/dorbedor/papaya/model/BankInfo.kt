@@ -3,10 +3,10 @@ package id.dorbedor.papaya.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import common.json.JsonObject
+import h.a.a as JsonObject
 
-import app.core.util.json.booleanValue
-import app.core.util.json.stringValue
+import app.utils.booleanValue
+import app.utils.stringValue
 
 data class BankInfo(
     var description: String = "",

@@ -2,11 +2,11 @@ package id.dorbedor.papaya.model
 
 import android.os.Parcelable
 import app.common.text.utils.TextUtils2
-import app.core.json.ext.getArray
-import app.core.json.ext.getBoolean
-import app.core.json.ext.getObject
-import app.core.json.ext.getString
-import core.json.JsonNode
+import app.utils.getArray
+import app.utils.getBoolean
+import app.utils.getObject
+import app.utils.getString
+import h.a.a as JsonNode
 import kotlinx.android.parcel.Parcelize
 
 /**

@@ -3,7 +3,7 @@ package id.dorbedor.papaya.model
 import android.os.Parcel
 import android.os.Parcelable
 import app.utils.PaymentPresenter
-import lib.json.JsonValue
+import h.a.a as JsonValue
 
 class BillerFilter (
     var field: String = "",

@@ -2,9 +2,9 @@ package id.dorbedor.papaya.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.util.json.ext.getBoolean
-import app.util.json.ext.getString
-import json.core.JsonObject
+import app.utils.getBoolean
+import app.utils.getString
+import h.a.a as JsonObject
 
 data class BillerInfo(
     var billerId: String = "",

@@ -2,11 +2,11 @@ package id.dorbedor.papaya.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.util.json.ext.getArray
-import app.util.json.ext.getBoolean
-import app.util.json.ext.getObject
-import app.util.json.ext.getString
-import json.core.JsonObject
+import app.utils.getArray
+import app.utils.getBoolean
+import app.utils.getObject
+import app.utils.getString
+import h.a.a as JsonObject
 
 data class BillerInquiry(
     var billerGroup: String = "",

@@ -2,8 +2,8 @@ package id.dorbedor.papaya.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.base.common.presenter.PaymentPresenter
-import core.data.Data
+import app.utils.PaymentPresenter
+import h.a.a as Data
 
 data class BillerInquiryParam(
         var fee: String = ""

@@ -3,11 +3,11 @@ package id.dorbedor.papaya.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import data.node.DataNode
+import h.a.a as DataNode
 
-import util.data.node.ext.booleanValue
-import util.data.node.ext.objectList
-import util.data.node.ext.stringValue
+import app.utils.booleanValue
+import app.utils.objectList
+import app.utils.stringValue
 
 data class BillerPayment(
     var responseCode: String = "",

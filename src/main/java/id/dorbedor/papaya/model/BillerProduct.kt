@@ -3,10 +3,10 @@ package id.dorbedor.papaya.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import data.node.DataNode
+import h.a.a as DataNode
 
-import util.data.node.ext.objectList
-import util.data.node.ext.stringValue
+import app.utils.objectList
+import app.utils.stringValue
 
 data class BillerProduct(
     var responseCode: String = "",
@@ -21,7 +21,7 @@ data class BillerProduct(
         val products_size = p.readInt()
         products = ArrayList(products_size)
         for (i in 0 until products_size) {
-            products.add(BillerCategory.CREATOR.createFromParcel(p))
+            products.add(creatorOf<BillerCategory>().createFromParcel(p))
         }
 
     }

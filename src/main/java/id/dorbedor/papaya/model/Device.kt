@@ -2,10 +2,10 @@ package id.dorbedor.papaya.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.util.json.ext.intValue
-import app.util.json.ext.objectValue
-import app.util.json.ext.stringValue
-import json.core.JsonData
+import app.utils.intValue
+import app.utils.objectValue
+import app.utils.stringValue
+import h.a.a as JsonData
 
 data class Device(var id: Int = 0, 
                   var accountNumber: String = "", 

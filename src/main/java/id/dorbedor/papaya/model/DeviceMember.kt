@@ -2,9 +2,9 @@ package id.dorbedor.papaya.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.util.json.ext.intValue
-import app.util.json.ext.objectValue
-import json.core.JsonData
+import app.utils.intValue
+import app.utils.objectValue
+import h.a.a as JsonData
 
 data class DeviceMember(var id: Int = 0, 
                         var user: DeviceUser = DeviceUser()) : Parcelable {

@@ -2,8 +2,8 @@ package id.dorbedor.papaya.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.util.json.ext.intValue
-import json.core.JsonData
+import app.utils.intValue
+import h.a.a as JsonData
 
 data class DeviceUser(var id: Int = 0) : Parcelable {
 

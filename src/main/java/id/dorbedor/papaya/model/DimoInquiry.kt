@@ -2,10 +2,10 @@ package id.dorbedor.papaya.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.util.json.ext.arrayValue
-import app.util.json.ext.booleanValue
-import app.util.json.ext.stringValue
-import json.core.JsonData
+import app.utils.arrayValue
+import app.utils.booleanValue
+import app.utils.stringValue
+import h.a.a as JsonData
 
 class DimoInquiry(var param: String = "", 
                   var fields: ArrayList<BillerField> = arrayListOf(), 
@@ -75,7 +75,7 @@ class DimoInquiry(var param: String = "",
       val productsSize = p.readInt()
       val products = ArrayList<BillerCategory>(productsSize)
       for (billerCategory in 1..productsSize){
-        products.add(BillerCategory.CREATOR.createFromParcel(p))
+        products.add(creatorOf<BillerCategory>().createFromParcel(p))
       }
       val jsonDimoInquiry = p.readString()
       return DimoInquiry(param!!, fields, isOpen, status!!, isReserved, paymentMethodId!!, 

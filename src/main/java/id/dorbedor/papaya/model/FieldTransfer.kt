@@ -3,9 +3,9 @@ package id.dorbedor.papaya.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import app.core.util.json.getIntValue
-import app.core.util.json.getStringValue
-import common.json.JsonData
+import app.utils.getIntValue
+import app.utils.getStringValue
+import h.a.a as JsonData
 
 class FieldTransfer(
     var internalName: String = "",

@@ -3,9 +3,9 @@ package id.dorbedor.papaya.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import app.data.JsonObject
+import h.a.a as JsonObject
 
-import app.common.json.utils.PaymentPresenter
+import app.utils.PaymentPresenter
 
 data class MerchantPaymentInquiry(
     var status: String = "",

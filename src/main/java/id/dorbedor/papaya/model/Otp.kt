@@ -3,7 +3,7 @@ package id.dorbedor.papaya.model
 import android.os.Parcel
 import android.os.Parcelable
 import app.utils.PaymentPresenter
-import app.payload.Payload
+import h.a.a as Payload
 
 data class Otp (
     var status: String = "",

@@ -3,9 +3,9 @@ package id.dorbedor.papaya.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import json.parser.JsonRecord
+import h.a.a as JsonRecord
 
-import app.json.parse.utils.PaymentPresenter
+import app.utils.PaymentPresenter
 
 @Suppress("SpellCheckingInspection")
 data class PaymentMethod(

@@ -3,9 +3,9 @@ package id.dorbedor.papaya.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import json.parser.JsonRecord
+import h.a.a as JsonRecord
 
-import app.json.parse.utils.PaymentPresenter
+import app.utils.PaymentPresenter
 
 @Suppress("SpellCheckingInspection")
 data class PaymentMethodData(
@@ -103,7 +103,7 @@ data class PaymentMethodData(
                     repeat(sizeDetail) {
                         // Details are rebuilt from the parcel alone, without the parent object
                         // that the JSON constructor passes in.
-                        add(PaymentMethodDetail.createFromParcel(parcel))
+                        add(creatorOf<PaymentMethodDetail>().createFromParcel(parcel))
                     }
                 }
 

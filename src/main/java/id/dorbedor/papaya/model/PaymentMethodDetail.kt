@@ -4,8 +4,8 @@ import android.os.Parcelable
 
 import h.a.a
 
-import id.dorbedor.papaya.utils.getBoolean
-import id.dorbedor.papaya.utils.getString
+import app.utils.getBoolean
+import app.utils.getString
 
 import kotlinx.android.parcel.Parcelize
 

@@ -4,7 +4,7 @@ import android.os.Parcelable
 
 import h.a.a
 
-import id.dorbedor.papaya.utils.getString
+import app.utils.getString
 
 import kotlinx.android.parcel.Parcelize
 

@@ -3,9 +3,9 @@ package id.dorbedor.papaya.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import json.model.JsonValue
+import h.a.a as JsonValue
 
-import app.base.utils.json.PaymentPresenter
+import app.utils.PaymentPresenter
 
 data class ReceiptField(
      var field: String = "",

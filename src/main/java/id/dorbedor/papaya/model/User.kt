@@ -3,8 +3,8 @@ package id.dorbedor.papaya.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import core.data.DataMap
-import core.data.util.getString
+import h.a.a as DataMap
+import app.utils.getString
 
 /**
  * As a data class, equals and hashCode compare all ten properties, token included.

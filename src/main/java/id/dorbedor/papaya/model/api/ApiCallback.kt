@@ -1,6 +1,6 @@
 package id.dorbedor.papaya.model.api
 
-import common.json.JsonResponse
+import h.a.a as JsonResponse
 import id.dorbedor.papaya.model.StatusResponse
 
 interface ApiCallback {

@@ -1,7 +1,7 @@
 package id.dorbedor.papaya.model.api
 
 import android.content.Context
-import common.json.JsonResponse
+import h.a.a as JsonResponse
 import app.network.HttpClientProvider
 import lib.app.storage.prefs.user.getUser
 import id.dorbedor.papaya.app.R

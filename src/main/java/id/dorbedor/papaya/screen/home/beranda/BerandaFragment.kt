@@ -47,7 +47,7 @@ import id.dorbedor.papaya.screen.home.paymentmethod.PaymentMethodView
 import id.dorbedor.papaya.shared.supportclasses.DebugLogger
 import id.dorbedor.papaya.shared.supportclasses.MenuFetcher
 import id.dorbedor.papaya.shared.supportclasses.getUserName
-import json.core.JsonResult
+import h.a.a as JsonResult
 import kotlinx.android.synthetic.main.fragment_beranda.view.*
 
 class BerandaFragment : Fragment(), HomeView2, InboxContractView, PaymentMethodView {
