@@ -1,0 +1,185 @@
+package id.dorbedor.papaya.host
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Checkable
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * The host's part of a phone, under Robolectric: starts the launcher activity, follows each activity the app starts or
+ * finishes (results go back to the caller), and carries out a user's actions on the screen on top.
+ */
+class Phone(private val log: (String) -> Unit = ::println) {
+
+    private class Screen(val controller: ActivityController<out Activity>, val intent: Intent, val requestCode: Int, val caller: Screen?) {
+        val activity: Activity get() = controller.get()
+    }
+
+    private val stack = ArrayList<Screen>()
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** The activity on top, or null when the app has none open. */
+    val top: Activity? get() = stack.lastOrNull()?.activity
+
+    /** Starts the manifest's MAIN/LAUNCHER activity. */
+    fun launch(): Phone {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        open(intent, -1, null)
+        return this
+    }
+
+    /** Starts [intent] as the app would (for tests that enter a job part-way). */
+    fun start(intent: Intent): Phone { open(intent, -1, stack.lastOrNull()); settle(0); return this }
+
+    private fun open(intent: Intent, requestCode: Int, caller: Screen?) {
+        val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
+        val cls = name?.let { runCatching { Class.forName(it, true, javaClass.classLoader) }.getOrNull() }
+        if (cls == null || !Activity::class.java.isAssignableFrom(cls)) {
+            log("outside the app: $intent ${intent.dataString ?: ""}")
+            return
+        }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            stack.toList().forEach { close(it, deliver = false) }
+        } else if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
+            val i = stack.indexOfLast { it.activity.javaClass == cls }
+            if (i >= 0) stack.subList(i, stack.size).toList().forEach { close(it, deliver = false) }
+        }
+        stack.lastOrNull()?.let { runCatching { it.controller.pause().stop() } }
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(cls as Class<Activity>, intent)
+        stack.add(Screen(controller, intent, requestCode, caller))
+        controller.setup()
+        log("-> ${cls.simpleName}")
+    }
+
+    private fun close(screen: Screen, deliver: Boolean) {
+        val a = screen.activity
+        stack.remove(screen)
+        runCatching { screen.controller.pause().stop().destroy() }
+        if (deliver && screen.requestCode >= 0 && screen.caller != null && screen.caller in stack) {
+            val sa = shadowOf(a)
+            shadowOf(screen.caller.activity).receiveResult(screen.intent, sa.resultCode, sa.resultIntent)
+        }
+        log("<- ${a.javaClass.simpleName}")
+    }
+
+    /** Opens what the app started and closes what it finished, until nothing changes. */
+    private fun follow() {
+        var changed = true
+        while (changed) {
+            changed = false
+            val started = stack.lastOrNull()?.let { shadowOf(it.activity).nextStartedActivityForResult }
+                ?: shadowOf(app).nextStartedActivity?.let { org.robolectric.shadows.ShadowActivity.IntentForResult(it, -1) }
+            if (started != null) {
+                open(started.intent, started.requestCode, stack.lastOrNull()); changed = true
+            }
+            stack.filter { it.activity.isFinishing }.forEach {
+                val wasTop = it === stack.lastOrNull()
+                close(it, deliver = true)
+                if (wasTop) stack.lastOrNull()?.let { s -> runCatching { s.controller.start().resume() } }
+                changed = true
+            }
+        }
+    }
+
+    /** Lets the main looper and background work run for [millis] of real time (the app's clock moves with it). */
+    fun settle(millis: Long = 500): Phone {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            follow()
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+        follow()
+        return this
+    }
+
+    private fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+
+    private fun roots(): List<View> = listOfNotNull(dialog()?.window?.decorView, top?.window?.decorView)
+
+    private fun idName(v: View): String? =
+        if (v.id == View.NO_ID || v.id < 0) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
+
+    private fun all(v: View, out: MutableList<View> = ArrayList()): List<View> {
+        if (v.visibility != View.VISIBLE) return out
+        out.add(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) all(v.getChildAt(i), out)
+        return out
+    }
+
+    /** The first visible view called [name] (its id's name), the dialog on top first. */
+    fun view(name: String): View = roots().flatMap { all(it) }.firstOrNull { idName(it) == name }
+        ?: error("no visible view '$name' on ${top?.javaClass?.simpleName}")
+
+    fun tap(name: String): Phone { click(view(name)); return settle() }
+
+    /** Taps the visible view showing [text] (or its nearest clickable parent). */
+    fun tapText(text: String): Phone {
+        val v = roots().flatMap { all(it) }.filterIsInstance<TextView>().firstOrNull { it.text?.toString()?.trim() == text }
+            ?: roots().flatMap { all(it) }.filterIsInstance<TextView>().firstOrNull { it.text?.toString()?.contains(text) == true }
+            ?: error("no visible text '$text' on ${top?.javaClass?.simpleName}")
+        var c: View = v
+        while (!c.isClickable && c.parent is View) c = c.parent as View
+        click(if (c.isClickable) c else v)
+        return settle()
+    }
+
+    private fun click(v: View) {
+        if (!v.performClick() && v is Checkable) v.toggle()
+    }
+
+    fun type(name: String, text: String): Phone {
+        val v = view(name)
+        (v as? TextView ?: error("'$name' takes no text")).text = text
+        return settle()
+    }
+
+    fun back(): Phone {
+        val d = dialog()
+        if (d != null) d.onBackPressed() else top?.onBackPressed()
+        return settle()
+    }
+
+    /** The activity on top and each visible view that has an id or shows text: id name, class and text. */
+    fun screen(): String {
+        val sb = StringBuilder("== ${top?.javaClass?.name ?: "(no activity)"}\n")
+        dialog()?.let { sb.append("  [dialog]\n") }
+        for (root in roots()) for (v in all(root)) {
+            val id = idName(v)
+            val text = (v as? TextView)?.let { if (it is EditText && it.text.isNullOrEmpty()) "hint: ${it.hint ?: ""}" else it.text?.toString() }
+            if (id == null && text.isNullOrEmpty()) continue
+            sb.append("  ${id ?: "-"} ${v.javaClass.simpleName}${if (text.isNullOrEmpty()) "" else " \"${text.replace("\n", "\\n")}\""}\n")
+        }
+        ShadowToast.getTextOfLatestToast()?.let { sb.append("  [toast] $it\n") }
+        return sb.toString()
+    }
+
+    fun screenshot(file: File): Phone {
+        val root = dialog()?.window?.decorView ?: top?.window?.decorView ?: error("nothing on screen")
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        log("screenshot: $file")
+        return this
+    }
+}
