@@ -53,7 +53,7 @@ class ForceUpdateChecker {
         override fun onComplete(task: Task<Void>) {
             // Whether or not this check passes, a value is still read and reported, so the
             // listener always gets a result.
-            if (task.m()) {
+            if (task.isSuccessful) {
                 remoteConfig.a()
             }
 

@@ -53,7 +53,7 @@ class z implements o0 {
 
       for(int i = 0; i < count; ++i) {
          File file = reportFiles[i];
-         j.a.a.a.c_2.p().j("CrashlyticsCore", "Removing invalid report file at " + file.getPath());
+         io.fabric.sdk.android.Fabric.p().j("CrashlyticsCore", "Removing invalid report file at " + file.getPath());
          file.delete();
       }
 

@@ -130,14 +130,14 @@ class ScanBarcodeView : ForceUpdateActivity(), BarcodeScanListener {
 
 
     override fun onBarcodeRead(barcodeResult: Barcode?) {
-        DebugLogger.log(tag, "Barcode read: " + barcodeResult?.e)
+        DebugLogger.log(tag, "Barcode read: " + barcodeResult?.rawValue)
         // Scanning stops before finishing so no further reads arrive while the activity closes.
         barcodeCapture.stopScanning()
 
         // This is the launching intent itself, so the result also carries the SCAN_TYPE extra the
         // screen was started with.
         val returnIntent = intent
-        returnIntent.putExtra("result_scan", barcodeResult?.e)
+        returnIntent.putExtra("result_scan", barcodeResult?.rawValue)
         setResult(android.app.Activity.RESULT_OK, returnIntent)
         finish()
     }

@@ -1,0 +1,105 @@
+/*
+ * Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig.FirebaseRemoteConfig); no package
+ * registry serves it, and remote config is an outside service. There is no remote side here: the values
+ * served are the in-app defaults that the app hands in with k(XML resource id) (res/xml/
+ * remote_config_defaults.xml, in the Firebase defaults format
+ * <defaultsMap><entry><key>..</key><value>..</value></entry></defaultsMap>), and a fetch completes at
+ * once, successfully, with nothing newer. The returned Task is the real one (play-services-tasks).
+ * Only the members the app calls, under the names it calls them: j sets the settings, k the defaults,
+ * c gives the info, a activates what was fetched, f reads a value.
+ */
+package com.google.firebase.remoteconfig;
+
+import android.content.Context;
+import android.content.res.XmlResourceParser;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class FirebaseRemoteConfig {
+
+    private static FirebaseRemoteConfig instance;
+
+    private final Map<String, String> defaults = new HashMap<>();
+    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().d();
+
+    private FirebaseRemoteConfig() {
+    }
+
+    public static synchronized FirebaseRemoteConfig getInstance() {
+        if (instance == null) {
+            instance = new FirebaseRemoteConfig();
+        }
+        return instance;
+    }
+
+    public void j(FirebaseRemoteConfigSettings settings) {
+        this.settings = settings;
+    }
+
+    /** Sets the defaults from the app's XML resource; they replace those set before. */
+    public void k(int xmlResourceId) {
+        Map<String, String> values = new HashMap<>();
+        XmlResourceParser parser = application().getResources().getXml(xmlResourceId);
+        try {
+            String key = null;
+            String value = null;
+            for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG && "key".equals(parser.getName())) {
+                    key = parser.nextText();
+                } else if (event == XmlPullParser.START_TAG && "value".equals(parser.getName())) {
+                    value = parser.nextText();
+                } else if (event == XmlPullParser.END_TAG && "entry".equals(parser.getName())) {
+                    if (key != null) {
+                        values.put(key, value != null ? value : "");
+                    }
+                    key = null;
+                    value = null;
+                }
+            }
+        } catch (XmlPullParserException | IOException e) {
+            throw new IllegalArgumentException("unreadable remote config defaults", e);
+        } finally {
+            parser.close();
+        }
+        synchronized (defaults) {
+            defaults.clear();
+            defaults.putAll(values);
+        }
+    }
+
+    public FirebaseRemoteConfigInfo c() {
+        return new FirebaseRemoteConfigInfo(settings);
+    }
+
+    /** With no remote side there is nothing newer to fetch: the task completes at once, successfully. */
+    public Task<Void> fetch(long cacheExpirationSeconds) {
+        return Tasks.forResult(null);
+    }
+
+    /** Activates the fetched values; a fetch brings nothing here, so there is never anything to activate. */
+    public boolean a() {
+        return false;
+    }
+
+    /** The value under key, or "" when there is none. */
+    public String f(String key) {
+        synchronized (defaults) {
+            String value = defaults.get(key);
+            return value != null ? value : "";
+        }
+    }
+
+    /** The running application, whose resources hold the defaults (the real library finds it through its start-up provider). */
+    private static Context application() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no running application", e);
+        }
+    }
+}
