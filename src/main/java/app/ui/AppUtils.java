@@ -60,11 +60,11 @@ public class AppUtils {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (title != null)
-            builder.l(title);
-        builder.g(content);
-        builder.d(false);
+            builder.setTitle(title);
+        builder.setMessage(content);
+        builder.setCancelable(false);
         if (positiveText != null) {
-            builder.j(positiveText, positiveClick != null ? positiveClick : new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(positiveText, positiveClick != null ? positiveClick : new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -73,7 +73,7 @@ public class AppUtils {
         }
 
         if (negativeText != null) {
-            builder.h(negativeText, negativeClick != null ? negativeClick : new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(negativeText, negativeClick != null ? negativeClick : new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -81,7 +81,7 @@ public class AppUtils {
             });
         }
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Touching outside the dialog does not close it, so the user has to pick a button.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

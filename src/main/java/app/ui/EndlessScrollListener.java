@@ -29,16 +29,16 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
-        int totalItemCount = layoutManager.Y();
+        int totalItemCount = layoutManager.getItemCount();
 
         int lastVisibleItem = 0;
 
         if (layoutManager instanceof StaggeredGridLayoutManager)
-            lastVisibleItem = getMaxPosition(((StaggeredGridLayoutManager) layoutManager).h2(null));
+            lastVisibleItem = getMaxPosition(((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null));
         else if (layoutManager instanceof LinearLayoutManager)
-            lastVisibleItem = ((LinearLayoutManager) layoutManager).c2();
+            lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         else if (layoutManager instanceof GridLayoutManager)
-            lastVisibleItem = ((GridLayoutManager) layoutManager).c2();
+            lastVisibleItem = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
 
         // The list was reset or shrunk
         if (totalItemCount < previousTotal) {

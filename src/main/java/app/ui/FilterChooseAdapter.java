@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.LayoutRes;
-import app.res.ResourceIds;
+import app.resources.id.ResourceIds;
 import app.res.model.CategoryFilterItem;
 
 import com.mivivel.PayByQR.activity.MerchantFragment;

@@ -18,7 +18,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
     // Draws the divider right below every visible child
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // The divider spans the parent's width inside its horizontal padding. The children's own
         // left and right margins are ignored.
         int left = parent.getPaddingLeft();

@@ -20,10 +20,10 @@ import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
-import app.model.Merchant;
+import app.res.model.Merchant;
 import app.res.Drawables;
 import app.res.LayoutRes;
-import app.res.ResourceIds;
+import app.resources.id.ResourceIds;
 import app.res.StringResources;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class MerchantListAdapter extends RecyclerView.Adapter<MerchantListAdapte
 	public void addMerchants(ArrayList<Merchant> merchants) {
 		int position = getItemCount();
 		this.merchants.addAll(merchants);
-		k(position, getItemCount() - position);
+		notifyItemRangeInserted(position, getItemCount() - position);
 	}
 
 	@Override
@@ -67,9 +67,9 @@ public class MerchantListAdapter extends RecyclerView.Adapter<MerchantListAdapte
 			holder.image.setImageResource(Drawables.ic_merchant_placeholder);
 		else {
 			RoundedTransformationBuilder builder = new RoundedTransformationBuilder();
-			builder.c(16f);
-			builder.d(false);
-			Transformation transformation = builder.a();
+			builder.cornerRadius(16f);
+			builder.oval(false);
+			Transformation transformation = builder.build();
 
 			Picasso.with(context)
 					.load(merchant.logo)

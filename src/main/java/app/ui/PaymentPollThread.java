@@ -99,7 +99,7 @@ public class PaymentPollThread extends Thread {
 						running = false;
 						
 						Message msg = handler.obtainMessage(301);
-						msg.getData().putString("com.mivivel.PayByQR.intent.extra.errorDetail", e.getCode() + " " + e.getDescription());
+						msg.getData().putString("com.mivivel.PayByQR.intent.extra.errorDetail", e.getErrorCode() + " " + e.getErrorDetail());
 						handler.sendMessage(msg);
 					}
 				}

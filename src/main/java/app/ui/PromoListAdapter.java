@@ -20,11 +20,11 @@ import com.mivivel.PayByQR.activity.PromoDetailActivity;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import app.model.LoyaltyProgram;
+import app.res.model.LoyaltyProgram;
 import app.res.AppConfig;
 import app.res.Drawables;
 import app.res.LayoutRes;
-import app.res.ResourceIds;
+import app.resources.id.ResourceIds;
 import app.res.StringResources;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class PromoListAdapter extends RecyclerView.Adapter<PromoListAdapter.Prom
 	public void addPromos(ArrayList<LoyaltyProgram> promos) {
 		int position = getItemCount();
 		this.promos.addAll(promos);
-		k(position, getItemCount() - position);
+		notifyItemRangeInserted(position, getItemCount() - position);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class PromoListAdapter extends RecyclerView.Adapter<PromoListAdapter.Prom
 				Intent intent = new Intent(context, PromoDetailActivity.class);
 				// The detail screen receives the raw JSON. It is logged only in debug mode.
 				intent.putExtra("com.mivivel.PayByQR.intent.extra.fidelitizJSON", promo.fidelitizJson);
-				if (AppConfig.isDebugMode()){
+				if (AppConfig.isDebug()){
 					Log.d("DEV_TRACE","Loyalty Detail json 1:\n" + promo.fidelitizJson);
 				}
 				Pair<View, String> imagePair = Pair.create(

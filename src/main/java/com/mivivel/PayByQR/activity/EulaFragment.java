@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import app.sdk.core.EulaFragmentListener;
 import app.res.LayoutRes;
-import app.res.ResourceIds;
+import app.resources.id.ResourceIds;
 
 import com.mivivel.PayByQR.view.DIMOButton;
 import com.mivivel.PayByQR.view.DIMOTextView;
@@ -36,7 +36,7 @@ public class EulaFragment extends Fragment implements View.OnClickListener {
 
 		Bundle args = new Bundle();
 		args.putString("com.mivivel.PayByQR.intent.extra.EULAUrl", url);
-		f.F1(args);
+		f.setArguments(args);
 
 		return f;
 	}
@@ -63,7 +63,7 @@ public class EulaFragment extends Fragment implements View.OnClickListener {
 		});
 
 		// Load EULA page
-		webview.loadUrl(B().getString("com.mivivel.PayByQR.intent.extra.EULAUrl"));
+		webview.loadUrl(getArguments().getString("com.mivivel.PayByQR.intent.extra.EULAUrl"));
 
 		// Handle button actions
 		btnAccept.setOnClickListener(this);
@@ -73,8 +73,8 @@ public class EulaFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void G0() {
-		super.G0();
+	public void onDetach() {
+		super.onDetach();
 
 		listener = null;
 	}
@@ -93,17 +93,17 @@ public class EulaFragment extends Fragment implements View.OnClickListener {
 	public void onAttach(Context context) {
 		super.onAttach(context);
 
-		// The object returned by v() must implement EulaFragmentListener. Otherwise attaching
+		// The object returned by getActivity() must implement EulaFragmentListener. Otherwise attaching
 		// fails with a ClassCastException that names it.
 		try {
-			listener = (EulaFragmentListener) v();
+			listener = (EulaFragmentListener) getActivity();
 		} catch (ClassCastException e) {
-			throw new ClassCastException(v().toString() + " must implement EULAFragmentListener");
+			throw new ClassCastException(getActivity().toString() + " must implement EULAFragmentListener");
 		}
 	}
 
 	@Override
-	public void y0(Bundle savedInstanceState) {
-		super.y0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 }

@@ -17,7 +17,7 @@ import app.res.AppConfig;
 import app.res.AppManager;
 import app.res.Drawables;
 import app.res.LayoutRes;
-import app.res.ResourceIds;
+import app.resources.id.ResourceIds;
 import app.res.SdkManager;
 import app.res.StringResources;
 
@@ -87,14 +87,14 @@ public class FailedActivity extends LocaleActivity
             }
         } else if (205 == requestCode || 15 == requestCode) {
             // Both 205 and 15 report error code 15 together with the detail text.
-            boolean isCloseSDK = paymentSdk.onErrorCode(15, errorDetail);;
+            boolean isCloseSDK = paymentSdk.notifyTransactionStatus(15, errorDetail);;
             if (AppManager.getSdkType() == 3 || AppManager.getSdkType() == 2) {
                 finishWithResult(true);
             }else{
                 finishWithResult(isCloseSDK);
             }
         } else if (202 == requestCode || 12 == requestCode) {
-            boolean isCloseSDK = paymentSdk.onErrorCode(12, errorDetail);
+            boolean isCloseSDK = paymentSdk.notifyTransactionStatus(12, errorDetail);
             // Here only SDK type 3 forces a close; type 2 follows the callback's answer.
             if (AppManager.getSdkType() == 3){
                 finishWithResult(true);
@@ -189,7 +189,7 @@ public class FailedActivity extends LocaleActivity
     @Override
     protected void onResume()
     {
-        AppConfig.onActivityResume(this);
+        AppConfig.applyConfig(this);
         super.onResume();
     }
 

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.res.LayoutRes;
-import app.res.ResourceIds;
+import app.resources.id.ResourceIds;
 import app.res.StringResources;
-import app.sdk.core.model.PaymentStatus;
+import app.res.model.PaymentStatus;
 import app.ui.AppUtils;
 
 import e.c.b.e_2;

@@ -14,8 +14,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.squareup.picasso.Picasso;
@@ -24,7 +28,7 @@ import com.squareup.picasso.Transformation;
 import app.res.AppConfig;
 import app.res.Drawables;
 import app.res.LayoutRes;
-import app.res.ResourceIds;
+import app.resources.id.ResourceIds;
 import app.res.StringResources;
 import app.ui.AppUtils;
 
@@ -49,7 +53,7 @@ public class MerchantDetailActivity extends AppCompatActivity implements OnMapRe
     @Override
     public void onBackPressed()
     {
-        androidx.core.app.a.n(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Override
@@ -99,7 +103,7 @@ public class MerchantDetailActivity extends AppCompatActivity implements OnMapRe
         }
         else {
             RoundedTransformationBuilder rectCornersTransformation = new RoundedTransformationBuilder();
-            rectCornersTransformation.c(16);
+            rectCornersTransformation.cornerRadius(16);
             rectCornersTransformation.oval(false);
 
             Transformation _rectCornersTransformation = rectCornersTransformation.build();
@@ -145,9 +149,18 @@ public class MerchantDetailActivity extends AppCompatActivity implements OnMapRe
     }
 
     @Override
+    public void onMapReady(GoogleMap googleMap)
+    {
+        // Marks the merchant and centres on it, at the zoom the direction link uses.
+        LatLng position = new LatLng(merchantLat, merchantLon);
+        googleMap.addMarker(new MarkerOptions().position(position).title(merchantName));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 17));
+    }
+
+    @Override
     protected void onResume()
     {
-        AppConfig.onActivityResume(this);
+        AppConfig.applyConfig(this);
         super.onResume();
     }
 

@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.res.AppConfig;
 import app.res.AppManager;
 import app.res.LayoutRes;
-import app.res.ResourceIds;
+import app.resources.id.ResourceIds;
 import app.res.SdkManager;
 import app.res.StringResources;
-import app.sdk.res.model.CategoryFilterItem;
-import app.sdk.res.model.FilterOption;
+import app.res.model.CategoryFilterItem;
+import app.res.model.FilterOption;
 import app.ui.FilterChooseAdapter;
 import app.ui.FilterOptionAdapter;
 
@@ -113,7 +113,7 @@ public class MerchantFilterActvity extends LocaleActivity {
                 if (isShowCustomDialog) {
                     int code = data.getIntExtra("com.mivivel.PayByQR.intent.extra.customDialogCode", 0);
                     String desc = data.getStringExtra("com.mivivel.PayByQR.intent.extra.customDialogDesc");
-                    sdkManager.showCustomDialog(this, code, desc, null);
+                    sdkManager.reportError(this, code, desc, null);
                 }
             }
         }
@@ -140,7 +140,7 @@ public class MerchantFilterActvity extends LocaleActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.dimo_dialog_filter_choose);
 
-        sdkManager = AppManager.getInstance();
+        sdkManager = AppManager.getSdkManager();
 
         headerTitle = findViewById(ResourceIds.header_bar_title);
         backButton = findViewById(ResourceIds.header_bar_action_back);

@@ -38,18 +38,18 @@ import app.res.AppManager;
 import app.res.ColorIds;
 import app.sdk.core.DrawableIds;
 import app.res.LayoutRes;
-import app.res.ResourceIds;
+import app.resources.id.ResourceIds;
 import app.res.SdkManager;
 import app.res.StringResources;
-import app.sdk.core.model.CategoryFilterItem;
-import app.sdk.core.model.FilterOption;
-import app.sdk.core.model.Merchant;
+import app.res.model.CategoryFilterItem;
+import app.res.model.FilterOption;
+import app.res.model.Merchant;
 import app.ui.ApiClient;
 import app.ui.AppUtils;
 import app.ui.EndlessScrollListener;
 import app.ui.ListDividerDecoration;
 import app.ui.MerchantListAdapter;
-import app.json.core.JsonMapper;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,9 +62,9 @@ import org.json.JSONArray;
  * becoming visible connects the client, onConnected checks permission, startLocationUpdates checks
  * settings, and a fix in m starts NearbyMerchantLoadTask.
  */
-public class MerchantFragment extends Fragment implements GoogleApiClient.b,
-        GoogleApiClient.c_2,
-        com.google.android.gms.location.c_2 {
+public class MerchantFragment extends Fragment implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener,
+        com.google.android.gms.location.LocationListener {
 
     private GoogleApiClient googleApiClient;
     private Location lastLocation;
@@ -132,33 +132,33 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
 
         // Permission is requested only when neither fine nor coarse is granted. Request code 108
         // is handled in S0.
-        if (androidx.core.content.a.a(D(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                androidx.core.content.a.a(D(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-             w1(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 108);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 108);
         else {
             // force is used after updates delivered a null location. One direct read is made, and
             // if that is null too, the failure message replaces the list.
             if (force){
-                lastLocation = com.google.android.gms.location.d_2.d.b(googleApiClient);
+                lastLocation = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
                 if (lastLocation != null)
                     new NearbyMerchantLoadTask().execute();
                 else {
 
-                    emptyText.setText(c0(StringResources.text_failed_getting_location));
+                    emptyText.setText(getString(StringResources.text_failed_getting_location));
 
                     loader.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                     nearbyCountLayout.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
 
-                    filterButton.t();
+                    filterButton.show();
                 }
 
             } else{
                 // Without force, updates are requested when the client check passes. Otherwise the
                 // client connects, and onConnected restarts the flow.
-                if (googleApiClient.i())
-                    com.google.android.gms.location.d_2.d.a(googleApiClient, locationRequest, this);
+                if (googleApiClient.isConnected())
+                    com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
                 else
                     googleApiClient.connect();
             }
@@ -174,25 +174,25 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
 
         Bundle args = new Bundle();
         args.putInt("dialog_error", code);
-        dialog.F1(args);
-        dialog.b2(v().j0(), "errordialog");
+        dialog.setArguments(args);
+        dialog.show(getActivity().getSupportFragmentManager(), "errordialog");
 
     }
 
     /**
      * Keeps a public no-arg constructor and receives the code through its arguments.
      */
-    public static class ErrorDialogFragment extends androidx.fragment.app.c_2 {
+    public static class ErrorDialogFragment extends androidx.fragment.app.DialogFragment {
 
         public ErrorDialogFragment(){}
 
         @Override
-        public Dialog X1(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-            int errorCode = B().getInt("dialog_error");
+            int errorCode = getArguments().getInt("dialog_error");
             // Request code 1001 matches the case in t0 that clears errorDialogShown and
             // reconnects.
-            return com.google.android.gms.common.e_2.r().o(v(), errorCode, 1001);
+            return com.google.android.gms.common.GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), errorCode, 1001);
         }
 
         @Override
@@ -207,8 +207,8 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
     private void stopLocationUpdates(){
 
         if (googleApiClient != null) {
-            if (googleApiClient.i())
-                com.google.android.gms.location.d_2.d.c(googleApiClient, this);
+            if (googleApiClient.isConnected())
+                com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
         }
 
     }
@@ -218,24 +218,24 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
         // Built before the settings check because the success branch calls requestLocation(false),
         // which passes this object.
         locationRequest = new LocationRequest();
-        locationRequest.G(500);
-        locationRequest.B(500);
-        locationRequest.N(100);
+        locationRequest.setInterval(500);
+        locationRequest.setFastestInterval(500);
+        locationRequest.setPriority(100);
 
-        com.google.android.gms.location.e_2.a builder = new com.google.android.gms.location.e_2.a();
-        builder.a(locationRequest);
+        com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
 
-        com.google.android.gms.location.d_2.e.a(googleApiClient, builder.b())
-                .b(new com.google.android.gms.common.api.j_2<com.google.android.gms.location.f_2>() {
+        com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build())
+                .setResultCallback(new com.google.android.gms.common.api.ResultCallback<com.google.android.gms.location.LocationSettingsResult>() {
 
                     @Override
-                    public void a(com.google.android.gms.location.f_2 locationSettingsResult) {
-                        Status status = locationSettingsResult.f();
-                        locationSettingsResult.v();
+                    public void onResult(com.google.android.gms.location.LocationSettingsResult locationSettingsResult) {
+                        Status status = locationSettingsResult.getStatus();
+                        locationSettingsResult.getLocationSettingsStates();
 
                         // Only the three listed codes act. Any other status leaves the screen as
                         // it is.
-                        switch (status.y()){
+                        switch (status.getStatusCode()){
 
                             // Only logged; nothing is shown to the user.
                             case 8502:
@@ -248,7 +248,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
                                     // on RESULT_OK and shows the denied-location message
                                     // otherwise. If the intent cannot be sent, the screen stays
                                     // unchanged.
-                                    MerchantFragment.this.Q1(status.v().getIntentSender(), 210, null, 0, 0, 0, null);
+                                    MerchantFragment.this.startIntentSenderForResult(status.getResolution().getIntentSender(), 210, null, 0, 0, 0, null);
                                 }catch (IntentSender.SendIntentException e){
                                     //Nothing to do
                                 }
@@ -272,7 +272,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
     }
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(LayoutRes.dimo_fragment_merchant, container, false);
 
@@ -284,7 +284,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
         emptyText = (TextView) view.findViewById(ResourceIds.fragment_merchant_txt_empty);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(ResourceIds.swiperefresh);
 
-        filterButton.l();
+        filterButton.hide();
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -294,7 +294,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
                 if (filterDialog == null)
                     filterDialog = new FilterDialog(messageHandler);
 
-                filterDialog.b2(J(), "DIALOG_FILTER");
+                filterDialog.show(getChildFragmentManager(), "DIALOG_FILTER");
             }
         });
 
@@ -304,10 +304,10 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
 
         swipeRefresh.setSize(1);
         swipeRefresh.setColorSchemeResources(ColorIds.paybyqr_colorPrimary);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 // A nearby refresh goes through requestLocation(false) for a fresh fix instead of
                 // reusing lastLocation.
@@ -327,24 +327,24 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         errorReporter = AppManager.getSdkManager();
 
         // Built once per instance. This fragment receives both connection and failure callbacks.
         if (googleApiClient == null) {
-            GoogleApiClient.a builder = new GoogleApiClient.a(D());
-            builder.b(this);
-            builder.c(this);
-            builder.a(com.google.android.gms.location.d_2.c);
-            googleApiClient = builder.d();
+            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getContext());
+            builder.addConnectionCallbacks(this);
+            builder.addOnConnectionFailedListener(this);
+            builder.addApi(com.google.android.gms.location.LocationServices.API);
+            googleApiClient = builder.build();
         }
 
     }
 
     @Override
-    public void D0() {
+    public void onDestroy() {
 
         googleApiClient.disconnect();
         // Nulling the lists makes the next FilterDialog reload both.
@@ -357,14 +357,14 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
         // Restores the literal that list entries and selectedLocationId are compared against.
         nearbyFilterId = "FILTER_NEARBY";
 
-        super.D0();
+        super.onDestroy();
     }
 
     @Override
-    public void M1(boolean isVisibleToUser) {
-        super.M1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
-        if (q0()){
+        if (isAdded()){
             if (isVisibleToUser) {
                 // locationRequested is never cleared, so the client connects here at most once per
                 // instance. Later connections come from refresh, settings results or error
@@ -380,7 +380,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
     }
 
     @Override
-    public void S0(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode){
 
@@ -393,21 +393,21 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
 
                     // On denial, the list area shows the same denied-location message once the
                     // user closes the dialog.
-                    AppUtils.showConfirmDialog(D(), c0(StringResources.alertdialog_title_info),
-                            d0(StringResources.alertdialog_message_permission_denied_location, c0(StringResources.text_location)),
-                            c0(StringResources.alertdialog_posBtn_close),
+                    AppUtils.showConfirmDialog(getContext(), getString(StringResources.alertdialog_title_info),
+                            getString(StringResources.alertdialog_message_permission_denied_location, getString(StringResources.text_location)),
+                            getString(StringResources.alertdialog_posBtn_close),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    emptyText.setText(d0(StringResources.alertdialog_message_permission_denied_location, c0(StringResources.text_location)));
+                                    emptyText.setText(getString(StringResources.alertdialog_message_permission_denied_location, getString(StringResources.text_location)));
 
                                     loader.setVisibility(View.GONE);
                                     recyclerView.setVisibility(View.GONE);
                                     nearbyCountLayout.setVisibility(View.GONE);
                                     emptyText.setVisibility(View.VISIBLE);
 
-                                    filterButton.t();
+                                    filterButton.show();
                                 }
                             },
                             null, null);
@@ -421,7 +421,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
     }
 
     @Override
-    public void m(Location location) {
+    public void onLocationChanged(Location location) {
 
         // A null location falls back to the forced direct read.
         lastLocation = location;
@@ -445,8 +445,8 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
 
         // This check looks at fine location alone, unlike requestLocation, so a coarse-only grant
         // still triggers the request here.
-        if (androidx.core.content.a.a(D(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-            w1(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 108);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 108);
         else
             startLocationUpdates();
     }
@@ -457,19 +457,19 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.b connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
-        Log.d("DEVLOG", "Error Code: " + connectionResult.v());
-        Log.d("DEVLOG", "Error Message: " + connectionResult.y());
-        Log.d("DEVLOG", "Has Resolution: " + connectionResult.G());
+        Log.d("DEVLOG", "Error Code: " + connectionResult.getErrorCode());
+        Log.d("DEVLOG", "Error Message: " + connectionResult.getErrorMessage());
+        Log.d("DEVLOG", "Has Resolution: " + connectionResult.hasResolution());
 
-        emptyText.setText(c0(StringResources.text_play_service_failed) + connectionResult.y());
+        emptyText.setText(getString(StringResources.text_play_service_failed) + connectionResult.getErrorMessage());
 
         loader.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         nearbyCountLayout.setVisibility(View.GONE);
         emptyText.setVisibility(View.VISIBLE);
-        filterButton.t();
+        filterButton.show();
 
 
         // The screen shows the failure before this guard, so every failure updates it. The static
@@ -478,12 +478,12 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
         if (errorDialogShown)
             return;
 
-        if (connectionResult.G()){
+        if (connectionResult.hasResolution()){
             try{
 
                 // Set before starting the resolution, whose result comes back to t0 as 1001.
                 errorDialogShown = true;
-                connectionResult.N(v(), 1001);
+                connectionResult.startResolutionForResult(getActivity(), 1001);
 
             }catch (IntentSender.SendIntentException e){
                 googleApiClient.connect();
@@ -491,14 +491,14 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
         } else {
             // The dialog also uses 1001 as its request code, so both routes end in the same case
             // of t0.
-            showErrorDialog(connectionResult.v());
+            showErrorDialog(connectionResult.getErrorCode());
             errorDialogShown = true;
         }
 
     }
 
     @Override
-    public void t0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode){
 
@@ -508,13 +508,13 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
                     startLocationUpdates();
                 else {
 
-                    emptyText.setText(d0(StringResources.alertdialog_message_permission_denied_location, c0(StringResources.text_location)));
+                    emptyText.setText(getString(StringResources.alertdialog_message_permission_denied_location, getString(StringResources.text_location)));
 
                     loader.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                     nearbyCountLayout.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
-                    filterButton.t();
+                    filterButton.show();
                 }
 
 
@@ -525,7 +525,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
 
                 if (resultCode == Activity.RESULT_OK){
                     // Reconnects on RESULT_OK only when both client checks are false.
-                    if (!googleApiClient.j() && !googleApiClient.i())
+                    if (!googleApiClient.isConnecting() && !googleApiClient.isConnected())
                         googleApiClient.connect();
                 }
                 break;
@@ -538,7 +538,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
      * Apply commits them to the fragment's statics.
      */
     @SuppressLint("ValidFragment")
-    public static class FilterDialog extends com.google.android.material.bottomsheet.b {
+    public static class FilterDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
         private Handler resultHandler;
 
@@ -583,7 +583,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
             locationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent filterActivity = new Intent(D(), MerchantFilterActvity.class);
+                    Intent filterActivity = new Intent(getContext(), MerchantFilterActvity.class);
                     filterActivity.putExtra("com.mivivel.PayByQR.intent.extra.filterType", filterTypeLocation);
                     filterActivity.putParcelableArrayListExtra("com.mivivel.PayByQR.intent.extra.filterDatas", locationFilterItems);
                     startActivityForResult(filterActivity, 1002);
@@ -611,7 +611,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
             categoryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent filterActivity = new Intent(D(), MerchantFilterActvity.class);
+                    Intent filterActivity = new Intent(getContext(), MerchantFilterActvity.class);
                     filterActivity.putExtra("com.mivivel.PayByQR.intent.extra.filterType", filterTypeCategory);
                     filterActivity.putParcelableArrayListExtra("com.mivivel.PayByQR.intent.extra.filterDatas", categoryFilterItems);
                     startActivityForResult(filterActivity, 1002);
@@ -632,7 +632,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
 
             @Override
             protected String doInBackground(Void... params) {
-                return ApiClient.getLocations(D());
+                return ApiClient.getLocations(getContext());
             }
 
             @Override
@@ -644,7 +644,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
 
                     try {
 
-                        JsonMapper jsonMapper = new JsonMapper();
+                        Gson jsonMapper = new Gson();
                         JSONArray jsonArray = new JSONArray(result);
 
                         if (jsonArray.length() > 0){
@@ -657,17 +657,17 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
                                 locationFilterItems.clear();
 
                             FilterOption nearby = new FilterOption();
-                            nearby.label = c0(StringResources.text_filter_nearby_location);
+                            nearby.label = getString(StringResources.text_filter_nearby_location);
                             nearby.id = nearbyFilterId;
                             nearby.selected = true;
                             locationFilterItems.add(nearby);
                             // A fresh location list resets the committed choice to Nearby,
                             // matching the selected flag on the first entry.
                             selectedLocationId = nearbyFilterId;
-                            selectedLocationLabel = c0(StringResources.text_filter_nearby_location);
+                            selectedLocationLabel = getString(StringResources.text_filter_nearby_location);
 
                             FilterOption all = new FilterOption();
-                            all.label = c0(StringResources.text_filter_all_location);
+                            all.label = getString(StringResources.text_filter_all_location);
                             // The empty id stands for all locations and is passed as-is as the
                             // location argument of getMerchants.
                             all.id = "";
@@ -788,7 +788,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
 
             @Override
             protected String doInBackground(Void... params) {
-                return ApiClient.getCategories(D());
+                return ApiClient.getCategories(getContext());
             }
 
             @Override
@@ -798,7 +798,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
 
                     try {
 
-                        JsonMapper jsonMapper = new JsonMapper();
+                        Gson jsonMapper = new Gson();
                         JSONArray jsonArray = new JSONArray(result);
 
                         if (jsonArray.length() > 0){
@@ -812,12 +812,12 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
                             // committed default. An empty selectedCategoryId also makes the nearby
                             // header omit the category label.
                             CategoryFilterItem all = new CategoryFilterItem();
-                            all.label = c0(StringResources.text_filter_all_category);
+                            all.label = getString(StringResources.text_filter_all_category);
                             all.id = "";
                             all.selected = true;
                             categoryFilterItems.add(all);
                             selectedCategoryId = "";
-                            selectedCategoryLabel = c0(StringResources.text_filter_all_category);
+                            selectedCategoryLabel = getString(StringResources.text_filter_all_category);
 
                             for (int i = 0; i < jsonArray.length(); i++)
                                 categoryFilterItems.add(jsonMapper.fromJson(jsonArray.get(i).toString(), CategoryFilterItem.class));
@@ -852,7 +852,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
         }
 
         @Override
-        public View C0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
             View view = layoutInflater.inflate(LayoutRes.dimo_dialog_filter, viewGroup);
 
@@ -899,7 +899,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
                     Message message = resultHandler.obtainMessage(300);
                     resultHandler.sendMessage(message);
 
-                    S1();
+                    dismiss();
                 }
             });
 
@@ -919,12 +919,12 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
         }
 
         @Override
-        public void t0(int requestCode, int resultCode, Intent data) {
-            super.t0(requestCode, resultCode, data);
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
 
             if (requestCode == 1002){
                 if (resultCode == Activity.RESULT_OK){
-                    if (q0()){
+                    if (isAdded()){
 
                         // With the -1 defaults, a type of -1 matches neither branch in
                         // applyFilterSelection and is ignored.
@@ -989,18 +989,18 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
         }
 
         private void showFailedScreen(String header, String message, int errorType){
-            Intent failedIntent = new Intent(D(), FailedActivity.class);
+            Intent failedIntent = new Intent(getContext(), FailedActivity.class);
             failedIntent.putExtra("com.mivivel.PayByQR.intent.extra.errorHeader", header);
             failedIntent.putExtra("com.mivivel.PayByQR.intent.extra.errorDetail", message);
             failedIntent.putExtra("com.mivivel.PayByQR.intent.extra.requestCode", errorType);
             startActivityForResult(failedIntent, errorType);
-            v().overridePendingTransition(AnimIds.in_from_bottom, AnimIds.fade_out);
+            getActivity().overridePendingTransition(AnimIds.in_from_bottom, AnimIds.fade_out);
         }
 
         private void showNoConnectionScreen(){
-            Intent noConnectionIntent = new Intent(D(), NoConnectionActivity.class);
+            Intent noConnectionIntent = new Intent(getContext(), NoConnectionActivity.class);
             startActivityForResult(noConnectionIntent, 201);
-            v().overridePendingTransition(AnimIds.in_from_bottom, AnimIds.fade_out);
+            getActivity().overridePendingTransition(AnimIds.in_from_bottom, AnimIds.fade_out);
         }
 
         @Override
@@ -1010,14 +1010,14 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
                 recyclerView.setVisibility(View.GONE);
                 nearbyCountLayout.setVisibility(View.GONE);
                 emptyText.setVisibility(View.GONE);
-                filterButton.l();
+                filterButton.hide();
             }
             super.onPreExecute();
         }
 
         @Override
         protected String doInBackground(Void... params) {
-            return ApiClient.getMerchants(D(), selectedLocationId, selectedCategoryId, "", page);
+            return ApiClient.getMerchants(getContext(), selectedLocationId, selectedCategoryId, "", page);
         }
 
         @Override
@@ -1026,7 +1026,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
             if (result != null){
                 try {
 
-                    JsonMapper jsonMapper = new JsonMapper();
+                    Gson jsonMapper = new Gson();
                     JSONArray jsonArray = new JSONArray(result);
 
                     if (jsonArray.length() > 0){
@@ -1039,7 +1039,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
                             for (int i = 0; i < jsonArray.length(); i++)
                                 merchants.add(jsonMapper.fromJson(jsonArray.get(i).toString(), Merchant.class));
 
-                            final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(D());
+                            final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
                             recyclerView.setHasFixedSize(true);
                             recyclerView.setLayoutManager(linearLayoutManager);
                             recyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
@@ -1052,19 +1052,19 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
                                     new MerchantLoadTask(false).execute();
                                 }
                             });
-                            recyclerView.addItemDecoration(new ListDividerDecoration(D(), DrawableIds.list_divider));
+                            recyclerView.addItemDecoration(new ListDividerDecoration(getContext(), DrawableIds.list_divider));
 
-                            merchantAdapter = new MerchantListAdapter(v(), merchants);
+                            merchantAdapter = new MerchantListAdapter(getActivity(), merchants);
                             recyclerView.setAdapter(merchantAdapter);
 
                             // In list mode the header formats the category label, then the
                             // location label.
-                            nearbyCountText.setText(d0(StringResources.text_filtered_merchant_info, selectedCategoryLabel, selectedLocationLabel));
+                            nearbyCountText.setText(getString(StringResources.text_filtered_merchant_info, selectedCategoryLabel, selectedLocationLabel));
                             loader.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                             emptyText.setVisibility(View.GONE);
                             nearbyCountLayout.setVisibility(View.VISIBLE);
-                            filterButton.t();
+                            filterButton.show();
 
                         } else {
 
@@ -1082,12 +1082,12 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
                         // An empty page while scrolling changes nothing on screen. Only a refresh
                         // turns an empty result into the empty message.
                         if (refresh){
-                            emptyText.setText(c0(StringResources.text_filtered_merchant_empty));
+                            emptyText.setText(getString(StringResources.text_filtered_merchant_empty));
                             loader.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.GONE);
                             nearbyCountLayout.setVisibility(View.GONE);
                             emptyText.setVisibility(View.VISIBLE);
-                            filterButton.t();
+                            filterButton.show();
                         }
 
                     }
@@ -1097,18 +1097,18 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
                     // With the error callback enabled, errors go to the SdkManager instead of
                     // opening a screen. 203 and 201 serve as both request code and extra.
                     if (AppConfig.useErrorCallback())
-                        errorReporter.reportError(D(), 14,
-                                c0(StringResources.error_JSON_parser), null);
+                        errorReporter.reportError(getContext(), 14,
+                                getString(StringResources.error_JSON_parser), null);
                     else
-                        showFailedScreen(c0(StringResources.error_connection_header),
-                                c0(StringResources.error_JSON_parser),
+                        showFailedScreen(getString(StringResources.error_connection_header),
+                                getString(StringResources.error_JSON_parser),
                                 203);
 
                 }
             } else {
                 if (AppConfig.useErrorCallback())
-                    errorReporter.reportError(D(), 11,
-                            c0(StringResources.error_connection_message) + " " + c0(StringResources.error_connection_detail), null);
+                    errorReporter.reportError(getContext(), 11,
+                            getString(StringResources.error_connection_message) + " " + getString(StringResources.error_connection_detail), null);
                 else
                     showNoConnectionScreen();
 
@@ -1127,18 +1127,18 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
         public NearbyMerchantLoadTask(){}
 
         private void showFailedScreen(String header, String message, int errorType){
-            Intent failedIntent = new Intent(D(), FailedActivity.class);
+            Intent failedIntent = new Intent(getContext(), FailedActivity.class);
             failedIntent.putExtra("com.mivivel.PayByQR.intent.extra.errorHeader", header);
             failedIntent.putExtra("com.mivivel.PayByQR.intent.extra.errorDetail", message);
             failedIntent.putExtra("com.mivivel.PayByQR.intent.extra.requestCode", errorType);
             startActivityForResult(failedIntent, errorType);
-            v().overridePendingTransition(AnimIds.in_from_bottom, AnimIds.fade_out);
+            getActivity().overridePendingTransition(AnimIds.in_from_bottom, AnimIds.fade_out);
         }
 
         private void showNoConnectionScreen(){
-            Intent noConnectionIntent = new Intent(D(), NoConnectionActivity.class);
+            Intent noConnectionIntent = new Intent(getContext(), NoConnectionActivity.class);
             startActivityForResult(noConnectionIntent, 201);
-            v().overridePendingTransition(AnimIds.in_from_bottom, AnimIds.fade_out);
+            getActivity().overridePendingTransition(AnimIds.in_from_bottom, AnimIds.fade_out);
         }
 
         @Override
@@ -1148,7 +1148,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
             recyclerView.setVisibility(View.GONE);
             nearbyCountLayout.setVisibility(View.GONE);
             emptyText.setVisibility(View.GONE);
-            filterButton.l();
+            filterButton.hide();
 
             super.onPreExecute();
         }
@@ -1158,7 +1158,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
             // Reads lastLocation on the worker thread and dereferences it, so it must be non-null
             // before execute. The paths through requestLocation and m start this task only after a
             // non-null fix.
-            return ApiClient.getNearbyMerchants(D(), lastLocation.getLatitude(), lastLocation.getLongitude(), selectedCategoryId);
+            return ApiClient.getNearbyMerchants(getContext(), lastLocation.getLatitude(), lastLocation.getLongitude(), selectedCategoryId);
         }
 
         @Override
@@ -1167,7 +1167,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
             if (result != null){
                 try {
 
-                    JsonMapper jsonMapper = new JsonMapper();
+                    Gson jsonMapper = new Gson();
                     JSONArray jsonArray = new JSONArray(result);
 
                     if (jsonArray.length() > 0){
@@ -1189,10 +1189,10 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
                         });
 
                         recyclerView.setHasFixedSize(true);
-                        recyclerView.setLayoutManager(new LinearLayoutManager(D()));
-                        recyclerView.addItemDecoration(new ListDividerDecoration(D(), DrawableIds.list_divider));
+                        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+                        recyclerView.addItemDecoration(new ListDividerDecoration(getContext(), DrawableIds.list_divider));
 
-                        MerchantListAdapter adapter = new MerchantListAdapter(v(), merchants);
+                        MerchantListAdapter adapter = new MerchantListAdapter(getActivity(), merchants);
                         recyclerView.setAdapter(adapter);
 
                         loader.setVisibility(View.GONE);
@@ -1206,38 +1206,38 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.b,
                         if (selectedCategoryId != null && selectedCategoryId.length() > 0)
                             nearbyText += selectedCategoryLabel + " ";
 
-                        nearbyCountText.setText(d0(StringResources.text_nearby_merchant_count, merchants.size() + "", nearbyText));
+                        nearbyCountText.setText(getString(StringResources.text_nearby_merchant_count, merchants.size() + "", nearbyText));
                         nearbyCountLayout.setVisibility(View.VISIBLE);
 
-                        filterButton.t();
+                        filterButton.show();
 
                     } else {
-                        emptyText.setText(c0(StringResources.text_nearby_merchant_empty));
+                        emptyText.setText(getString(StringResources.text_nearby_merchant_empty));
                         loader.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.GONE);
                         nearbyCountLayout.setVisibility(View.GONE);
                         emptyText.setVisibility(View.VISIBLE);
 
-                        filterButton.t();
+                        filterButton.show();
                     }
 
 
                 } catch (Exception e){
 
                     if (AppConfig.useErrorCallback())
-                        errorReporter.reportError(D(), 14,
-                                c0(StringResources.error_JSON_parser), null);
+                        errorReporter.reportError(getContext(), 14,
+                                getString(StringResources.error_JSON_parser), null);
                     else
-                        showFailedScreen(c0(StringResources.error_connection_header),
-                                c0(StringResources.error_JSON_parser),
+                        showFailedScreen(getString(StringResources.error_connection_header),
+                                getString(StringResources.error_JSON_parser),
                                 203);
 
                 }
             } else {
 
                 if (AppConfig.useErrorCallback())
-                    errorReporter.reportError(D(), 11,
-                            c0(StringResources.error_connection_message) + " " + c0(StringResources.error_connection_detail), null);
+                    errorReporter.reportError(getContext(), 11,
+                            getString(StringResources.error_connection_message) + " " + getString(StringResources.error_connection_detail), null);
                 else
                     showNoConnectionScreen();
             }

@@ -17,7 +17,7 @@ import com.mivivel.PayByQR.view.DIMOButton;
 import app.res.AppConfig;
 import app.res.ColorIds;
 import app.res.LayoutRes;
-import app.res.ResourceIds;
+import app.resources.id.ResourceIds;
 
 /**
  * Blocking screen for a lost connection. Back is ignored, so it only ends through retry, exit or a

@@ -26,10 +26,10 @@ import app.res.AnimIds;
 import app.res.AppConfig;
 import app.res.AppManager;
 import app.res.LayoutRes;
-import app.res.ResourceIds;
+import app.resources.id.ResourceIds;
 import app.res.SdkManager;
 import app.res.StringResources;
-import app.sdk.res.model.LoyaltyData;
+import app.res.model.LoyaltyData;
 import app.ui.AppUtils;
 
 /**
@@ -208,7 +208,7 @@ public class OfflineQRActivity extends LocaleActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(LayoutRes.dimo_activity_offline_qr);
-        sdkManager = AppManager.getInstance();
+        sdkManager = AppManager.getSdkManager();
 
         headerTitle = findViewById(ResourceIds.header_bar_title);
         backButton = findViewById(ResourceIds.header_bar_action_back);

@@ -21,7 +21,7 @@ import app.res.AppConfig;
 import app.res.AppManager;
 import app.res.Drawables;
 import app.res.LayoutRes;
-import app.res.ResourceIds;
+import app.resources.id.ResourceIds;
 import app.res.SdkManager;
 import app.res.StringResources;
 import app.res.model.LoyaltyProgram;
@@ -103,8 +103,8 @@ public class PromoDetailActivity extends LocaleActivity {
 
         fidelitizJson = getIntent().getStringExtra("com.mivivel.PayByQR.intent.extra.fidelitizJSON");
         fidelitizJsonSuccess=getIntent().getStringExtra("com.mivivel.PayByQR.intent.extra.fidelitizJSONSuccess");
-        if (AppConfig.isDebugMode()) Log.d("DEVTAG", "Loyalty Detail json 2:\n" + fidelitizJson);
-        if (AppConfig.isDebugMode()) Log.d("DEVTAG", "Loyalty Detail json success:\n" + fidelitizJsonSuccess);
+        if (AppConfig.isDebug()) Log.d("DEVTAG", "Loyalty Detail json 2:\n" + fidelitizJson);
+        if (AppConfig.isDebug()) Log.d("DEVTAG", "Loyalty Detail json success:\n" + fidelitizJsonSuccess);
         Gson jsonMapper = new Gson();
         // The list-item JSON takes priority, and the success JSON is read only when it is null.
         if (fidelitizJson!=null) {
@@ -153,7 +153,7 @@ public class PromoDetailActivity extends LocaleActivity {
                     // Status 0 reports success to the SDK manager. Module type 3 always closes the
                     // SDK, whatever the returned flag says.
                     boolean isClose = dialogManager.notifyTransactionStatus(0, getString(StringResources.text_payment_success));
-                    if (AppManager.getModuleType() == 3) {
+                    if (AppManager.getSdkType() == 3) {
                         finishWithResult(true);
                     }
                     else {
@@ -207,7 +207,7 @@ public class PromoDetailActivity extends LocaleActivity {
     @Override
     protected void onResume() {
         // This screen is registered as the current activity before super.onResume runs.
-        AppConfig.setCurrentActivity(this);
+        AppConfig.applyConfig(this);
         super.onResume();
     }
 

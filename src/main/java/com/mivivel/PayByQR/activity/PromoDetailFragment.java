@@ -18,10 +18,10 @@ import androidx.fragment.app.Fragment;
 
 import app.res.AppConfig;
 import app.res.LayoutRes;
-import app.res.ResourceIds;
+import app.resources.id.ResourceIds;
 import app.res.StringResources;
-import app.sdk.core.model.LoyaltyProgram;
-import app.sdk.core.model.PaymentStatus;
+import app.res.model.LoyaltyProgram;
+import app.res.model.PaymentStatus;
 import app.ui.AppUtils;
 
 import com.mivivel.PayByQR.view.ProgressAnimation;

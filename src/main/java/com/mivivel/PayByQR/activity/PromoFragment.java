@@ -17,10 +17,10 @@ import app.res.AppConfig;
 import app.res.AppManager;
 import app.res.AnimIds;
 import app.res.LayoutRes;
-import app.res.ResourceIds;
+import app.resources.id.ResourceIds;
 import app.res.SdkManager;
 import app.res.StringResources;
-import sdk.payment.core.model.LoyaltyProgram;
+import app.res.model.LoyaltyProgram;
 import app.ui.ApiClient;
 import app.ui.EndlessScrollListener;
 import app.ui.PromoListAdapter;
@@ -212,8 +212,8 @@ public class PromoFragment extends Fragment {
                     } else {
                         // The server's errorCode is used when present, otherwise 14. The message
                         // and detail are joined with a space.
-                        if (AppConfig.isErrorDialogEnabled()) {
-                            errorDialogs.showErrorDialog(D(), resultObject.optInt("errorCode", 14), resultObject.optString("errorMessage", getString(StringResources.error_unknown)) + " " + resultObject.optString("errorDetail", ""), null);
+                        if (AppConfig.useErrorCallback()) {
+                            errorDialogs.reportError(D(), resultObject.optInt("errorCode", 14), resultObject.optString("errorMessage", getString(StringResources.error_unknown)) + " " + resultObject.optString("errorDetail", ""), null);
                         } else {
                             showError(getString(StringResources.error_connection_header), getString(StringResources.error_JSON_parser), 203);
                         }
@@ -221,16 +221,16 @@ public class PromoFragment extends Fragment {
                 } catch (Exception e) {
                     // Any exception while parsing or mapping is reported as code 14 with the JSON
                     // parser message.
-                    if (AppConfig.isErrorDialogEnabled()) {
-                        errorDialogs.showErrorDialog(D(), 14, getString(StringResources.error_JSON_parser), null);
+                    if (AppConfig.useErrorCallback()) {
+                        errorDialogs.reportError(D(), 14, getString(StringResources.error_JSON_parser), null);
                     } else {
                         showError(getString(StringResources.error_connection_header), getString(StringResources.error_JSON_parser), 203);
                     }
                 }
             } else {
                 // A null response means no data was fetched and is reported as code 11.
-                if (AppConfig.isErrorDialogEnabled()) {
-                    errorDialogs.showErrorDialog(D(), 11, getString(StringResources.error_connection_message) + " " + getString(StringResources.error_connection_detail), null);
+                if (AppConfig.useErrorCallback()) {
+                    errorDialogs.reportError(D(), 11, getString(StringResources.error_connection_message) + " " + getString(StringResources.error_connection_detail), null);
                 } else {
                     showNoConnection();
                 }

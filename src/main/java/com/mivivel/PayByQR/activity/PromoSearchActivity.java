@@ -31,7 +31,7 @@ import app.res.AppManager;
 import app.res.ColorIds;
 import app.res.Drawables;
 import app.res.LayoutRes;
-import app.res.ResourceIds;
+import app.resources.id.ResourceIds;
 import app.res.SdkManager;
 import app.res.StringResources;
 import app.res.model.LoyaltyProgram;
@@ -121,9 +121,9 @@ public class PromoSearchActivity extends LocaleActivity implements SearchView.On
             // Only a failure of both requests counts as a connection error. If one arrives, its
             // group is still rendered.
             if (loyaltyJson == null && merchantJson == null) {
-                if (AppConfig.useCustomErrorHandler()) {
+                if (AppConfig.useErrorCallback()) {
                     // Error code 11 goes with the connection message. Parse failures below use 14.
-                    dialogManager.notifyError(PromoSearchActivity.this, 11, getString(StringResources.error_connection_message) + " " + getString(StringResources.error_connection_detail), null);
+                    dialogManager.reportError(PromoSearchActivity.this, 11, getString(StringResources.error_connection_message) + " " + getString(StringResources.error_connection_detail), null);
                 }
                 else {
                     showNoConnectionScreen();
@@ -157,8 +157,8 @@ public class PromoSearchActivity extends LocaleActivity implements SearchView.On
                     catch (Exception e) {
                         // Items parsed before the failure stay in the list, and renderResults
                         // still runs after the error is shown.
-                        if (AppConfig.useCustomErrorHandler()) {
-                            dialogManager.notifyError(PromoSearchActivity.this, 14, getString(StringResources.error_JSON_parser), null);
+                        if (AppConfig.useErrorCallback()) {
+                            dialogManager.reportError(PromoSearchActivity.this, 14, getString(StringResources.error_JSON_parser), null);
                         }
                         else {
                             showFailedScreen(getString(StringResources.error_connection_header), getString(StringResources.error_JSON_parser), 203);
@@ -181,8 +181,8 @@ public class PromoSearchActivity extends LocaleActivity implements SearchView.On
                         }
                     }
                     catch (Exception e) {
-                        if (AppConfig.useCustomErrorHandler()) {
-                            dialogManager.notifyError(PromoSearchActivity.this, 14, getString(StringResources.error_JSON_parser), null);
+                        if (AppConfig.useErrorCallback()) {
+                            dialogManager.reportError(PromoSearchActivity.this, 14, getString(StringResources.error_JSON_parser), null);
                         }
                         else {
                             showFailedScreen(getString(StringResources.error_connection_header), getString(StringResources.error_JSON_parser), 203);
@@ -265,7 +265,7 @@ public class PromoSearchActivity extends LocaleActivity implements SearchView.On
                         public void onClick(View v) {
                             Intent detailIntent = new Intent(PromoSearchActivity.this, PromoDetailActivity.class);
                             detailIntent.putExtra("com.mivivel.PayByQR.intent.extra.fidelitizJSON", program.rawJson);
-                            if (AppConfig.isDebugMode()) Log.d("DEVTAG", "Loyalty Detail json 1:\n" + program.rawJson);
+                            if (AppConfig.isDebug()) Log.d("DEVTAG", "Loyalty Detail json 1:\n" + program.rawJson);
 
                             // The transition name must match the one on the detail screen's view,
                             // or the shared-element animation does not run.
@@ -448,7 +448,7 @@ public class PromoSearchActivity extends LocaleActivity implements SearchView.On
     @Override
     protected void onResume() {
         // This screen is registered as the current activity before super.onResume runs.
-        AppConfig.setCurrentActivity(this);
+        AppConfig.applyConfig(this);
         super.onResume();
     }
 

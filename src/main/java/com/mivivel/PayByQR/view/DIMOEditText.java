@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import sdk.payment.core.StyleableRes;
 import app.ui.TypefaceCache;
@@ -13,7 +13,7 @@ import app.ui.TypefaceCache;
 /**
  * Applies the typeface named by the dimo_font attribute.
  */
-public class DIMOEditText extends k_2 {
+public class DIMOEditText extends AppCompatEditText {
 
     public DIMOEditText(Context context, AttributeSet attrs) {
         super(context, attrs);

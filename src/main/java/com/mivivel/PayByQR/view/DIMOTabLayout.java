@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import sdk.payment.core.StyleableRes;
 import app.ui.TypefaceCache;
-import e.c.a.c.d0.b;
+import com.google.android.material.tabs.TabLayout;
 
 /**
  * Applies the dimo_font typeface to each tab's text after every overridden superclass call, so the
  * text views touched there get the font.
  */
-public class DIMOTabLayout extends b {
+public class DIMOTabLayout extends TabLayout {
 
     private Typeface customTypeface;
 
@@ -35,28 +35,28 @@ public class DIMOTabLayout extends b {
     }
 
     @Override
-    public void c(b.g_2 tab) {
-        super.c(tab);
+    public void addTab(TabLayout.Tab tab) {
+        super.addTab(tab);
         setCustomFont(tab);
     }
 
     @Override
-    public void d(b.g_2 tab, int position, boolean updateIndicatorPosition) {
-        super.d(tab, position, updateIndicatorPosition);
+    public void addTab(TabLayout.Tab tab, int position, boolean updateIndicatorPosition) {
+        super.addTab(tab, position, updateIndicatorPosition);
         setCustomFont(tab);
     }
 
     @Override
-    public void e(b.g_2 tab, boolean smooth) {
-        super.e(tab, smooth);
+    public void addTab(TabLayout.Tab tab, boolean smooth) {
+        super.addTab(tab, smooth);
         setCustomFont(tab);
     }
 
-    public void setCustomFont(b.g_2 tab) {
+    public void setCustomFont(TabLayout.Tab tab) {
         // The first child holds the tab views; apply the typeface to the text views of this tab
         ViewGroup vg, vgTabs;
         vg = (ViewGroup) getChildAt(0);
-        vgTabs = (ViewGroup) vg.getChildAt(tab.f());
+        vgTabs = (ViewGroup) vg.getChildAt(tab.getPosition());
         int tabsCount = vgTabs.getChildCount();
         for (int j = 0; j < tabsCount; j++) {
             View tabViewChild = vgTabs.getChildAt(j);

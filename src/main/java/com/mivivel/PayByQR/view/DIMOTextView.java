@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import sdk.payment.core.StyleableRes;
 import app.ui.TypefaceCache;
@@ -15,7 +15,7 @@ import app.ui.TypefaceCache;
 /**
  * Applies the dimo_font typeface and up to four compound drawables taken from custom attributes.
  */
-public class DIMOTextView extends y {
+public class DIMOTextView extends AppCompatTextView {
 
     public DIMOTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,7 +33,7 @@ public class DIMOTextView extends y {
         Drawable drawableTop = null;
 
         // From Lollipop on, drawables are read directly from the attributes. Earlier versions
-        // resolve each resource id through d.a.k.a.a.d.
+        // resolve each resource id through AppCompatResources.getDrawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawableLeft = a.getDrawable(StyleableRes.com_mivivel_view_DIMOTextView_dimo_drawableLeftCompat);
             drawableRight = a.getDrawable(StyleableRes.com_mivivel_view_DIMOTextView_dimo_drawableRightCompat);
@@ -47,13 +47,13 @@ public class DIMOTextView extends y {
             final int drawableTopId = a.getResourceId(StyleableRes.com_mivivel_view_DIMOTextView_dimo_drawableTopCompat, -1);
 
             if (drawableLeftId != -1)
-                drawableLeft = d.a.k.a.a.d(context, drawableLeftId);
+                drawableLeft = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, drawableLeftId);
             if (drawableRightId != -1)
-                drawableRight = d.a.k.a.a.d(context, drawableRightId);
+                drawableRight = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, drawableRightId);
             if (drawableBottomId != -1)
-                drawableBottom = d.a.k.a.a.d(context, drawableBottomId);
+                drawableBottom = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, drawableBottomId);
             if (drawableTopId != -1)
-                drawableTop = d.a.k.a.a.d(context, drawableTopId);
+                drawableTop = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, drawableTopId);
         }
         // The argument order is left, top, right, bottom. This replaces all four compound
         // drawables, and null sides get none.

@@ -13,7 +13,7 @@ import com.squareup.picasso.Picasso;
 
 import app.res.Drawables;
 import app.res.LayoutRes;
-import app.res.ResourceIds;
+import app.resources.id.ResourceIds;
 import app.res.StringResources;
 import app.sdk.core.store.model.StoreCart;
 

@@ -18,7 +18,7 @@ import com.mivivel.PayByQR.view.DIMOEditText;
 
 import app.res.Drawables;
 import app.res.LayoutRes;
-import app.res.ResourceIds;
+import app.resources.id.ResourceIds;
 import app.res.StringResources;
 import app.res.model.LoyaltyData;
 import app.res.util.transaction.TransactionIds;

@@ -31,13 +31,13 @@ import app.res.AppConfig;
 import app.res.Drawables;
 import app.res.LayoutRes;
 import app.res.PaymentException;
-import app.res.ResourceIds;
+import app.resources.id.ResourceIds;
 import app.res.StringResources;
-import lib.payment.core.loyalty.LoyaltyData;
+import app.res.model.LoyaltyData;
 import lib.payment.core.store.data.CheckoutJsonBuilder;
 import lib.payment.core.store.data.StoreRepository;
-import lib.payment.core.store.model.ShippingLocation;
-import lib.payment.core.store.model.ShippingOption;
+import sdk.qr.core.store.model.ShippingLocation;
+import sdk.qr.core.store.model.ShippingOption;
 import lib.payment.core.store.model.StoreCart;
 import app.ui.ApiClient;
 import app.ui.AppUtils;
@@ -165,7 +165,7 @@ public class StoreCheckout2 extends LocaleActivity {
                 "",
                 ""
         );
-        if (AppConfig.isDebugMode())
+        if (AppConfig.isDebug())
             Log.d("strJson shippingFee", strJson);
 
         new ShippingFeeTask(jCart.url, strJson).execute();
@@ -217,14 +217,14 @@ public class StoreCheckout2 extends LocaleActivity {
 
                 totalAmount = jCart.subtotal + shippingFee;
 
-                if (AppConfig.isDebugMode())
+                if (AppConfig.isDebug())
                     Log.d("shippingFee", "" + shippingFee);
 
                 updateShippingFee(View.VISIBLE);
 
             } catch (PaymentException e) {
 
-                if (AppConfig.isCustomDialogMode()) {
+                if (AppConfig.useErrorCallback()) {
                     finishWithCustomDialog(
                             false,
                             true,
@@ -321,7 +321,7 @@ public class StoreCheckout2 extends LocaleActivity {
 
             } catch (PaymentException e) {
 
-                if (AppConfig.isCustomDialogMode()) {
+                if (AppConfig.useErrorCallback()) {
                     finishWithCustomDialog(
                             false,
                             true,
@@ -575,11 +575,11 @@ public class StoreCheckout2 extends LocaleActivity {
                     null,
                     null
             );
-        } else if (totalAmount < AppConfig.getMinimumTransaction()) {
+        } else if (totalAmount < AppConfig.getMinAmount()) {
             AppUtils.showConfirmDialog(
                     this,
                     null,
-                    getString(StringResources.error_minimum_trx, AppUtils.formatAmount(Integer.toString(AppConfig.getMinimumTransaction()))),
+                    getString(StringResources.error_minimum_trx, AppUtils.formatAmount(Integer.toString(AppConfig.getMinAmount()))),
                     getString(StringResources.alertdialog_posBtn_ok),
                     null,
                     null,

@@ -17,7 +17,7 @@ import com.mivivel.PayByQR.activity.LocaleActivity;
 
 import app.res.Drawables;
 import app.res.LayoutRes;
-import app.res.ResourceIds;
+import app.resources.id.ResourceIds;
 import app.res.StringResources;
 import sdk.qr.core.store.model.StoreGoods;
 import sdk.qr.core.store.repo.StoreRepository;

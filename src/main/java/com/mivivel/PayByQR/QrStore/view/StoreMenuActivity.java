@@ -23,9 +23,9 @@ import com.mivivel.PayByQR.view.DIMOTextView;
 
 import app.res.AppConfig;
 import app.res.LayoutRes;
-import app.res.ResourceIds;
+import app.resources.id.ResourceIds;
 import app.res.StringResources;
-import sdk.qr.core.loyalty.LoyaltyData;
+import app.res.model.LoyaltyData;
 import sdk.qr.core.store.model.StoreCart;
 import sdk.qr.core.store.repo.StoreRepository;
 import app.ui.AppUtils;
@@ -209,7 +209,7 @@ public class StoreMenuActivity extends LocaleActivity {
 
     @Override
     protected void onResume() {
-        AppConfig.onActivityResumed(StoreMenuActivity.this);
+        AppConfig.applyConfig(StoreMenuActivity.this);
         super.onResume();
     }
 

@@ -16,9 +16,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.mivivel.PayByQR.activity.LocaleActivity;
 
 import app.res.LayoutRes;
-import app.res.ResourceIds;
+import app.resources.id.ResourceIds;
 import app.res.StringResources;
-import sdk.qr.core.loyalty.LoyaltyData;
+import app.res.model.LoyaltyData;
 import sdk.qr.core.store.model.StoreCart;
 import sdk.qr.core.store.repo.StoreRepository;
 

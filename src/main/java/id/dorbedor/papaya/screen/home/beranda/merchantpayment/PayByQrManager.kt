@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 
 import app.res.e_2
 import app.res.f_2
-import app.res.p_2
+import app.res.ResultCallback
 
 import id.dorbedor.papaya.model.DimoInquiryBody
 import id.dorbedor.papaya.shared.supportclasses.DebugLogger
@@ -77,11 +77,11 @@ class PayByQrManager : f_2 {
     }
 
     // Hands the API key to the SDK when it asks for it
-    override fun i(callback: p_2?) {
-        callback?.a(apiKey)
+    override fun i(callback: ResultCallback?) {
+        callback?.onResult(apiKey)
     }
 
-    override fun j(context: Context?, code: Int, message: String?, data: e.b.a.q.f_2?) {
+    override fun j(context: Context?, code: Int, message: String?, data: app.res.model.LoyaltyData?) {
         DebugLogger.log(tag, "callbackShowDialog")
     }
 

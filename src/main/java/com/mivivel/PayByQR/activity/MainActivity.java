@@ -1,0 +1,85 @@
+package com.mivivel.PayByQR.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import app.res.AppConfig;
+import app.res.AppManager;
+import app.res.LayoutRes;
+import app.res.StringResources;
+import app.resources.id.ResourceIds;
+
+/**
+ * The SDK's main screen, opened by e_2.g: its sections as tabs (the merchant list first).
+ * Leaving it closes the SDK.
+ */
+public class MainActivity extends LocaleActivity {
+
+    private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.dimo_activity_main);
+
+        findViewById(ResourceIds.header_bar_action_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        ViewPager viewPager = findViewById(ResourceIds.activity_promo_viewPager);
+        // The pager tells each page when it becomes visible, which starts the merchant list's
+        // location lookup.
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return MerchantFragment.newInstance();
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return getString(StringResources.text_tab_title_merchant);
+            }
+
+            @Override
+            public int getCount() {
+                return 1;
+            }
+        });
+        ((TabLayout) findViewById(ResourceIds.activity_promo_tabLayout)).setupWithViewPager(viewPager);
+
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, new IntentFilter("com.mivivel.PayByQR.closeSDK"));
+    }
+
+    @Override
+    protected void onResume() {
+        AppConfig.applyConfig(this);
+        super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
+        if (isFinishing())
+            AppManager.getSdkManager().onSessionClosed();
+        super.onDestroy();
+    }
+}

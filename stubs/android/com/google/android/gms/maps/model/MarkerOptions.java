@@ -1,0 +1,27 @@
+package com.google.android.gms.maps.model;
+
+/**
+ * Stand-in for Google Maps (a renderer, not served by any registry): what a new marker shows.
+ */
+public final class MarkerOptions {
+    private LatLng position;
+    private String title;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}
