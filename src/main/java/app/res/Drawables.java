@@ -12,4 +12,5 @@ public final class Drawables {
     public static final int ic_question = R.drawable.ic_question;
     public static final int loyalty_list_no_image = R.drawable.loyalty_list_no_image;
     public static final int no_image = R.drawable.no_image;
+    public static final int placeholder_promo = R.drawable.placeholder_promo;
 }

@@ -10,10 +10,16 @@ public final class LayoutRes {
     public static final int dimo_activity_main = R.layout.dimo_activity_main;
     public static final int dimo_activity_merchant_detail = R.layout.dimo_activity_merchant_detail;
     public static final int dimo_activity_no_connection = R.layout.dimo_activity_no_connection;
+    public static final int dimo_activity_promo_detail = R.layout.dimo_activity_promo_detail;
+    public static final int dimo_activity_promo_search = R.layout.dimo_activity_promo_search;
     public static final int dimo_dialog_filter = R.layout.dimo_dialog_filter;
     public static final int dimo_dialog_filter_choose = R.layout.dimo_dialog_filter_choose;
     public static final int dimo_fragment_default_eula = R.layout.dimo_fragment_default_eula;
     public static final int dimo_fragment_merchant = R.layout.dimo_fragment_merchant;
+    public static final int dimo_fragment_promo = R.layout.dimo_fragment_promo;
+    public static final int dimo_fragment_promo_detail = R.layout.dimo_fragment_promo_detail;
     public static final int dimo_item_filter_choose = R.layout.dimo_item_filter_choose;
     public static final int dimo_item_list_merchant = R.layout.dimo_item_list_merchant;
+    public static final int dimo_item_list_promo = R.layout.dimo_item_list_promo;
+    public static final int dimo_item_list_promo_outlet = R.layout.dimo_item_list_promo_outlet;
 }

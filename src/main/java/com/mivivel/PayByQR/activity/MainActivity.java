@@ -21,7 +21,7 @@ import app.res.StringResources;
 import app.resources.id.ResourceIds;
 
 /**
- * The SDK's main screen, opened by e_2.g: its sections as tabs (the merchant list first).
+ * The SDK's main screen, opened by e_2.g: promos and merchants as tabs, and the search of both.
  * Leaving it closes the SDK.
  */
 public class MainActivity extends LocaleActivity {
@@ -45,23 +45,30 @@ public class MainActivity extends LocaleActivity {
             }
         });
 
+        findViewById(ResourceIds.header_bar_action_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, PromoSearchActivity.class));
+            }
+        });
+
         ViewPager viewPager = findViewById(ResourceIds.activity_promo_viewPager);
-        // The pager tells each page when it becomes visible, which starts the merchant list's
+        // The pager tells each page when it becomes visible; the merchant list then starts its
         // location lookup.
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return MerchantFragment.newInstance();
+                return position == 0 ? PromoFragment.newInstance() : MerchantFragment.newInstance();
             }
 
             @Override
             public CharSequence getPageTitle(int position) {
-                return getString(StringResources.text_tab_title_merchant);
+                return getString(position == 0 ? StringResources.text_tab_title_promo : StringResources.text_tab_title_merchant);
             }
 
             @Override
             public int getCount() {
-                return 1;
+                return 2;
             }
         });
         ((TabLayout) findViewById(ResourceIds.activity_promo_tabLayout)).setupWithViewPager(viewPager);

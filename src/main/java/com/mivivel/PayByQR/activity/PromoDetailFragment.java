@@ -26,7 +26,7 @@ import app.ui.AppUtils;
 
 import com.mivivel.PayByQR.view.ProgressAnimation;
 
-import e.c.b.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public class PromoDetailFragment extends Fragment {
 		args.putInt("page", page);
 		args.putString("json", json);
 		args.putString("jsonSuccess", jsonSuccess);
-		fragment.F1(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -84,11 +84,11 @@ public class PromoDetailFragment extends Fragment {
 		discountView = (ScrollView) view.findViewById(ResourceIds.activity_loyalty_detail_layout_discount);
 		outletsView = (ScrollView) view.findViewById(ResourceIds.activity_loyalty_detail_layout_outlets);
 
-		e_2 jsonmapper = new e_2();
+		Gson jsonmapper = new Gson();
 		// A promo JSON takes priority. jsonSuccess is read only when json is null, and then it
 		// must parse.
 		if (json != null) {
-			promo = jsonmapper.i(json, LoyaltyProgram.class);
+			promo = jsonmapper.fromJson(json, LoyaltyProgram.class);
 
 			try {
 				JSONObject js = new JSONObject(json);
@@ -102,7 +102,7 @@ public class PromoDetailFragment extends Fragment {
 				e.printStackTrace();
 			}
 		} else {
-			PaymentStatus status = jsonmapper.i(jsonSuccess, PaymentStatus.class);
+			PaymentStatus status = jsonmapper.fromJson(jsonSuccess, PaymentStatus.class);
 			// Builds a points program from the payment result. Fields that are not copied, such as
 			// minPurchase and maxDiscount, keep whatever a new LoyaltyProgram holds.
 			promo = new LoyaltyProgram();
@@ -163,7 +163,7 @@ public class PromoDetailFragment extends Fragment {
 		LinearLayout maxDiskonRoot = (LinearLayout) view.findViewById(ResourceIds.activity_loyalty_detail_discount_info_max_discount_root);
 		LinearLayout maxRedeemRoot = (LinearLayout) view.findViewById(ResourceIds.activity_loyalty_detail_discount_info_max_redeem_root);
 
-		detail.setText(d0(StringResources.text_loyalty_list_discount_desc, promo.rewardValue + "%"));
+		detail.setText(getString(StringResources.text_loyalty_list_discount_desc, promo.rewardValue + "%"));
 
 		// The period row shows only when both dates are positive. bindPointInfo shows its period
 		// unconditionally.
@@ -174,13 +174,13 @@ public class PromoDetailFragment extends Fragment {
 		}
 
 		if (promo.minPurchase > 0) {
-			min.setText(c0(StringResources.text_detail_currency) + " " + AppUtils.formatAmount(Integer.toString(promo.minPurchase)));
+			min.setText(getString(StringResources.text_detail_currency) + " " + AppUtils.formatAmount(Integer.toString(promo.minPurchase)));
 		} else {
 			minRoot.setVisibility(View.GONE);
 		}
 
 		if (promo.maxDiscount > 0) {
-			maxDiskon.setText(c0(StringResources.text_detail_currency) + " " + AppUtils.formatAmount(Integer.toString(promo.maxDiscount)));
+			maxDiskon.setText(getString(StringResources.text_detail_currency) + " " + AppUtils.formatAmount(Integer.toString(promo.maxDiscount)));
 		} else {
 			maxDiskonRoot.setVisibility(View.GONE);
 		}
@@ -190,9 +190,9 @@ public class PromoDetailFragment extends Fragment {
 			String res = promo.maxRedeem + "x ";
 
 			if (promo.isDaily) {
-				res += c0(StringResources.text_per_day);
+				res += getString(StringResources.text_per_day);
 			} else {
-				res += c0(StringResources.text_per_event);
+				res += getString(StringResources.text_per_event);
 			}
 
 			maxRedeem.setText(res);
@@ -214,7 +214,7 @@ public class PromoDetailFragment extends Fragment {
 			for (int i = 0; i < promo.outlets.length; i++) {
 				// The list is passed as parent but the item is not attached, so its layout params
 				// apply before addView.
-				View view_ = LayoutInflater.from(D()).inflate(LayoutRes.dimo_item_list_promo_outlet, membershipRoot, false);
+				View view_ = LayoutInflater.from(getContext()).inflate(LayoutRes.dimo_item_list_promo_outlet, membershipRoot, false);
 				TextView title = (TextView) view_.findViewById(ResourceIds.item_loyalty_detail_location_title);
 				TextView address = (TextView) view_.findViewById(ResourceIds.item_loyalty_detail_location_address);
 
@@ -265,7 +265,7 @@ public class PromoDetailFragment extends Fragment {
 
 		String voucherAmountStr = "";
 		if ("CASH".equals(promo.rewardType)) {
-			voucherAmountStr = c0(StringResources.text_detail_currency) + " " + AppUtils.formatAmount(Integer.toString(promo.rewardValue));
+			voucherAmountStr = getString(StringResources.text_detail_currency) + " " + AppUtils.formatAmount(Integer.toString(promo.rewardValue));
 		} else if ("PERCENT".equals(promo.rewardType)) {
 			voucherAmountStr = promo.rewardValue + "%";
 		}
@@ -280,21 +280,21 @@ public class PromoDetailFragment extends Fragment {
 		// Only MONEY adds an amount, with a leading space. VISIT and other types add nothing.
 		// earnType must be non-null.
 		if (promo.earnType.equals("MONEY")) {
-			amount = " " + c0(StringResources.text_detail_currency) + " " + AppUtils.formatAmount(Integer.toString(promo.earnAmount));
+			amount = " " + getString(StringResources.text_detail_currency) + " " + AppUtils.formatAmount(Integer.toString(promo.earnAmount));
 		} else if (promo.earnType.equals("VISIT")) {
 			// Do nothing
 		}
 
-		pointInfoDetail.setText(d0(StringResources.text_loyalty_list_desc, AppUtils.formatAmount(Integer.toString(promo.earnBase)), amount, AppUtils.formatAmount(Integer.toString(promo.totalPoints)), voucherAmountStr));
+		pointInfoDetail.setText(getString(StringResources.text_loyalty_list_desc, AppUtils.formatAmount(Integer.toString(promo.earnBase)), amount, AppUtils.formatAmount(Integer.toString(promo.totalPoints)), voucherAmountStr));
 
 		pointInfoExpired.setText(AppUtils.formatDate(promo.startDate) + " - " + AppUtils.formatDate(promo.endDate));
 		if (promo.maxRedeem > 0) {
 			String res = promo.maxRedeem + "x ";
 
 			if (promo.isDaily) {
-				res += c0(StringResources.text_per_day);
+				res += getString(StringResources.text_per_day);
 			} else {
-				res += c0(StringResources.text_per_event);
+				res += getString(StringResources.text_per_event);
 			}
 
 			pointInfoMaxRedeem.setText(res);
@@ -303,9 +303,9 @@ public class PromoDetailFragment extends Fragment {
 			// For example, totalPoints 10 with redeemedPoints 10 gives 0.
 			if (points <= 0) {
 				if (promo.isDaily) {
-					maxRedeemInfo.setText(d0(StringResources.text_info_max_redeem_voucher_daily, "" + promo.maxRedeem));
+					maxRedeemInfo.setText(getString(StringResources.text_info_max_redeem_voucher_daily, "" + promo.maxRedeem));
 				} else {
-					maxRedeemInfo.setText(d0(StringResources.text_info_max_redeem_voucher_event, "" + promo.maxRedeem));
+					maxRedeemInfo.setText(getString(StringResources.text_info_max_redeem_voucher_event, "" + promo.maxRedeem));
 				}
 
 				maxRedeemRoot.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class PromoDetailFragment extends Fragment {
 		}
 
 		// The balance reads redeemed over total, for example "7/10", inside the text_poin format.
-		pointBalance.setText(d0(StringResources.text_poin, AppUtils.formatAmount(Integer.toString(redeemedPoints)) + "/" + AppUtils.formatAmount(Integer.toString(promo.totalPoints))));
+		pointBalance.setText(getString(StringResources.text_poin, AppUtils.formatAmount(Integer.toString(redeemedPoints)) + "/" + AppUtils.formatAmount(Integer.toString(promo.totalPoints))));
 
 		// The bar uses 1000 steps. For example, 7 of 10 points gives 700, and 1 of 3 truncates to
 		// 333.
@@ -350,7 +350,7 @@ public class PromoDetailFragment extends Fragment {
 				if (AppConfig.isDebug()) Log.d("DEV", "animTemp: " + 0);
 				if (AppConfig.isDebug()) Log.d("DEV", "numFrom: " + 0);
 				if (AppConfig.isDebug()) Log.d("DEV", "numTo: " + numTo);
-				Animation anim = new ProgressAnimation(D(), animatedBar, pointBalance, animFrom, animTo, numFrom, numTo);
+				Animation anim = new ProgressAnimation(getContext(), animatedBar, pointBalance, animFrom, animTo, numFrom, numTo);
 				anim.setDuration(1000);
 				animatedBar.startAnimation(anim);
 			}
@@ -363,15 +363,15 @@ public class PromoDetailFragment extends Fragment {
 	}
 
 	@Override
-	public void y0(Bundle savedInstanceState) {
-		super.y0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		// Fields are set only when B() is non-null. Otherwise page stays 0 and both JSON strings
+		// Fields are set only when getArguments() is non-null. Otherwise page stays 0 and both JSON strings
 		// stay null.
-		if (B() != null) {
-			page = B().getInt("page");
-			json = B().getString("json");
-			jsonSuccess = B().getString("jsonSuccess");
+		if (getArguments() != null) {
+			page = getArguments().getInt("page");
+			json = getArguments().getString("json");
+			jsonSuccess = getArguments().getString("jsonSuccess");
 		}
 	}
 }

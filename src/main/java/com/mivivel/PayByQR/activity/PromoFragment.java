@@ -24,7 +24,7 @@ import app.res.model.LoyaltyProgram;
 import app.ui.ApiClient;
 import app.ui.EndlessScrollListener;
 import app.ui.PromoListAdapter;
-import e.c.b.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -57,8 +57,8 @@ public class PromoFragment extends Fragment {
     private SdkManager errorDialogs;
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         errorDialogs = AppManager.getSdkManager();
     }
@@ -86,7 +86,7 @@ public class PromoFragment extends Fragment {
     public static PromoFragment newInstance() {
         PromoFragment fragment = new PromoFragment();
         Bundle args = new Bundle();
-        fragment.F1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -95,18 +95,18 @@ public class PromoFragment extends Fragment {
      * comes back with (203 for errors).
      */
     private void showError(String message, String detail, int requestCode) {
-        Intent i = new Intent(D(), FailedActivity.class);
+        Intent i = new Intent(getContext(), FailedActivity.class);
         i.putExtra("com.mivivel.PayByQR.intent.extra.errorHeader", message);
         i.putExtra("com.mivivel.PayByQR.intent.extra.errorDetail", detail);
         i.putExtra("com.mivivel.PayByQR.intent.extra.requestCode", requestCode);
         startActivityForResult(i, requestCode);
-        v().overridePendingTransition(AnimIds.in_from_bottom, AnimIds.fade_out);
+        getActivity().overridePendingTransition(AnimIds.in_from_bottom, AnimIds.fade_out);
     }
 
     private void showNoConnection() {
-        Intent i = new Intent(D(), NoConnectionActivity.class);
+        Intent i = new Intent(getContext(), NoConnectionActivity.class);
         startActivityForResult(i, 201);
-        v().overridePendingTransition(AnimIds.in_from_bottom, AnimIds.fade_out);
+        getActivity().overridePendingTransition(AnimIds.in_from_bottom, AnimIds.fade_out);
     }
 
     private class LoadPromosTask extends AsyncTask<Void, Void, String> {
@@ -125,7 +125,7 @@ public class PromoFragment extends Fragment {
         protected String doInBackground(Void... params) {
             // Runs off the main thread. A null return is handled as a connection failure in
             // onPostExecute.
-            return ApiClient.getLoyaltyPrograms(D(), false, currentPage, null);
+            return ApiClient.getLoyaltyPrograms(getContext(), false, currentPage, null);
         }
 
         @Override
@@ -147,7 +147,7 @@ public class PromoFragment extends Fragment {
                     // "success".
                     if (resultObject.has("result") && resultObject.getString("result").equals("success")) {
                         JSONArray jsonPromos = resultObject.getJSONArray("loyaltyPrograms");
-                        e_2 mapper = new e_2();
+                        Gson mapper = new Gson();
 
                         // An empty page leaves the page counters unchanged. On refresh it shows
                         // the empty text; on a load-more it changes nothing.
@@ -161,7 +161,7 @@ public class PromoFragment extends Fragment {
                             if (refresh) {
                                 promos.clear();
                                 for (int i = 0; i < jsonPromos.length(); i++) {
-                                    LoyaltyProgram promo = mapper.i(jsonPromos.get(i).toString(), LoyaltyProgram.class);
+                                    LoyaltyProgram promo = mapper.fromJson(jsonPromos.get(i).toString(), LoyaltyProgram.class);
                                     // The raw JSON of each entry is kept next to the mapped
                                     // object.
                                     promo.rawJson = jsonPromos.get(i).toString();
@@ -169,7 +169,7 @@ public class PromoFragment extends Fragment {
                                     promos.add(promo);
                                 }
 
-                                LinearLayoutManager layoutManager = new LinearLayoutManager(D());
+                                LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
                                 recyclerView.setHasFixedSize(true);
                                 recyclerView.setLayoutManager(layoutManager);
                                 recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
@@ -185,7 +185,7 @@ public class PromoFragment extends Fragment {
                                         }
                                     }
                                 });
-                                adapter = new PromoListAdapter(v(), promos);
+                                adapter = new PromoListAdapter(getActivity(), promos);
                                 recyclerView.setAdapter(adapter);
 
                                 progressBar.setVisibility(View.GONE);
@@ -193,14 +193,14 @@ public class PromoFragment extends Fragment {
                                 recyclerView.setVisibility(View.VISIBLE);
                             } else {
                                 // This local list holds only the new page. It is passed to
-                                // addItems rather than added to the field.
+                                // addPromos rather than added to the field.
                                 ArrayList<LoyaltyProgram> promos = new ArrayList<>();
                                 for (int i = 0; i < jsonPromos.length(); i++) {
-                                    LoyaltyProgram promo = mapper.i(jsonPromos.get(i).toString(), LoyaltyProgram.class);
+                                    LoyaltyProgram promo = mapper.fromJson(jsonPromos.get(i).toString(), LoyaltyProgram.class);
                                     promo.rawJson = jsonPromos.get(i).toString();
                                     promos.add(promo);
                                 }
-                                adapter.addItems(promos);
+                                adapter.addPromos(promos);
                             }
                         } else {
                             if (refresh) {
@@ -213,7 +213,7 @@ public class PromoFragment extends Fragment {
                         // The server's errorCode is used when present, otherwise 14. The message
                         // and detail are joined with a space.
                         if (AppConfig.useErrorCallback()) {
-                            errorDialogs.reportError(D(), resultObject.optInt("errorCode", 14), resultObject.optString("errorMessage", getString(StringResources.error_unknown)) + " " + resultObject.optString("errorDetail", ""), null);
+                            errorDialogs.reportError(getContext(), resultObject.optInt("errorCode", 14), resultObject.optString("errorMessage", getString(StringResources.error_unknown)) + " " + resultObject.optString("errorDetail", ""), null);
                         } else {
                             showError(getString(StringResources.error_connection_header), getString(StringResources.error_JSON_parser), 203);
                         }
@@ -222,7 +222,7 @@ public class PromoFragment extends Fragment {
                     // Any exception while parsing or mapping is reported as code 14 with the JSON
                     // parser message.
                     if (AppConfig.useErrorCallback()) {
-                        errorDialogs.reportError(D(), 14, getString(StringResources.error_JSON_parser), null);
+                        errorDialogs.reportError(getContext(), 14, getString(StringResources.error_JSON_parser), null);
                     } else {
                         showError(getString(StringResources.error_connection_header), getString(StringResources.error_JSON_parser), 203);
                     }
@@ -230,7 +230,7 @@ public class PromoFragment extends Fragment {
             } else {
                 // A null response means no data was fetched and is reported as code 11.
                 if (AppConfig.useErrorCallback()) {
-                    errorDialogs.reportError(D(), 11, getString(StringResources.error_connection_message) + " " + getString(StringResources.error_connection_detail), null);
+                    errorDialogs.reportError(getContext(), 11, getString(StringResources.error_connection_message) + " " + getString(StringResources.error_connection_detail), null);
                 } else {
                     showNoConnection();
                 }
