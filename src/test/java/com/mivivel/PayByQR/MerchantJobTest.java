@@ -212,7 +212,8 @@ public class MerchantJobTest {
         View sheet = openFilter(main, fragment);
         assertEquals("Nearby", text(sheet, ResourceIds.dialog_filter_selected_location));
 
-        // locations: Nearby, All, the Jakarta ones first, then the others; row 4 is Jakarta Barat
+        // locations: Nearby, All, then Jakarta, Bogor, Depok, Tangerang and Bekasi ahead of the rest (Bandung and
+        // Surabaya come first from the server); row 4 is Jakarta Barat
         pick(main, sheet, ResourceIds.dialog_filter_btn_select_location, 4);
         assertEquals("Jakarta Barat", text(sheet, ResourceIds.dialog_filter_selected_location));
         pick(main, sheet, ResourceIds.dialog_filter_btn_select_category, 1);    // after All: Food & Beverage

@@ -60,7 +60,7 @@ import org.json.JSONArray;
 /**
  * Lists merchants either near the device or filtered by location and category. Nearby flow:
  * becoming visible connects the client, onConnected checks permission, startLocationUpdates checks
- * settings, and a fix in m starts NearbyMerchantLoadTask.
+ * settings, and a fix in onLocationChanged starts NearbyMerchantLoadTask.
  */
 public class MerchantFragment extends Fragment implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
@@ -92,7 +92,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.Connec
 
     /**
      * Selection state is static, so it outlives a fragment instance, and FilterDialog reads and
-     * writes it directly. D0 resets all of it.
+     * writes it directly. onDestroy resets all of it.
      */
     private static String selectedLocationId = "";
     private static String selectedLocationLabel = "";
@@ -131,7 +131,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.Connec
     private void requestLocation(boolean force){
 
         // Permission is requested only when neither fine nor coarse is granted. Request code 108
-        // is handled in S0.
+        // is handled in onRequestPermissionsResult.
         if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
              requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 108);
@@ -190,7 +190,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.Connec
         public Dialog onCreateDialog(Bundle savedInstanceState) {
 
             int errorCode = getArguments().getInt("dialog_error");
-            // Request code 1001 matches the case in t0 that clears errorDialogShown and
+            // Request code 1001 matches the case in onActivityResult that clears errorDialogShown and
             // reconnects.
             return com.google.android.gms.common.GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), errorCode, 1001);
         }
@@ -244,7 +244,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.Connec
 
                             case 6:
                                 try {
-                                    // Request code 210 returns in t0, which restarts this method
+                                    // Request code 210 returns in onActivityResult, which restarts this method
                                     // on RESULT_OK and shows the denied-location message
                                     // otherwise. If the intent cannot be sent, the screen stays
                                     // unchanged.
@@ -474,14 +474,14 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.Connec
 
         // The screen shows the failure before this guard, so every failure updates it. The static
         // flag keeps at most one resolution or error dialog up. The flag is cleared when
-        // ErrorDialogFragment is dismissed and in t0 for request 1001.
+        // ErrorDialogFragment is dismissed and in onActivityResult for request 1001.
         if (errorDialogShown)
             return;
 
         if (connectionResult.hasResolution()){
             try{
 
-                // Set before starting the resolution, whose result comes back to t0 as 1001.
+                // Set before starting the resolution, whose result comes back to onActivityResult as 1001.
                 errorDialogShown = true;
                 connectionResult.startResolutionForResult(getActivity(), 1001);
 
@@ -490,7 +490,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.Connec
             }
         } else {
             // The dialog also uses 1001 as its request code, so both routes end in the same case
-            // of t0.
+            // of onActivityResult.
             showErrorDialog(connectionResult.getErrorCode());
             errorDialogShown = true;
         }
@@ -649,7 +649,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.Connec
 
                         if (jsonArray.length() > 0){
 
-                            // The list is reused rather than replaced. Only D0 of the fragment
+                            // The list is reused rather than replaced. Only onDestroy of the fragment
                             // sets it back to null, which makes the next dialog reload it.
                             if (locationFilterItems == null)
                                 locationFilterItems = new ArrayList<>();
@@ -1156,7 +1156,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.Connec
         @Override
         protected String doInBackground(Void... params) {
             // Reads lastLocation on the worker thread and dereferences it, so it must be non-null
-            // before execute. The paths through requestLocation and m start this task only after a
+            // before execute. The paths through requestLocation and onLocationChanged start this task only after a
             // non-null fix.
             return ApiClient.getNearbyMerchants(getContext(), lastLocation.getLatitude(), lastLocation.getLongitude(), selectedCategoryId);
         }

@@ -67,7 +67,7 @@ public class PromoDetailFragment extends Fragment {
 		PromoDetailFragment fragment = new PromoDetailFragment();
 
 		Bundle args = new Bundle();
-		// These keys must match the ones read back in y0.
+		// These keys must match the ones read back in onCreate.
 		args.putInt("page", page);
 		args.putString("json", json);
 		args.putString("jsonSuccess", jsonSuccess);
