@@ -17,9 +17,9 @@ import id.dorbedor.papaya.shared.supportclasses.DebugLogger
  * Removes only the first stored entry with the same id and always writes the list back, even when
  * nothing matched.
  */
-fun Context.deleteFavourite(favourite: Favourite) {
-    val list = getListFavourite()
-    if (isFavouriteAdded(favourite)) {
+fun deleteFavourite(context: Context, favourite: Favourite) = with(context) {
+    val list = getListFavourite(this)
+    if (isFavouriteAdded(this, favourite)) {
         val size = list.size
         for (i in 0 until size) {
             if (list[i].id == favourite.id) {
@@ -34,7 +34,7 @@ fun Context.deleteFavourite(favourite: Favourite) {
     ConfigHelper.put(this, "favourite_list", Gson().toJson(favourites))
 }
 
-fun Context.getBalance(): BalanceInquiry {
+fun getBalance(context: Context): BalanceInquiry = with(context) {
     var balanceString = "{}"
     if (ConfigHelper.contains(this, "balance")) {
         val savedBalance = ConfigHelper.getString(this, "balance")
@@ -47,7 +47,7 @@ fun Context.getBalance(): BalanceInquiry {
     return Gson().fromJson(balanceString, BalanceInquiry::class.java)
 }
 
-fun Context.getListFavourite(): ArrayList<Favourite> {
+fun getListFavourite(context: Context): ArrayList<Favourite> = with(context) {
     val favouriteString = if (ConfigHelper.contains(this, "favourite_list")) {
         ConfigHelper.getString(this, "favourite_list")
     } else {
@@ -57,16 +57,16 @@ fun Context.getListFavourite(): ArrayList<Favourite> {
     return Gson().fromJson(favouriteString, Favourites::class.java).listFavourite
 }
 
-fun Context.getMenu(): Menu {
+fun getMenu(context: Context): Menu = with(context) {
     val menuString = if (ConfigHelper.contains(this, "menu")) ConfigHelper.getString(this, "menu") else "{}"
     return Gson().fromJson(menuString, Menu::class.java)
 }
 
-fun Context.getNotifToken(): String {
+fun getNotifToken(context: Context): String = with(context) {
     return if (ConfigHelper.contains(this, "notif_token")) ConfigHelper.getString(this, "notif_token") else ""
 }
 
-fun Context.getPaymentMethod(): PaymentMethod {
+fun getPaymentMethod(context: Context): PaymentMethod = with(context) {
     val paymentMethodString = if (ConfigHelper.contains(this, "payment_method")) {
         ConfigHelper.getString(this, "payment_method")
     } else {
@@ -75,12 +75,12 @@ fun Context.getPaymentMethod(): PaymentMethod {
     return Gson().fromJson(paymentMethodString, PaymentMethod::class.java)
 }
 
-fun Context.getPromo(): Promo {
+fun getPromo(context: Context): Promo = with(context) {
     val promoString = if (ConfigHelper.contains(this, "promo")) ConfigHelper.getString(this, "promo") else "{}"
     return Gson().fromJson(promoString, Promo::class.java)
 }
 
-fun Context.getUser(): User {
+fun getUser(context: Context): User = with(context) {
     val userString = ConfigHelper.getUserJson(this)
     return Gson().fromJson(userString, User::class.java)
 }
@@ -88,8 +88,8 @@ fun Context.getUser(): User {
 /**
  * Compares ids only, so an entry with other fields changed still counts as added.
  */
-fun Context.isFavouriteAdded(favourite: Favourite): Boolean {
-    val list = getListFavourite()
+fun isFavouriteAdded(context: Context, favourite: Favourite): Boolean = with(context) {
+    val list = getListFavourite(this)
     if (list.size == 0) {
         return false
     }
@@ -106,7 +106,7 @@ fun Context.isFavouriteAdded(favourite: Favourite): Boolean {
  * Returns true when the flag was never written or is false. removeUser deletes it, so after that
  * this is true again.
  */
-fun Context.isNotOpeningWelcome(): Boolean {
+fun isNotOpeningWelcome(context: Context): Boolean = with(context) {
     return !ConfigHelper.contains(this, "is_opening_welcome") ||
             !ConfigHelper.getBoolean(this, "is_opening_welcome")
 }
@@ -114,8 +114,8 @@ fun Context.isNotOpeningWelcome(): Boolean {
 /**
  * Only the token is blanked. The rest of the stored user stays.
  */
-fun Context.removeToken() {
-    val user = getUser()
+fun removeToken(context: Context) = with(context) {
+    val user = getUser(this)
     user.token = ""
     storeUser(user)
 }
@@ -123,7 +123,7 @@ fun Context.removeToken() {
 /**
  * notif_token and is_opening_intro_pay_by_qr are not removed here and outlive this call.
  */
-fun Context.removeUser() {
+fun removeUser(context: Context) = with(context) {
     ConfigHelper.removeUserJson(this)
     ConfigHelper.remove(this, "balance")
     ConfigHelper.remove(this, "promo")
@@ -134,7 +134,7 @@ fun Context.removeUser() {
     ConfigHelper.remove(this, "favourite_list")
 }
 
-fun Context.saveBalance(balanceInquiry: BalanceInquiry) {
+fun saveBalance(context: Context, balanceInquiry: BalanceInquiry) = with(context) {
     ConfigHelper.put(this, "balance", Gson().toJson(balanceInquiry))
 }
 
@@ -142,9 +142,9 @@ fun Context.saveBalance(balanceInquiry: BalanceInquiry) {
  * Matches by id only: an existing id has its stored entry overwritten in place, and a new id is
  * appended at the end.
  */
-fun Context.saveFavourite(favourite: Favourite) {
-    val list = getListFavourite()
-    if (isFavouriteAdded(favourite)) {
+fun saveFavourite(context: Context, favourite: Favourite) = with(context) {
+    val list = getListFavourite(this)
+    if (isFavouriteAdded(this, favourite)) {
         // replace the stored entry that has the same id
         list.mapIndexed { index, item ->
             if (item.id == favourite.id) {
@@ -158,17 +158,17 @@ fun Context.saveFavourite(favourite: Favourite) {
     ConfigHelper.put(this, "favourite_list", Gson().toJson(favourites))
 }
 
-fun Context.saveMSISDN(msisdn: String) {
-    val user = getUser()
+fun saveMSISDN(context: Context, msisdn: String) = with(context) {
+    val user = getUser(this)
     user.msisdn = msisdn
     storeUser(user)
 }
 
-fun Context.saveMenu(menu: Menu) {
+fun saveMenu(context: Context, menu: Menu) = with(context) {
     ConfigHelper.put(this, "menu", Gson().toJson(menu))
 }
 
-fun Context.savePaymentMethod(paymentMethod: PaymentMethod) {
+fun savePaymentMethod(context: Context, paymentMethod: PaymentMethod) = with(context) {
     ConfigHelper.put(this, "payment_method", Gson().toJson(paymentMethod))
 }
 
@@ -180,12 +180,12 @@ private fun Context.storeUser(user: User) {
     ConfigHelper.setUserJson(this, Gson().toJson(user))
 }
 
-fun Context.savePromo(promo: Promo) {
+fun savePromo(context: Context, promo: Promo) = with(context) {
     ConfigHelper.put(this, "promo", Gson().toJson(promo))
 }
 
-fun Context.saveUID(uid: String) {
-    val user = getUser()
+fun saveUID(context: Context, uid: String) = with(context) {
+    val user = getUser(this)
     user.uid = uid
     storeUser(user)
 }
@@ -193,8 +193,8 @@ fun Context.saveUID(uid: String) {
 /**
  * uid, token and description keep their stored values.
  */
-fun Context.saveUpdateUser(updateProfile: UpdateProfile) {
-    val user = getUser()
+fun saveUpdateUser(context: Context, updateProfile: UpdateProfile) = with(context) {
+    val user = getUser(this)
     user.groupId = updateProfile.groupId
     user.email = updateProfile.email
     user.status = updateProfile.status
@@ -208,8 +208,8 @@ fun Context.saveUpdateUser(updateProfile: UpdateProfile) {
 /**
  * uid keeps its stored value. Every other field shown is copied from userData.
  */
-fun Context.saveUser(userData: User) {
-    val user = getUser()
+fun saveUser(context: Context, userData: User) = with(context) {
+    val user = getUser(this)
     user.groupId = userData.groupId
     user.email = userData.email
     user.token = userData.token
@@ -225,8 +225,8 @@ fun Context.saveUser(userData: User) {
 /**
  * Unlike saveUser, this copies uid but leaves dimoApiKey as stored.
  */
-fun Context.saveUserRegister(userData: User) {
-    val user = getUser()
+fun saveUserRegister(context: Context, userData: User) = with(context) {
+    val user = getUser(this)
     user.uid = userData.uid
     user.groupId = userData.groupId
     user.token = userData.token
@@ -239,20 +239,20 @@ fun Context.saveUserRegister(userData: User) {
     storeUser(user)
 }
 
-fun Context.saveUserStatus(userStatus: String) {
-    val user = getUser()
+fun saveUserStatus(context: Context, userStatus: String) = with(context) {
+    val user = getUser(this)
     user.status = userStatus
     storeUser(user)
 }
 
-fun Context.setDoneOpeningIntroPayByQr() {
+fun setDoneOpeningIntroPayByQr(context: Context) = with(context) {
     ConfigHelper.put(this, "is_opening_intro_pay_by_qr", true)
 }
 
-fun Context.setDoneOpeningWelcome() {
+fun setDoneOpeningWelcome(context: Context) = with(context) {
     ConfigHelper.put(this, "is_opening_welcome", true)
 }
 
-fun Context.setNotifToken(notif: String) {
+fun setNotifToken(context: Context, notif: String) = with(context) {
     ConfigHelper.put(this, "notif_token", notif)
 }

@@ -4,6 +4,9 @@ import android.util.Log
 import id.dorbedor.papaya.app.BuildConfig
 
 object DebugLogger{
+    /** The logger itself, for the callers that reach it as DebugLogger.instance. */
+    val instance: DebugLogger get() = this
+
     /**
      * Release builds never write to logcat.
      */
