@@ -8,7 +8,7 @@ import android.view.Window
 import android.widget.Button
 import android.widget.TextView
 import app.resources.id.ResourceIds
-import app.core.main.ui.storage.deleteFavourite
+import app.storage.deleteFavourite
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.Favourite
 
@@ -16,12 +16,12 @@ import id.dorbedor.papaya.model.Favourite
  * Shows a one-button alert in the logout layout. OK notifies the listener and then closes the
  * dialog. With a null listener, OK only closes it.
  */
-fun Activity.showCustomDialog(
+fun showCustomDialog(activity: Activity,
     title: String,
     desc: String,
     cancelable: Boolean,
     listener: ConfirmListener?
-) {
+) = with(activity) {
     val dialog = Dialog(this, R.style.DialogSlideAnim)
     // Must run before setContentView. Android rejects window features requested after content is
     // set.
@@ -88,10 +88,10 @@ fun Activity.showCustomDialog2Action(
 /**
  * Stays cancelable by default, so back or an outside tap closes it without deleting.
  */
-fun Activity.showDialogDelete(
+fun showDeleteFavouriteDialog(activity: Activity,
     favourite: Favourite,
     listener: ConfirmListener?
-) {
+) = with(activity) {
     val dialog = Dialog(this, R.style.DialogSlideAnim)
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
     dialog.window?.setBackgroundDrawable(ColorDrawable(0))
@@ -110,7 +110,7 @@ fun Activity.showDialogDelete(
     btnDialogFavOK.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View?) {
             // The delete call comes before the listener is notified.
-            deleteFavourite(this@showDialogDelete, favourite)
+            deleteFavourite(activity, favourite)
             listener?.onConfirm()
             dialog.dismiss()
         }

@@ -10,7 +10,7 @@ import id.dorbedor.papaya.app.R
 
 fun getBaseUrl(context: Context): String {
     // The configured BASE_URL overrides the built-in host whenever the key exists.
-    return if (ConfigHelper.containsKey(context, "BASE_URL")) ConfigHelper.getString(context, "BASE_URL")
+    return if (ConfigHelper.contains(context, "BASE_URL")) ConfigHelper.getString(context, "BASE_URL")
     else "https://service.example"
 }
 

@@ -49,7 +49,7 @@ abstract class ItemListAdapter<T, Holder : ItemViewHolder<in T>>(private var ite
     fun addItem(t: T) {
         items.add(t)
         // This is the index of the appended item. With 3 items before the add, it is 3.
-        j(items.size - 1)
+        notifyItemInserted(items.size - 1)
     }
 
     /**

@@ -17,7 +17,7 @@ abstract class ItemViewHolder<T>(itemView: View, private val listener: ItemListA
     override fun onClick(v: View) {
         // The constructor never registers this listener. A subclass must call
         // setOnClickListener(this) on a view, or onClick never fires.
-        listener.onItemClick(v, j())
+        listener.onItemClick(v, adapterPosition)
     }
 
     /**

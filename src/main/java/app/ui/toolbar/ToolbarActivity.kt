@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 import app.R
 import app.utils.ConfigHelper
@@ -30,9 +30,9 @@ open class ToolbarActivity : AppCompatActivity() {
     fun initToolbar(toolbar: Toolbar, lblToolbarTitle: TextView, title: String, iconBack: Drawable?, isResourceDefined: Boolean = true) {
         setSupportActionBar(toolbar)
         lblToolbarTitle.text = title
-        supportActionBar?.v("")
-        supportActionBar?.s(true)
-        supportActionBar?.t(false)
+        supportActionBar?.setTitle("")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         toolbar.navigationIcon = iconBack
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
@@ -44,9 +44,9 @@ open class ToolbarActivity : AppCompatActivity() {
 
     fun initToolbar(toolbar: Toolbar, title: String, iconBack: Drawable, isResourceDefined: Boolean = true) {
         setSupportActionBar(toolbar)
-        supportActionBar?.v(title)
-        supportActionBar?.s(true)
-        supportActionBar?.t(false)
+        supportActionBar?.setTitle(title)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         toolbar.navigationIcon = iconBack
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
@@ -70,7 +70,7 @@ open class ToolbarActivity : AppCompatActivity() {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         }
 
-        e_2.z(true)
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {

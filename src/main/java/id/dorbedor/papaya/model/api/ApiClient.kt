@@ -29,7 +29,7 @@ class ApiClient (val context: Context) {
     private var currentCall: Call? = null
 
     init {
-        httpClient = HttpClientProvider.instance.createClient(context, null, 120L, 120L, 120L)
+        httpClient = HttpClientProvider.createClient(context, null, 120L, 120L, 120L)
     }
 
     private fun bodyToString(request: RequestBody?): String {
