@@ -5,10 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.os.Build
-import lib.app.base.utils.getRunningActivityName
-import lib.app.storage.prefs.user.getUser
-import lib.app.storage.prefs.user.removeToken
-import lib.app.storage.prefs.user.removeUser
+import app.utils.getRunningActivityName
+import app.storage.getUser
+import app.storage.removeToken
+import app.storage.removeUser
 import id.dorbedor.papaya.model.api.PapayaApi
 import id.dorbedor.papaya.screen.home.HomeView
 import id.dorbedor.papaya.screen.loginregister.login.InputPINView

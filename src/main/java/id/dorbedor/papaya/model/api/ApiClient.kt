@@ -3,7 +3,7 @@ package id.dorbedor.papaya.model.api
 import android.content.Context
 import h.a.a as JsonResponse
 import app.network.HttpClientProvider
-import lib.app.storage.prefs.user.getUser
+import app.storage.getUser
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.StatusResponse
 import id.dorbedor.papaya.shared.supportclasses.CredentialEncryptor

@@ -18,12 +18,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import app.utils.ViewUtils
 import app.dialog.ForceUpdateActivity
-import app.core.main.shared.storage.getUser
-import app.core.main.shared.storage.isNotOpeningWelcome
-import app.core.main.shared.storage.removeToken
-import app.core.main.shared.storage.removeUser
-import app.core.main.shared.storage.setDoneOpeningWelcome
-import app.core.main.shared.storage.setNotifToken
+import app.storage.getUser
+import app.storage.isNotOpeningWelcome
+import app.storage.removeToken
+import app.storage.removeUser
+import app.storage.setDoneOpeningWelcome
+import app.storage.setNotifToken
 import com.onesignal.OneSignal
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.PaymentMethodData
@@ -307,7 +307,7 @@ class HomeView : ForceUpdateActivity() {
 
                 setupPager()
                 setupShortcuts()
-                initUserFabric(this)
+                initUserFabric()
             }
         } else {
             startActivity(OnBoardingView.newIntent(this, true))

@@ -170,7 +170,7 @@ class InputOTPView : ForceUpdateActivity(), OtpViewContract {
         val title = resources.getString(R.string.input_otp_title).toUpperCase()
 
         setupToolbar(toolbar, title, ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable)
-        toolbar.changeToolbarFont()
+        changeToolbarFont(toolbar)
 
         //Notif
         setupNotif()
@@ -252,9 +252,9 @@ class InputOTPView : ForceUpdateActivity(), OtpViewContract {
             R.id.action_next -> {
                 // Empty and short input get separate alerts. Six or more characters are submitted.
                 if (txtInputOTP.text.isEmpty())
-                    showLongToast(resources.getString(R.string.input_otp_alert_empty))
+                    showLongToast(this, resources.getString(R.string.input_otp_alert_empty))
                 else if (txtInputOTP.text.toString().length < 6)
-                    showLongToast(resources.getString(R.string.input_otp_alert_size))
+                    showLongToast(this, resources.getString(R.string.input_otp_alert_size))
                 else
                     submitOtp()
             }

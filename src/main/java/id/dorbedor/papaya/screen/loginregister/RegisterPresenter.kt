@@ -3,9 +3,9 @@ package id.dorbedor.papaya.screen.loginregister
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import app.core.main.shared.storage.saveMSISDN
-import app.core.main.shared.storage.saveUID
-import app.core.main.shared.storage.saveUserStatus
+import app.storage.saveMSISDN
+import app.storage.saveUID
+import app.storage.saveUserStatus
 import id.dorbedor.papaya.model.api.PapayaApi
 
 class RegisterPresenter(private val context: Context) {

@@ -16,14 +16,14 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import app.utils.ConfigHelper
-import app.core.base.utils.animateIn
-import app.core.base.utils.isViewVisible
-import app.core.base.utils.setViewVisible
-import app.core.base.utils.showShortToast
-import app.core.base.utils.vibrate2
-import app.core.main.shared.config.getBaseUrl
-import app.core.main.shared.storage.getUser
-import app.core.main.shared.storage.removeUser
+import app.utils.animateIn
+import app.utils.isViewVisible
+import app.utils.setViewVisible
+import app.utils.showShortToast
+import app.utils.vibrate2
+import app.transaction.util.getBaseUrl
+import app.storage.getUser
+import app.storage.removeUser
 import app.dialog.ForceUpdateActivity
 import id.dorbedor.baseapp.supportclasses.ActivityHelper
 import id.dorbedor.baseapp.supportclasses.FragmentListAdapter
@@ -81,7 +81,7 @@ class OnBoardingView : ForceUpdateActivity() {
             var dialogShown = false
             devMode?.setCallback(object : ActivityHelper.Callback {
                 override fun onDevModeTriggered() {
-                    vibrate2(this@OnBoardingView, 500)
+                    this@OnBoardingView.vibrate2(500)
 
                     fun showDevDialog() {
                         val dialog: AlertDialog.Builder =
@@ -113,7 +113,7 @@ class OnBoardingView : ForceUpdateActivity() {
                             if (input.text.toString().isEmpty()) {
                                 showShortToast(this@OnBoardingView, "Masukkan Base Url!")
                             } else {
-                                ConfigHelper.saveConfig(
+                                ConfigHelper.put(
                                     this@OnBoardingView,
                                     "BASE_URL",
                                     input.text.toString()
@@ -149,7 +149,7 @@ class OnBoardingView : ForceUpdateActivity() {
             vpOnboarding.setCurrentItem(3, true)
         }
         // The big button appears only when both the indicator and the small button are hidden.
-        setViewVisible(btnOnboardingLoginRegisBig, !isViewVisible(vpOnboardingIndicator) && !isViewVisible(btnOnboardingLoginRegis))
+        btnOnboardingLoginRegisBig.setViewVisible(!vpOnboardingIndicator.isViewVisible() && !btnOnboardingLoginRegis.isViewVisible())
         btnOnboardingLoginRegisBig.setOnClickListener {
             navigateNext()
         }

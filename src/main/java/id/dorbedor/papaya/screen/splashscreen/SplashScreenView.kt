@@ -9,7 +9,7 @@ import android.view.Window
 import android.widget.Button
 import android.widget.TextView
 import app.ui.toolbar.ToolbarActivity
-import app.core.base.utils.isRooted
+import app.utils.isRooted
 import app.resources.id.ResourceIds
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.screen.home.HomeView

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.utils.ViewUtils
-import app.core.base.utils.dpToPx
+import app.utils.dpToPx
 import app.resources.id.ResourceIds
 import app.dialog.ForceUpdateActivity
 import id.dorbedor.papaya.app.R

@@ -13,7 +13,7 @@ import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.utils.ViewUtils
-import app.core.common.utils.dpToPx
+import app.utils.dpToPx
 import id.dorbedor.papaya.app.R
 
 /**

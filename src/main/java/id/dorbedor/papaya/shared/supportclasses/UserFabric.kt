@@ -1,7 +1,7 @@
 package id.dorbedor.papaya.shared.supportclasses
 
 import android.content.Context
-import app.core.data.local.storage.getUser
+import app.storage.getUser
 import com.crashlytics.android.Crashlytics
 
 /**

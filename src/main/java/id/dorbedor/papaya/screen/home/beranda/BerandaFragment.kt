@@ -11,20 +11,20 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.core.common.utils.dpToPx
-import app.core.common.utils.extract
-import app.core.common.utils.formatNumber
-import app.core.common.utils.getScreenWidth
-import app.core.common.utils.hasKey
-import app.core.common.utils.hide
-import app.core.common.utils.setImageWidth
-import app.core.common.utils.setVisible
-import app.core.common.utils.showLongToast
-import app.core.main.data.storage.getBalance
-import app.core.main.data.storage.getMenu
-import app.core.main.data.storage.getPromo
-import app.core.main.data.storage.getUser
-import app.core.main.data.storage.saveMenu
+import app.utils.dpToPx
+import app.utils.PaymentPresenter
+import app.utils.formatNumber
+import app.utils.getScreenWidth
+import app.utils.ConfigHelper
+import app.utils.hide
+import app.utils.setImageWidth
+import app.utils.setVisible
+import app.utils.showLongToast
+import app.storage.getBalance
+import app.storage.getMenu
+import app.storage.getPromo
+import app.storage.getUser
+import app.storage.saveMenu
 import id.dorbedor.baseapp.supportclasses.FragmentListAdapter
 import id.dorbedor.baseapp.supportclasses.ItemSpacingDecoration
 import id.dorbedor.papaya.app.R
@@ -126,7 +126,7 @@ class BerandaFragment : Fragment(), HomeView2, InboxContractView, PaymentMethodV
         // Callbacks may arrive after the fragment is removed. The isAdded check keeps activity and
         // resources from being used then.
         if (isAdded) {
-            activity?.showLongToast(statusResponse.message)
+            activity?.let { showLongToast(it, statusResponse.message) }
         }
     }
 
@@ -169,14 +169,14 @@ class BerandaFragment : Fragment(), HomeView2, InboxContractView, PaymentMethodV
     private fun loadCachedData() {
         // Cached balance, promo and menu are shown before the presenters fetch fresh data. Each is
         // used only when its key exists.
-        if (activity?.hasKey("balance") == true) {
-            showBalanceInquiry(activity?.getBalance() ?: BalanceInquiry())
+        if (activity?.let { ConfigHelper.contains(it, "balance") } == true) {
+            showBalanceInquiry(activity?.let { getBalance(it) } ?: BalanceInquiry())
         }
-        if (activity?.hasKey("promo") == true) {
-            showPromo(activity?.getPromo() ?: Promo())
+        if (activity?.let { ConfigHelper.contains(it, "promo") } == true) {
+            showPromo(activity?.let { getPromo(it) } ?: Promo())
         }
-        if (activity?.hasKey("menu") == true) {
-            showMenu(activity?.getMenu() ?: Menu())
+        if (activity?.let { ConfigHelper.contains(it, "menu") } == true) {
+            showMenu(activity?.let { getMenu(it) } ?: Menu())
         }
 
         viewContainer.imgPaymentBeranda.setImageResource(R.drawable.ic_wallet_color)
@@ -247,7 +247,7 @@ class BerandaFragment : Fragment(), HomeView2, InboxContractView, PaymentMethodV
         paymentMethodPresenter?.loadPaymentMethods()
         // Remote fetches run only when the stored user has a non-empty token. Without one, only
         // payment methods are loaded.
-        if (context?.getUser()?.token?.isNotEmpty() == true) {
+        if (context?.let { getUser(it) }?.token?.isNotEmpty() == true) {
             presenter?.fetchBalance()
             presenter?.fetchPromos()
             loadMenu()
@@ -266,7 +266,7 @@ class BerandaFragment : Fragment(), HomeView2, InboxContractView, PaymentMethodV
             paymentMethodPresenter = PaymentMethodPresenter(activity as Context)
             paymentMethodPresenter?.attachView(this)
             paymentMethodPresenter?.loadPaymentMethods()
-            if (context?.getUser()?.token?.isNotEmpty() == true) {
+            if (context?.let { getUser(it) }?.token?.isNotEmpty() == true) {
                 presenter?.fetchBalance()
                 inboxPresenter?.markAllAsRead()
             }
@@ -303,8 +303,8 @@ class BerandaFragment : Fragment(), HomeView2, InboxContractView, PaymentMethodV
             override fun onSuccess(result: JsonResult) {
                 // The menu is read from the "data" field and saved before it is displayed, so the
                 // next onCreateView can show it from cache.
-                val response = Menu(extract(result, "data"))
-                context?.saveMenu(response)
+                val response = Menu(PaymentPresenter.getJsonObject(result, "data"))
+                context?.let { saveMenu(it, response) }
                 showMenu(response)
             }
         })

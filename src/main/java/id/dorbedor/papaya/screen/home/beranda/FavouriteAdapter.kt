@@ -39,7 +39,7 @@ class FavouriteAdapter(
             // Replaced on every bind so a recycled row reports the item it now shows, not an
             // earlier one.
             setOnClickListener { listener.onFavouriteClick(item) }
-            imgBillerHistory.setImageResource(item.type.getTransactionIcon())
+            imgBillerHistory.setImageResource(getTransactionIcon(item.type))
             lblHistoryBillerName.text = item.name
             lblHistoryBillerDetail.text = item.number
         }

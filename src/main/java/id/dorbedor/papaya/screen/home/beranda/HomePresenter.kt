@@ -19,7 +19,7 @@ class HomePresenter(private val context: Context) {
         API.fetchBalanceInquiry { balance, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
-                    context.saveBalance(balance)
+                    saveBalance(context, balance)
                     view?.showBalanceInquiry(balance)
                 } else {
                     view?.showError(status)
@@ -32,7 +32,7 @@ class HomePresenter(private val context: Context) {
         API.fetchPromo { promo, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
-                    context.savePromo(promo)
+                    savePromo(context, promo)
                     view?.showPromo(promo)
                 } else {
                     view?.showError(status)

@@ -31,7 +31,7 @@ class SubCategoryAdapter(
             // The check mark shows only in filter mode, and destinationId is matched ignoring
             // case.
             imgSelectedFilter.visibleIf(filterEnabled && menu.destinationId.equals(selectedFilter, true))
-            this@SubCategoryAdapter.context.loadImageFast(menu.icon, imgMenu, R.drawable.ic_other_big)
+            loadImageFast(this@SubCategoryAdapter.context, menu.icon, imgMenu, R.drawable.ic_other_big)
             lblMenu.text = menu.title
             setOnClickListener {
                 if (filterEnabled) {

@@ -126,11 +126,11 @@ class PaymentMethodActivity : ForceUpdateActivity(), PaymentMethodView {
     }
 
     override fun showLoading() {
-        progressPaymentMethod.showView()
+        showView(progressPaymentMethod)
     }
 
     override fun hideLoading() {
-        progressPaymentMethod.hideView()
+        hideView(progressPaymentMethod)
     }
 
     override fun onAddPaymentStatus(status: String) {

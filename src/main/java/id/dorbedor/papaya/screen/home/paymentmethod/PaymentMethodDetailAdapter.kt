@@ -46,19 +46,19 @@ class PaymentMethodDetailAdapter(private val context: Context,
                 loadImageFast(context, data.iconWhite, itemView.imgPaymentMethod, 0)
                 itemView.lblPaymentMethodAccount.text = BillerTypes.getAccountName(context)
 
-                if (data.type.equals("emoney", ignoreCase = true) && ConfigHelper.isFeatureEnabled(context, "balance")) {
+                if (data.type.equals("emoney", ignoreCase = true) && ConfigHelper.contains(context, "balance")) {
                     val balance = getBalance(context)
                     itemView.lblPaymentMethodDesc.text = String.format(context.resources.getString(R.string.beranda_balance_inquiry, balance.accountBalance.toDouble().currencyFormater()))
                 } else
                     itemView.lblPaymentMethodDesc.text = String.format(context.resources.getString(R.string.beranda_balance_inquiry, "0".toDouble().currencyFormater()))
 
-                itemView.btnDeleteSof.hideView()
+                hideView(itemView.btnDeleteSof)
             } else {
                 DebugLogger.instance.log("PaymentMethodActiveHolder", data.iconWhite)
                 loadImageFast(context, data.iconWhite, itemView.imgPaymentMethod, 0)
                 itemView.lblPaymentMethodAccount.text = data.sofName
                 itemView.lblPaymentMethodDesc.text = data.sofNumber
-                itemView.btnDeleteSof.showView()
+                showView(itemView.btnDeleteSof)
             }
 
             itemView.cvPaymentMethodActive.setCardBackgroundColor(Color.parseColor(if (data.color.isNotEmpty()) data.color else "#564B80"))

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.dialog.FavouriteDialogListener
-import app.dialog.showActionDialog
+import app.dialog.showCustomDialog2Action
 import app.resources.id.ResourceIds
 import app.storage.getUser
 import app.ui.toolbar.ItemListAdapter
@@ -256,8 +256,7 @@ class PaymentMethodFragment: Fragment(), PaymentMethodView {
                         object: PaymentMethodDetailAdapter.DeleteListener {
                             override fun onDeletePaymentMethod(sofId: String) {
                                 activity?.let {
-                                    showActionDialog(
-                                        it,
+                                    it.showCustomDialog2Action(
                                         resources.getString(R.string.payment_method_delete_desc),
                                         resources.getString(R.string.payment_method_delete_action_cancel),
                                         resources.getString(R.string.payment_method_delete_action_hapus),

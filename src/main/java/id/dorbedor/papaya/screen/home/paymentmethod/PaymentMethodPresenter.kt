@@ -3,8 +3,8 @@ package id.dorbedor.papaya.screen.home.paymentmethod
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import app.core.data.local.storage.getPaymentMethod
-import app.core.data.local.storage.savePaymentMethod
+import app.storage.getPaymentMethod
+import app.storage.savePaymentMethod
 import app.utils.ConfigHelper
 import id.dorbedor.papaya.model.PaymentMethod
 import id.dorbedor.papaya.model.StatusResponse
@@ -46,9 +46,9 @@ class PaymentMethodPresenter(private val context: Context) {
 
     fun loadPaymentMethods(){
         // Show the cached payment method first, if one is stored
-        if(ConfigHelper.hasKey(context, "payment_method")) {
+        if(ConfigHelper.contains(context, "payment_method")) {
             view?.showPaymentMethod(
-                context.getPaymentMethod()
+                getPaymentMethod(context)
             )
         }
         view?.showLoading()
@@ -58,7 +58,7 @@ class PaymentMethodPresenter(private val context: Context) {
             Handler(Looper.getMainLooper()).post {
                 when(status.isSuccess()){
                     true ->{
-                        context.savePaymentMethod(paymentMethod)
+                        savePaymentMethod(context, paymentMethod)
                         view?.showPaymentMethod(paymentMethod)
                     }
                     else -> view?.showError(status)

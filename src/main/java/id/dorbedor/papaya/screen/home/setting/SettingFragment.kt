@@ -292,7 +292,7 @@ class SettingFragment : Fragment(), SettingProfileView, View.OnClickListener {
                 startActivity(HelpView.createIntent(activity as Context))
 
             } else if (view == viewContainer.findViewById<ConstraintLayout>(R.id.constServiceCall)) {
-                (activity as Context).showContactDialog()
+                showContactDialog(activity as Context)
 
             } else if (view == viewContainer.findViewById<ConstraintLayout>(R.id.constChangeLanguage)) {
                 // No action

@@ -8,11 +8,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.toolbar.ItemListAdapter
 import app.ui.toolbar.ItemViewHolder
-import app.core.base.utils.formatDate
-import app.core.base.utils.formatNumber
-import app.core.base.utils.hide
+import app.utils.formatDate
+import app.utils.formatNumber
+import app.utils.hide
 import app.resources.id.ResourceIds
-import app.core.main.features.transaction.getTransactionIcon
+import app.transaction.util.getTransactionIcon
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.AccountHistoryDetails
 

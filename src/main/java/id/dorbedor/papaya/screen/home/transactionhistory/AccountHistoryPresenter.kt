@@ -3,9 +3,9 @@ package id.dorbedor.papaya.screen.home.transactionhistory
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import app.core.base.utils.hasConfig
-import app.core.main.features.payment.savePaymentMethod
-import app.core.main.features.payment.savedPaymentMethod
+import app.utils.ConfigHelper
+import app.storage.savePaymentMethod
+import app.storage.getPaymentMethod
 import id.dorbedor.baseapp.supportclasses.IdleCallbackGate
 import id.dorbedor.papaya.model.api.PapayaApi
 
@@ -59,8 +59,8 @@ class AccountHistoryPresenter(
     fun loadPaymentMethod() {
         // A cached payment method is shown at once and replaced if the fetch succeeds. If the
         // fetch fails, the cached one stays on screen.
-        if (context.hasConfig("payment_method")) {
-            view?.showPaymentMethod(context.savedPaymentMethod)
+        if (ConfigHelper.contains(context, "payment_method")) {
+            view?.showPaymentMethod(getPaymentMethod(context))
         }
 
         view?.showLoading()
@@ -71,7 +71,7 @@ class AccountHistoryPresenter(
             Handler(Looper.getMainLooper()).post {
                 when (e.isSuccess) {
                     true -> {
-                        context.savePaymentMethod(response)
+                        savePaymentMethod(context, response)
                         view?.showPaymentMethod(response)
                     }
                     else -> view?.showError(e)

@@ -14,16 +14,16 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import common.lib.app.data.storage.getMenu
-import common.lib.app.data.storage.getUser
-import common.lib.base.extensions.dpToPx
-import common.lib.base.extensions.formatDate
-import common.lib.base.extensions.getStatusBarHeight
-import common.lib.base.extensions.hide
-import common.lib.base.extensions.isVisible
-import common.lib.base.extensions.setTopMargin
-import common.lib.base.extensions.setVisible
-import common.lib.base.extensions.showLongToast
+import app.storage.getMenu
+import app.storage.getUser
+import app.utils.dpToPx
+import app.utils.formatDate
+import app.utils.getStatusBarHeight
+import app.utils.hide
+import app.utils.isVisible
+import app.utils.setTopMargin
+import app.utils.setVisible
+import app.utils.showLongToast
 import app.ui.toolbar.ItemListAdapter
 import id.dorbedor.baseapp.supportclasses.EndlessScrollListener
 import id.dorbedor.baseapp.supportclasses.ItemSpacingDecoration
@@ -164,7 +164,7 @@ class HistoryTransactionFragment : Fragment(), AccountHistoryView {
                 // Rejects any pick later than now by clearing the label and returning. The stored
                 // date stays unchanged.
                 if (selectedDate.time.after(toDate)) {
-                    activity?.let { context -> context.showLongToast("Inputan yang anda masukkan melebihi hari ini. Silahkan input kembali") }
+                    activity?.let { context -> showLongToast(context, "Inputan yang anda masukkan melebihi hari ini. Silahkan input kembali") }
                     textView.text = ""
                     return@OnDateSetListener
                 }
@@ -241,7 +241,7 @@ class HistoryTransactionFragment : Fragment(), AccountHistoryView {
         dialog.rvFilterTransacrtion.run {
             // The filter chips use a four-column grid.
             layoutManager = GridLayoutManager(context, 4)
-            addItemDecoration(ItemSpacingDecoration(5.dpToPx(), 5.dpToPx(), false))
+            addItemDecoration(ItemSpacingDecoration(dpToPx(5), dpToPx(5), false))
             this.adapter = adapter
         }
 
@@ -313,7 +313,7 @@ class HistoryTransactionFragment : Fragment(), AccountHistoryView {
             return
 
         if (statusResponse.message.isNotEmpty()) {
-            activity?.let { context -> context.showLongToast(statusResponse.message) }
+            activity?.let { context -> showLongToast(context, statusResponse.message) }
         }
         isLoading = false
         hideLoading()
@@ -325,7 +325,7 @@ class HistoryTransactionFragment : Fragment(), AccountHistoryView {
 
         // The swipe spinner appears only for page 0, and only when the shimmer is hidden. Later
         // pages show the adapter's loading item instead.
-        if (endlessScrollListener.currentPage == 0 && !viewContainer.shimmerHistoryTransaction.isVisible()) {
+        if (endlessScrollListener.currentPage == 0 && !viewContainer.shimmerHistoryTransaction.isVisible) {
             viewContainer.swipeHistoryTransaction.isRefreshing = true
         }
     }

@@ -8,18 +8,18 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.core.content.ContextCompat
-import app.core.base.utils.applyTheme
-import app.core.base.utils.hide
-import app.core.base.utils.hideKeyboard
-import app.core.base.utils.isLightTheme
-import app.core.base.utils.isViewVisible
-import app.core.base.utils.setVisibleView
-import app.core.base.utils.show
-import app.core.base.utils.vibrate
-import app.core.main.shared.storage.removeUser
+import app.utils.applyTheme
+import app.utils.hide
+import app.utils.hideKeyboard
+import app.utils.isLightTheme
+import app.utils.isViewVisible
+import app.utils.setVisibleView
+import app.utils.show
+import app.utils.vibrate
+import app.storage.removeUser
 import app.dialog.ForceUpdateActivity
-import app.core.main.shared.ui.base.showContactDialog
-import app.core.main.shared.ui.base.showForgotPinDialog
+import app.dialog.showContactDialog
+import app.dialog.showDialogForgotPIN
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import id.dorbedor.papaya.app.R
@@ -201,7 +201,7 @@ class InputPINView : ForceUpdateActivity(), LoginResultView, ForgotPINView {
 
     override fun showMessage(message: String) {
         if (!isFinishing) {
-            showForgotPinDialog(this, message)
+            showDialogForgotPIN(message)
         }
     }
 

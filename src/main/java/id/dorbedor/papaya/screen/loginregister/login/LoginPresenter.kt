@@ -3,7 +3,7 @@ package id.dorbedor.papaya.screen.loginregister.login
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import app.core.main.shared.storage.saveUser
+import app.storage.saveUser
 import id.dorbedor.papaya.model.api.PapayaApi
 
 class LoginPresenter(private val context: Context) {

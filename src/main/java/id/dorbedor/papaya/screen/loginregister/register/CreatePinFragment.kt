@@ -8,9 +8,9 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
-import app.common.core.utils.hide
-import app.common.core.utils.showLongToast
-import app.common.core.utils.vibrate2
+import app.utils.hide
+import app.utils.showLongToast
+import app.utils.vibrate2
 import app.resources.id.ResourceIds
 
 import com.daimajia.androidanimations.library.Techniques

@@ -19,9 +19,9 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.utils.ViewUtils
-import base.common.android.utils.showLongToast
+import app.utils.showLongToast
 import app.dialog.ForceUpdateActivity
-import base.common.app.shared.session.getUser
+import app.storage.getUser
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.Register
 import id.dorbedor.papaya.model.StatusResponse

@@ -3,7 +3,7 @@ package id.dorbedor.papaya.screen.loginregister.register
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import app.core.data.local.prefs.saveUserRegister
+import app.storage.saveUserRegister
 import id.dorbedor.papaya.model.Register
 import id.dorbedor.papaya.model.api.ApiClient
 

@@ -29,15 +29,15 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.common.core.utils.hide
-import app.common.core.utils.hideKeyboard
-import app.common.core.utils.show
-import app.common.core.utils.showLongToast
-import app.common.core.utils.toTitleCase
+import app.utils.hide
+import app.utils.hideKeyboard
+import app.utils.show
+import app.utils.showLongToast
+import app.utils.toTitleCase
 import app.resources.id.ResourceIds
 import app.dialog.ForceUpdateActivity
-import app.common.mobile.support.storage.getUser
-import app.common.mobile.support.view.changeToolbarFont
+import app.storage.getUser
+import app.transaction.util.changeToolbarFont
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.Questions
 import id.dorbedor.papaya.model.Register
@@ -45,7 +45,7 @@ import id.dorbedor.papaya.model.StatusResponse
 import id.dorbedor.papaya.model.User
 import id.dorbedor.papaya.screen.home.HomeView
 import id.dorbedor.papaya.screen.webview.SimpleWebViewActivity
-import id.dorbedor.papaya.shared.supportclasses.analytics.trackScreen
+import id.dorbedor.papaya.shared.supportclasses.Analytics.trackScreen
 import id.dorbedor.papaya.shared.supportclasses.applyRoundedCorners
 
 class SecretQuestionView : ForceUpdateActivity(), RegisterView2, RegisterView, View.OnClickListener {

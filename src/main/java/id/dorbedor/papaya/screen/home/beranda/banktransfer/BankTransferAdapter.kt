@@ -39,7 +39,7 @@ class BankTransferAdapter(private var items: ArrayList<BankInfo>, private val li
 
             // Row visibility is set on every bind, so a recycled row takes the state of its new
             // item. Disabled banks stay in the count but are hidden.
-            setVisible(itemView, item.isEnable)
+            itemView.setVisible(item.isEnable)
 
             // The click reports the item bound at this time, so a recycled row reports its current
             // bank.

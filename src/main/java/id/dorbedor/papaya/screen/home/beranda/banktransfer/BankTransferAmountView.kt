@@ -14,13 +14,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
 import app.utils.ViewUtils
-import app.common.core.utils.dpToPx
-import app.common.core.utils.formatNumber
-import app.common.core.utils.getInitials
-import app.common.core.utils.showLongToast
+import app.utils.dpToPx
+import app.utils.formatNumber
+import app.utils.getInitials
+import app.utils.showLongToast
 import app.dialog.ConfirmListener
 import app.dialog.ForceUpdateActivity
-import app.common.ui.view.base.dialog.showCustomDialog
+import app.dialog.showCustomDialog
 
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.AccountHistory
@@ -162,7 +162,7 @@ class BankTransferAmountView : ForceUpdateActivity(), BankTransferListContract,
                     ViewUtils.getScreenHeight(this@BankTransferAmountView) -
                             ViewUtils.getNavigationBarHeight(this@BankTransferAmountView)
                 } else {
-                    0.dpToPx()
+                    dpToPx(0)
                 }
 
                 val params = svBankTransferAmount.layoutParams as
@@ -235,7 +235,7 @@ class BankTransferAmountView : ForceUpdateActivity(), BankTransferListContract,
     // OVERRIDES
     override fun showError(statusResponse: StatusResponse) {
         if (!isFinishing) {
-            showLongToast(statusResponse.message)
+            showLongToast(this, statusResponse.message)
         }
     }
 

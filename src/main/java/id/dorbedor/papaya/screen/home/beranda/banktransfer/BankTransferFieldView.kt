@@ -10,6 +10,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.Menu
 import android.view.MenuItem
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 
@@ -18,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.dialog.ForceUpdateActivity
-import app.storage.getListFavourite2
+import app.storage.getListFavourite
 import app.utils.hideView
 import app.utils.isVisible
 import app.utils.setVisible
@@ -103,14 +104,14 @@ class BankTransferFieldView : ForceUpdateActivity(), AccountHistoryView {
      * readBankInfo to have run first. With no matches, the label and list are hidden.
      */
     private fun loadFavourites() {
-        var favourites = getListFavourite2(this)
+        var favourites = getListFavourite(this)
         var filterBankName = favourites.filter { f -> f.type == "TRANSFER_BANK" }
          var bankNameFilterList = ArrayList(filterBankName.filter {
             it.bankCode == bankInfo.id
         })
 
-        setVisible(findViewById(R.id.lblNoRekFavourite), bankNameFilterList.size > 0)
-        setVisible(findViewById(R.id.rvListFavourite), bankNameFilterList.size > 0)
+        findViewById<View>(R.id.lblNoRekFavourite).setVisible(bankNameFilterList.size > 0)
+        findViewById<View>(R.id.rvListFavourite).setVisible(bankNameFilterList.size > 0)
 
         var favouriteAdapter = FavouriteAdapter(bankNameFilterList, object : FavouriteAdapter.FavouriteListener {
             override fun onFavouriteClick(item: Favourite) {
@@ -204,8 +205,8 @@ class BankTransferFieldView : ForceUpdateActivity(), AccountHistoryView {
             })
             findViewById<RecyclerView>(R.id.rvListHistory).adapter = accountHistoryAdapter
 
-            setVisible(findViewById(R.id.lblNoRekHistory), listHistoryDetails.size > 0)
-            setVisible(findViewById(R.id.rvListHistory), listHistoryDetails.size > 0)
+            findViewById<View>(R.id.lblNoRekHistory).setVisible(listHistoryDetails.size > 0)
+            findViewById<View>(R.id.rvListHistory).setVisible(listHistoryDetails.size > 0)
         }
     }
 
@@ -281,7 +282,7 @@ class BankTransferFieldView : ForceUpdateActivity(), AccountHistoryView {
                 var noRek = txtNoRekBank.text.toString()
 
                 var isVisible = false
-                if (noRek.length > 0 && !isVisible(findViewById(R.id.constProgressBankField)))
+                if (noRek.length > 0 && !findViewById<View>(R.id.constProgressBankField).isVisible)
                     isVisible = true
 
                 this.let { a ->

@@ -3,6 +3,8 @@ package id.dorbedor.papaya.screen.home.beranda.banktransfer
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import app.storage.getUser
+import app.utils.IdUtils
 import id.dorbedor.baseapp.supportclasses.IdleCallbackGate
 import id.dorbedor.papaya.model.BankInfo
 import id.dorbedor.papaya.model.BillerInquiry
@@ -30,9 +32,9 @@ class BankTransferPresenter(private val context: Context) {
         val paramJSON = h.a.a(param)
         paramJSON.a("credentials", CredentialEncryptor.encrypt(context, credential))
         paramJSON.a("otp", otp)
-        paramJSON.a("token", i.a.e.c.b.a.h(context).token)
-        paramJSON.a("msisdn", i.a.e.c.b.a.h(context).msisdn)
-        paramJSON.a("traceNumber", i.a.a.c.b.a())
+        paramJSON.a("token", getUser(context).token)
+        paramJSON.a("msisdn", getUser(context).msisdn)
+        paramJSON.a("traceNumber", IdUtils.generateId())
         paramJSON.a("receiptFields", JSONArray())
         paramJSON.a("apps", "papaya")
 

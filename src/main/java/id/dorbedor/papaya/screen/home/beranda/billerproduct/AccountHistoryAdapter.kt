@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.id.ResourceIds
-import app.core.main.util.transaction.getTransactionIcon
+import app.transaction.util.getTransactionIcon
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.AccountHistoryDetails
 

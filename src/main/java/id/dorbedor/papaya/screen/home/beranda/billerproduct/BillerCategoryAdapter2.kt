@@ -8,10 +8,10 @@ import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.utils.collapse
-import app.core.common.utils.expand
-import app.core.common.utils.inflate
-import app.core.common.utils.isExpanded
+import app.utils.collapse
+import app.utils.expand
+import app.utils.inflate
+import app.utils.isExpanded
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.BillerCategory
 import kotlinx.android.synthetic.main.item_biller_product_list.view.*

@@ -30,11 +30,11 @@ import id.dorbedor.papaya.model.StatusResponse
 import id.dorbedor.papaya.screen.home.beranda.billerproduct.confirmation.BillerConfirmationView
 import id.dorbedor.papaya.shared.supportclasses.Analytics
 import id.dorbedor.papaya.shared.supportclasses.DebugLogger
-import app.core.base.utils.dpToPx
-import app.core.base.utils.hide
-import app.core.base.utils.isVisible
-import app.core.base.utils.show
-import app.core.base.utils.showLongToast
+import app.utils.dpToPx
+import app.utils.hide
+import app.utils.isVisible
+import app.utils.show
+import app.utils.showLongToast
 import app.dialog.ForceUpdateActivity
 import java.io.Serializable
 import java.util.Locale
@@ -202,7 +202,7 @@ class BillerDenomView : ForceUpdateActivity(), BillerPaymentView {
         // bar shows; showLoading, hideLoading and the click listener call invalidateOptionsMenu()
         // so these flags are recomputed.
         menu?.getItem(0)?.isVisible = selectedCategory.title.isNotEmpty()
-        menu?.getItem(0)?.isEnabled = !findViewById<View>(R.id.progressBarBillerPhone).isVisible()
+        menu?.getItem(0)?.isEnabled = !findViewById<View>(R.id.progressBarBillerPhone).isVisible
         
         return super.onPrepareOptionsMenu(menu)
     }

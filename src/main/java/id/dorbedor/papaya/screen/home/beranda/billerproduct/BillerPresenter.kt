@@ -4,9 +4,9 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.utils.ConfigHelper
-import app.core.main.util.storage.getPaymentMethod
-import app.core.main.util.storage.getUser
-import app.core.main.util.storage.savePaymentMethod
+import app.storage.getPaymentMethod
+import app.storage.getUser
+import app.storage.savePaymentMethod
 import id.dorbedor.baseapp.supportclasses.IdleCallbackGate
 import id.dorbedor.papaya.model.BillerCategory
 import id.dorbedor.papaya.model.BillerField
@@ -41,7 +41,7 @@ class BillerPresenter(private val context: Context) {
 
     fun fetchPaymentMethod() {
         // A cached payment method is shown at once when configured. A fresh fetch still follows.
-        if (ConfigHelper.isConfigured(context, "payment_method")) {
+        if (ConfigHelper.contains(context, "payment_method")) {
             this.view?.showPaymentMethod(getPaymentMethod(context))
         }
 

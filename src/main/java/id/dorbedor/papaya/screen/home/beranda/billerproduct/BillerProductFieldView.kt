@@ -19,13 +19,13 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.utils.ViewUtils
-import app.core.common.utils.dpToPx
-import app.core.common.utils.isValidPhoneNumber
-import app.core.common.utils.showLongToast
+import app.utils.dpToPx
+import id.dorbedor.papaya.shared.supportclasses.isValidPhoneNumber
+import app.utils.showLongToast
 import app.core.contacts.ContactRepository
-import app.core.main.shared.data.local.getListFavourite2
+import app.storage.getListFavourite
 import app.dialog.ForceUpdateActivity
-import app.core.main.shared.ui.base.showNoPaymentDialog
+import app.dialog.showDialogNoPayment
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.TedPermission
 import id.dorbedor.papaya.app.R
@@ -53,7 +53,7 @@ import id.dorbedor.papaya.screen.home.transactionhistory.AccountHistoryPresenter
 import id.dorbedor.papaya.screen.home.transactionhistory.AccountHistoryView
 import id.dorbedor.papaya.shared.supportclasses.Analytics
 import kotlinx.android.synthetic.main.activity_biller_product_field.*
-import p.a.a.a.b
+import app.common.text.utils.TextUtils2
 
 class BillerProductFieldView : ForceUpdateActivity(), BillerPaymentView, AccountHistoryView, HomeView2, BillerCategoryView {
 
@@ -308,7 +308,7 @@ class BillerProductFieldView : ForceUpdateActivity(), BillerPaymentView, Account
     }
 
     private fun loadFavourites() {
-        val list = getListFavourite2(this).filter { favourite -> favourite.type == resolveProductType() }
+        val list = getListFavourite(this).filter { favourite -> favourite.type == resolveProductType() }
 
         ViewUtils.setVisible(lblNoRekFavourite, list.size > 0)
         ViewUtils.setVisible(rvListFavourite, list.size > 0)
@@ -381,7 +381,7 @@ class BillerProductFieldView : ForceUpdateActivity(), BillerPaymentView, Account
      * accepts 12 characters.
      */
     private fun isWithinMaxLength(input: String, field: BillerField): Boolean {
-        return if (b.b(field.max)) {
+        return if (TextUtils2.isNumeric(field.max)) {
             input.length <= field.max.toInt()
         } else {
             true
@@ -389,7 +389,7 @@ class BillerProductFieldView : ForceUpdateActivity(), BillerPaymentView, Account
     }
 
     private fun isWithinMinLength(input: String, field: BillerField): Boolean {
-        return if (b.b(field.min)) {
+        return if (TextUtils2.isNumeric(field.min)) {
             input.length > field.min.toInt()
         } else {
             true
@@ -662,7 +662,7 @@ class BillerProductFieldView : ForceUpdateActivity(), BillerPaymentView, Account
                         if (hasActivePaymentMethod) {
                             presenter.inquire(billerProduct, billerFields, getPrimaryPaymentMethodWithBalance())
                         } else {
-                            showNoPaymentDialog(this)
+                            showDialogNoPayment()
                         }
                     } else {
                         if (ViewUtils.isVisible(constChooseContact)) {

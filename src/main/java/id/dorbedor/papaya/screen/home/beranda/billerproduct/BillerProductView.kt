@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.utils.ViewUtils
-import app.core.base.utils.showLongToast
+import app.utils.showLongToast
 import app.resources.id.ResourceIds
 import app.dialog.ForceUpdateActivity
 import id.dorbedor.papaya.app.R

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.utils.loadImageFast
+import app.utils.loadImageFast
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.SubCategory
 import kotlinx.android.synthetic.main.item_features.view.*
@@ -37,7 +37,7 @@ class SubCategoryAdapter(data : ArrayList<SubCategory>, private val listener : S
     class SubCategoryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         fun bind(item: SubCategory, listener: SubCategoryListener){
-            itemView.context.loadImageFast(item.icon, itemView.imgFeature, R.drawable.ic_other_big)
+            loadImageFast(itemView.context, item.icon, itemView.imgFeature, R.drawable.ic_other_big)
 
             itemView.lblFeatureTitle.text = item.title
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import app.common.core.utils.formatDate
+import app.utils.formatDate
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.Notification
 import kotlinx.android.synthetic.main.item_inbox.view.*

@@ -8,7 +8,7 @@ import android.os.Bundle
 import androidx.core.content.ContextCompat
 
 import app.dialog.ForceUpdateActivity
-import app.common.core.utils.formatDate
+import app.utils.formatDate
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.Notification
 import id.dorbedor.papaya.shared.supportclasses.Analytics

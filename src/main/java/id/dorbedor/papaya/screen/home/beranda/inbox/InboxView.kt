@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.dialog.ForceUpdateActivity
-import app.common.core.utils.setVisible
-import app.common.core.utils.showLongToast
+import app.utils.setVisible
+import app.utils.showLongToast
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.Notification
 import id.dorbedor.papaya.model.StatusResponse
@@ -99,7 +99,7 @@ class InboxView: ForceUpdateActivity(), InboxContractView {
 
     override fun showError(statusResponse: StatusResponse) {
         if (!isFinishing) {
-            showLongToast(statusResponse.message)
+            showLongToast(this, statusResponse.message)
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.storage.getUser
-import app.utils.generateId
+import app.utils.IdUtils
 import id.dorbedor.papaya.model.MerchantPaymentInquiry
 import id.dorbedor.papaya.model.api.PapayaApi
 import id.dorbedor.papaya.shared.supportclasses.CredentialEncryptor
@@ -39,7 +39,7 @@ class MerchantPaymentConfirmPresenter(private val context: Context) {
         paymentInquiryJSON.a("msisdn", getUser(context).msisdn)
         // A new trace number is generated on every call, so a resubmission carries a different
         // one.
-        paymentInquiryJSON.a("traceNumber", generateId())
+        paymentInquiryJSON.a("traceNumber", IdUtils.generateId())
         // The credential is encrypted before it is added to the request.
         paymentInquiryJSON.a("credentials", CredentialEncryptor.encrypt(context, credential))
         paymentInquiryJSON.a("apps", "papaya")

@@ -22,11 +22,11 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.utils.ViewUtils
-import app.base.common.utils.formatNumber
-import app.base.common.utils.setScreenBrightness
-import app.base.common.utils.showLongToast
-import app.base.common.utils.vibrate2
-import app.base.main.shared.storage.getUser
+import app.utils.formatNumber
+import app.utils.setScreenBrightness
+import app.utils.showLongToast
+import app.utils.vibrate2
+import app.storage.getUser
 import app.dialog.ForceUpdateActivity
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
@@ -364,7 +364,7 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
             override fun onFinish() {
                 if (!isFinishing) {
                     YoYo.with(Techniques.Shake).duration(1000).playOn(findViewById(R.id.imgQr))
-                    vibrate2(this@ShopPaymentView, 500)
+                    this@ShopPaymentView.vibrate2(500)
                     val constRefreshQrProfile: ConstraintLayout = findViewById(R.id.constRefreshQrProfile)
                     ViewUtils.show(constRefreshQrProfile)
 

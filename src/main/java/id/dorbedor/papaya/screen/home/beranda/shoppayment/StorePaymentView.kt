@@ -40,7 +40,7 @@ class StorePaymentView : ForceUpdateActivity() {
         // Focus and the keyboard are requested 300 ms later, after the window is shown, since a
         // request made during onCreate may not take effect.
         Handler().postDelayed({
-            this.showKeyboard(this.findViewById<EditText>(ResourceIds.txtInputPrice))
+            showKeyboard(this, this.findViewById<EditText>(ResourceIds.txtInputPrice))
         }, 300)
         this.findViewById<Button>(ResourceIds.btnStorePayment).setOnClickListener {
             val priceWidget = this.findViewById<EditText>(ResourceIds.txtInputPrice)

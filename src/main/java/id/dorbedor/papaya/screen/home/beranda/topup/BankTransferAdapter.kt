@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.common.base.utils.isVisible
+import app.utils.isVisible
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.SubCategory
 import kotlinx.android.synthetic.main.item_bank_transfer.view.*

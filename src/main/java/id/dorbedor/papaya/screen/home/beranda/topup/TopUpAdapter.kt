@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.common.base.utils.isValidUrl
-import app.common.base.utils.isVisible
-import app.common.base.utils.loadImage
+import app.utils.isValidUrl
+import app.utils.isVisible
+import app.utils.loadImage
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.SubCategory
 import kotlinx.android.synthetic.main.item_top_up.view.*
@@ -30,7 +30,7 @@ class TopUpAdapter(context: Context, private var data: ArrayList<SubCategory>, p
             with(itemView) {
                 // Hide the icon unless it is a non-empty, valid URL, so loadImage is only asked to
                 // fetch a usable address.
-                imgTopUpItem.isVisible = item.icon.isEmpty()?.not() && item.icon.isValidUrl()
+                imgTopUpItem.isVisible = item.icon.isEmpty().not() && isValidUrl(item.icon)
 
                 if(imgTopUpItem.isVisible) {
                     context.loadImage(item.icon, imgTopUpItem, 0)

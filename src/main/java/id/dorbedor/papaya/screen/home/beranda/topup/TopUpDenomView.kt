@@ -106,7 +106,7 @@ class TopUpDenomView : app.dialog.ForceUpdateActivity(), TopUpView2 {
 
         val rcDenom = findViewById<RecyclerView>(ResourceIds.rvDenomTopup)
         rcDenom.layoutManager = androidx.recyclerview.widget.GridLayoutManager(this, 2)
-        rcDenom.addItemDecoration(ItemSpacingDecoration(0.dpToPx(), 0.dpToPx(), false))
+        rcDenom.addItemDecoration(ItemSpacingDecoration(dpToPx(0), dpToPx(0), false))
         rcDenom.setHasFixedSize(true)
 
         setupDenomList()
@@ -148,7 +148,7 @@ class TopUpDenomView : app.dialog.ForceUpdateActivity(), TopUpView2 {
             override fun a(isOpen: Boolean) {
                 // The margin is screen height minus status bar minus 80dp while the keyboard is
                 // open, and zero when it closes.
-                val margin = if (isOpen) (screenHeight() - statusBarHeight() - 80.dpToPx()) else 0.dpToPx()
+                val margin = if (isOpen) (screenHeight() - statusBarHeight() - dpToPx(80)) else dpToPx(0)
                 val llTopUpDenom = findViewById<ScrollView>(ResourceIds.svTopUpDenom)
                 val params = llTopUpDenom.layoutParams as ConstraintLayout.LayoutParams
                 params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, margin)
@@ -226,7 +226,7 @@ class TopUpDenomView : app.dialog.ForceUpdateActivity(), TopUpView2 {
             // submitted twice while a request is pending.
             findViewById<EditText>(ResourceIds.txtInputDenom).disable()
             findViewById<Button>(ResourceIds.btnTopUp).disable()
-            hideKeyboard()
+            hideKeyboard(this)
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.showCustomDialog
 import app.resources.id.ResourceIds
-import app.utils.JsonUtils
+import app.utils.PaymentPresenter
 import app.utils.hide
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.SubCategory
@@ -39,7 +39,7 @@ class TopUpView : app.dialog.ForceUpdateActivity() {
         val paramKey = if ("prod" == "dev") "topup_method_list_dev" else "topup_method_list"
         Analytics.MenuFetcher().fetch(this, paramKey, object : Analytics.MenuFetcher.Callback {
             override fun onResult(result: h.a.a) {
-                val providerArray = JsonUtils.getJsonArray(JsonUtils.getJsonObject(result, "data"), "topupMethod")
+                val providerArray = PaymentPresenter.getArray(PaymentPresenter.getJsonObject(result, "data"), "topupMethod")
                 providerArray.map { providers.add(SubCategory(it))}
                 // Methods whose isEnable is false are dropped before display.
                 showMethods(providers.filter { it.isEnable } as ArrayList<SubCategory>)
@@ -63,7 +63,7 @@ class TopUpView : app.dialog.ForceUpdateActivity() {
         // is attached.
         if (methods.size == 0) {
             showCustomDialog(this, resources.getString(R.string.app_name),
-                    resources.getString(R.string.bank_transfer_cannot_process), isCancelable = false, parentView = null)
+                    resources.getString(R.string.bank_transfer_cannot_process), false, null)
             // The spinner is hidden on both this path and the normal one.
             findViewById<View>(ResourceIds.constProgressTopUp).hide()
             return

@@ -17,11 +17,11 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import app.utils.ViewUtils
-import app.core.common.utils.showLongToast
-import app.core.common.utils.vibrate2
+import app.utils.showLongToast
+import app.utils.vibrate2
 import app.resources.id.ResourceIds
 import app.dialog.ForceUpdateActivity
-import app.core.main.ui.util.changeToolbarFont
+import app.transaction.util.changeToolbarFont
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import id.dorbedor.papaya.app.R
@@ -157,7 +157,7 @@ class CreatePINView : ForceUpdateActivity(), PinChangeView {
         val navIconDrawable = ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable
         configureToolbarWithTitle(toolbar, "", navIconDrawable)
 
-        toolbar.changeToolbarFont()
+        changeToolbarFont(toolbar)
 
         findViewById<InputPINOTPView>(ResourceIds.createPIN).setVisibleInput(false)
         findViewById<InputPINOTPView>(ResourceIds.createPIN).setOnInputListener(inputListener)

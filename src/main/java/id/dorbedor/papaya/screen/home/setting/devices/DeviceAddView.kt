@@ -7,11 +7,11 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.core.common.utils.hide
-import app.core.common.utils.hideKeyboard
-import app.core.common.utils.isVisible
-import app.core.common.utils.show
-import app.core.common.utils.showLongToast
+import app.utils.hide
+import app.utils.hideKeyboard
+import app.utils.isVisible
+import app.utils.show
+import app.utils.showLongToast
 import app.dialog.ForceUpdateActivity
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.Device
@@ -116,7 +116,7 @@ class DeviceAddView : ForceUpdateActivity(), DeviceListContract, View.OnClickLis
 
     override fun showStatus(statusResponse: StatusResponse) {
         if (!this.isFinishing) {
-            this.showLongToast(statusResponse.message)
+            showLongToast(this, statusResponse.message)
             this.hideProgress()
         }
     }
@@ -138,12 +138,11 @@ class DeviceAddView : ForceUpdateActivity(), DeviceListContract, View.OnClickLis
     private fun submitDevice() {
         val length = this.txtDeviceAddNumber.text.toString().length
         if (length == 0) {
-            this.showLongToast(this.resources.getString(R.string.devices_number_alert))
+            showLongToast(this, this.resources.getString(R.string.devices_number_alert))
         } else if (this.txtDeviceAddName.text.toString().isEmpty()) {
-            this.showLongToast(this.resources.getString(R.string.devices_name_alert))
+            showLongToast(this, this.resources.getString(R.string.devices_name_alert))
         } else {
-            this.txtDeviceAddName.hideKeyboard()
-            this.txtDeviceAddNumber.hideKeyboard()
+            hideKeyboard(this)
 
             val deviceName = this.txtDeviceAddName.text.toString()
             // Only the number is upper-cased, for example "ab12" is sent as "AB12". The name is
@@ -174,7 +173,7 @@ class DeviceAddView : ForceUpdateActivity(), DeviceListContract, View.OnClickLis
 
     override fun onClick(v: View?) {
         // Clicks are ignored while a request is in progress
-        if (this.constProgressEditDevice.isVisible()) {
+        if (this.constProgressEditDevice.isVisible) {
 
         } else if (v == this.constCameraScan) {
             // The scanned number comes back through onActivityResult under request code 111.

@@ -12,10 +12,10 @@ import android.view.View
 import android.view.Window
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.common.utils.hide
-import app.core.common.utils.isVisible
-import app.core.common.utils.show
-import app.core.common.utils.showLongToast
+import app.utils.hide
+import app.utils.isVisible
+import app.utils.show
+import app.utils.showLongToast
 import app.dialog.ForceUpdateActivity
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.Device
@@ -102,7 +102,7 @@ class DevicesView : ForceUpdateActivity(), DeviceListContract {
 
     private fun openAddDevice() {
         // Ignored while a request is in progress.
-        if (!this.constProgressDevices.isVisible()) {
+        if (!this.constProgressDevices.isVisible) {
             val intent = DeviceAddView.createIntent(this)
             // Request code 111 matches the check in onActivityResult.
             this.startActivityForResult(intent, 111)
@@ -116,7 +116,7 @@ class DevicesView : ForceUpdateActivity(), DeviceListContract {
             this.adapter = DeviceAdapter(listDevice, object : DeviceAdapter.OnDeleteListener {
                 override fun onDeleteClick(device: Device) {
                     // Delete taps are ignored while a request is in progress.
-                    if (!this@DevicesView.constProgressDevices.isVisible()) {
+                    if (!this@DevicesView.constProgressDevices.isVisible) {
                         this@DevicesView.showDeleteDialog(device)
                     }
                 }
@@ -168,7 +168,7 @@ class DevicesView : ForceUpdateActivity(), DeviceListContract {
 
     override fun showStatus(statusResponse: StatusResponse) {
         if (!this.isFinishing) {
-            this.showLongToast(statusResponse.message)
+            showLongToast(this, statusResponse.message)
             this.hideProgress()
         }
     }

@@ -21,8 +21,8 @@ import app.resources.id.ResourceIds.lblFavouriteName
 import app.resources.id.ResourceIds.lblFavouriteNumber
 import app.resources.id.ResourceIds.lblFavouriteTitle
 import app.resources.id.ResourceIds.linFavourite
-import app.common.main.transaction.util.getTransactionIcon
-import app.common.main.transaction.util.getTransactionTitle
+import app.transaction.util.getTransactionIcon
+import app.transaction.util.getTransactionTitle
 import app.utils.ViewUtils
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.Favourite
@@ -129,7 +129,7 @@ class FavouriteAdapter(
                 // Each bind inflates fresh child rows and click listeners for every favourite in
                 // the group.
                 val itemFavourite = ViewUtils.inflate(context, R.layout.item_favourite)
-                itemFavourite.findViewById<ImageView>(imgFavourite).setImageResource(if (deleteMode) R.drawable.ic_delete_device else it.type.getTransactionIcon())
+                itemFavourite.findViewById<ImageView>(imgFavourite).setImageResource(if (deleteMode) R.drawable.ic_delete_device else getTransactionIcon(it.type))
                 itemFavourite.findViewById<TextView>(lblFavouriteName).text = it.name
                 DebugLogger.log("FavouriteHolder", "billerPayment.transferTypeDescription = ${itemFavourite.findViewById<TextView>(lblFavouriteName).text}")
                 itemFavourite.findViewById<TextView>(lblFavouriteNumber).text = it.number

@@ -9,10 +9,10 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.core.content.ContextCompat
 import app.utils.ViewUtils
-import app.core.main.common.storage.saveFavourite
+import app.storage.saveFavourite
 import app.dialog.ConfirmListener
 import app.dialog.ForceUpdateActivity
-import app.core.main.common.ui.dialog.showDeleteFavouriteDialog
+import app.dialog.showDeleteFavouriteDialog
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.Favourite
 import id.dorbedor.papaya.shared.supportclasses.Analytics

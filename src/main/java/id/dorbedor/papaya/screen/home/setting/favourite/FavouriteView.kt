@@ -15,11 +15,11 @@ import android.view.Window
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.utils.ViewUtils
-import app.core.base.utils.showLongToast
-import app.core.main.common.storage.getListFavourite2
+import app.utils.showLongToast
+import app.storage.getListFavourite
 import app.dialog.ConfirmListener
 import app.dialog.ForceUpdateActivity
-import app.core.main.common.ui.dialog.showDeleteFavouriteDialog
+import app.dialog.showDeleteFavouriteDialog
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.BankInfo
 import id.dorbedor.papaya.model.BillerCategory
@@ -125,7 +125,7 @@ class FavouriteView : ForceUpdateActivity(), BillerCategoryView, BillerPaymentVi
     }
 
     private fun refreshFavouriteList() {
-        favourites = getListFavourite2(this)
+        favourites = getListFavourite(this)
         ViewUtils.setVisible(rvFavourite, favourites.size > 0)
         ViewUtils.setVisible(constNoFavourite, favourites.size == 0)
 

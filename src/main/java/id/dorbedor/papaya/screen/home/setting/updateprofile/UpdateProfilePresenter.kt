@@ -3,7 +3,7 @@ package id.dorbedor.papaya.screen.home.setting.updateprofile
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import app.base.main.shared.storage.saveUpdateUser
+import app.storage.saveUpdateUser
 import id.dorbedor.papaya.model.api.PapayaApi
 
 class UpdateProfilePresenter(private val context: Context) {

@@ -14,12 +14,12 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import app.base.common.utils.hideKeyboard
-import app.base.common.utils.hideView
-import app.base.common.utils.isValidEmail
-import app.base.common.utils.isVisible
-import app.base.common.utils.showLongToast
-import app.base.common.utils.showView
+import app.utils.hideKeyboard
+import app.utils.hideView
+import app.utils.isValidEmail
+import app.utils.isVisible
+import app.utils.showLongToast
+import app.utils.showView
 import app.resources.id.ResourceIds
 import app.dialog.ForceUpdateActivity
 import id.dorbedor.papaya.app.R
@@ -162,7 +162,7 @@ class UpdateProfileView : ForceUpdateActivity(), UpdateProfileContract {
 				val progressBarUpdateProfile = findCachedView(ResourceIds.progressBarUpdateProfile) as ProgressBar
 				// A visible progress bar means a request is already in flight, so a second tap on
 				// save is ignored.
-				if (!isVisible(progressBarUpdateProfile)) {
+				if (!progressBarUpdateProfile.isVisible) {
 					validateAndSubmit()
 				}
 			}

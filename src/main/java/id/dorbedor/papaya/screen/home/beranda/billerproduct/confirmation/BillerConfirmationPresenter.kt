@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.utils.IdUtils
-import app.core.session.data.storage.getUser
+import app.storage.getUser
 import e.c.b.e_2
 import id.dorbedor.papaya.model.BillerInquiry
 import id.dorbedor.papaya.model.api.PapayaApi
@@ -53,7 +53,7 @@ class BillerConfirmationPresenter(private val context: Context) {
       // This runs after field substitution, so "#_ecashNo" always ends up as the user's msisdn,
       // even if a field is named "_ecashNo".
       if (value.equals("#_ecashNo", ignoreCase = true)) {
-        params.a(key, context.getUser().msisdn)
+        params.a(key, getUser(context).msisdn)
       }
     }
 
@@ -83,8 +83,8 @@ class BillerConfirmationPresenter(private val context: Context) {
         a("otp", otp)
       }
       a("receiptFields", jsonReceiptFields)
-      a("token", context.getUser().token)
-      a("msisdn", context.getUser().msisdn)
+      a("token", getUser(context).token)
+      a("msisdn", getUser(context).msisdn)
       // Each call generates a new trace number, so a retry is sent as a new trace.
       a("traceNumber", IdUtils.generateId())
       a("credentials", CredentialEncryptor.encrypt(context, credential))

@@ -500,7 +500,7 @@ class BillerConfirmationView : ForceUpdateActivity(),
         if (totalAmountField.value.isNotEmpty()) {
             lblBillerConfirmTotalPrice.text = String.format(resources
                 .getString(R.string.beranda_balance_inquiry,
-                    formatNumber(totalAmountField.value.toDouble())))
+                    totalAmountField.value.toDouble().formatNumber()))
         }
 
         // Cleared first so that repeated population after a re-inquiry doesn't duplicate rows.
@@ -523,7 +523,7 @@ class BillerConfirmationView : ForceUpdateActivity(),
                 itemView.lblBillerPlaceHolder.isVisible = field.placeholder.length > 0
             } else if (field.type == "currency") {
                 strValue = String.format(resources.getString(R.string.beranda_balance_inquiry),
-                    formatNumber(field.value.toDouble()))
+                    field.value.toDouble().formatNumber())
 
                 // A currency placeholder is shown only when the amount is above zero.
                 itemView.lblBillerPlaceHolder.isVisible = field.placeholder.length > 0 &&
@@ -554,14 +554,14 @@ class BillerConfirmationView : ForceUpdateActivity(),
             if (paymentMethod.balance.isNotEmpty()) {
                 itemView.lblPaymentMethodDesc.text = String.format(
                     resources.getString(R.string.beranda_balance_inquiry,
-                        formatNumber(paymentMethod.balance.toDouble())))
+                        paymentMethod.balance.toDouble().formatNumber()))
             } else {
                 val balance = getBalance(this@BillerConfirmationView)
                 val strBalance = if (balance.accountBalance.isNotEmpty())
                     balance.accountBalance else "0"
                 itemView.lblPaymentMethodDesc.text = String.format(
                     resources.getString(R.string.beranda_balance_inquiry,
-                        formatNumber(strBalance.toDouble())))
+                        strBalance.toDouble().formatNumber()))
             }
         } else {
             loadImageFast(this, paymentMethod.icon, itemView.imgPaymentMethodConfirm, 0)

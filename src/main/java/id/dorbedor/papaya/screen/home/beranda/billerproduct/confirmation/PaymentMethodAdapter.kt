@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.utils.currencyFormater
-import app.core.common.utils.loadImageFast
-import app.core.common.utils.setVisible
+import app.utils.currencyFormater
+import app.utils.loadImageFast
+import app.utils.setVisible
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.PaymentMethodDetail
 import id.dorbedor.papaya.shared.supportclasses.BillerTypes

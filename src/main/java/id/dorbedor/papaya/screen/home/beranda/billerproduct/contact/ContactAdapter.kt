@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import app.utils.ViewUtils
-import app.core.common.utils.getInitials
+import app.utils.getInitials
 import app.resources.id.ResourceIds
 
 import id.dorbedor.papaya.app.R

@@ -12,9 +12,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import app.shared.common.utils.hideView
-import app.shared.common.utils.showLongToast
-import app.shared.common.utils.showView
+import app.utils.hideView
+import app.utils.showLongToast
+import app.utils.showView
 import app.dialog.ForceUpdateActivity
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.StatusResponse

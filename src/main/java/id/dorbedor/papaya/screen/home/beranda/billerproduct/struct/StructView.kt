@@ -10,15 +10,16 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.common.text.utils.TextUtils2
 import app.dialog.ForceUpdateActivity
-import app.core.main.base.storage.isFavouriteAdded
-import app.core.main.base.storage.saveFavourite
+import app.storage.isFavouriteAdded
+import app.storage.saveFavourite
 import app.utils.ViewUtils
-import app.core.common.utils.formatDate
-import app.core.common.utils.formatNumber
-import app.core.common.utils.saveScrollViewScreenshot
-import app.core.common.utils.shareImage
-import app.core.common.utils.showLongToast
+import app.utils.formatDate
+import app.utils.formatNumber
+import app.utils.saveScrollViewScreenshot
+import app.utils.shareImage
+import app.utils.showLongToast
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.BillerPayment
 import id.dorbedor.papaya.model.Favourite
@@ -104,7 +105,7 @@ class StructView : ForceUpdateActivity(), StructContract, View.OnClickListener {
         if (billerPayment.transactionDate.isNotEmpty()) {
             // Converts the server timestamp pattern into the shorter dd/MM/yyyy HH:mm display
             // form.
-            val date = formatDate(billerPayment.transactionDate,
+            val date = billerPayment.transactionDate.formatDate(
                     "yyyy-MM-dd'T'HH:mm:ss.SSS",
                     "dd/MM/yyyy HH:mm"
             )
@@ -135,14 +136,14 @@ class StructView : ForceUpdateActivity(), StructContract, View.OnClickListener {
                     if (receipt.type.equals("text", ignoreCase = true))
                         receipt.value
                     else if (receipt.field.equals("totalAmount", ignoreCase = true)) {
-                        if (p.a.a.a.b.b(receipt.value)) {
+                        if (TextUtils2.isNumeric(receipt.value)) {
                             val amount = receipt.value.toDouble()
-                            String.format(resources.getString(R.string.beranda_balance_inquiry), formatNumber(amount))
+                            String.format(resources.getString(R.string.beranda_balance_inquiry), amount.formatNumber())
                         } else receipt.value
                     } else if (receipt.type.equals("currency", ignoreCase = true)) {
-                        if (p.a.a.a.b.b(receipt.value)) {
+                        if (TextUtils2.isNumeric(receipt.value)) {
                             val amount = receipt.value.toDouble()
-                            String.format(resources.getString(R.string.beranda_balance_inquiry), formatNumber(amount))
+                            String.format(resources.getString(R.string.beranda_balance_inquiry), amount.formatNumber())
                         } else receipt.value
                     } else receipt.value
 

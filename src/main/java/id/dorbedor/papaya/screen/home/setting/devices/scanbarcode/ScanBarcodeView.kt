@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import app.utils.ViewUtils
-import app.core.common.utils.hasFlash
-import app.core.common.utils.showLongToast
+import app.utils.hasFlash
+import app.utils.showLongToast
 import app.resources.id.ResourceIds
 import app.dialog.ForceUpdateActivity
 import com.google.android.gms.vision.barcode.Barcode
