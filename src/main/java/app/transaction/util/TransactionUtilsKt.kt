@@ -62,6 +62,8 @@ fun getTransactionIcon(type: String): Int {
         ) || type.startsWith("FIRSTMEDIA", true) || type.startsWith("TELKOM_POSTPAID", true)
     ) {
         resId = R.drawable.ic_menu_bill_large
+    } else if (type.startsWith("TRANSFER_BANK", true)) {
+        resId = R.drawable.ic_bank_transfer
     } else if (type.startsWith("TRANSFER", true) || type.startsWith("CASH_IN", true) || type.startsWith(
             "CASH_OUT",
             true
@@ -71,8 +73,6 @@ fun getTransactionIcon(type: String): Int {
         ) || type.startsWith("ATM", true) || type.startsWith("TOP_UP", true)
     ) {
         resId = R.drawable.ic_wallet_color
-    } else if (type.startsWith("TRANSFER_BANK", true)) {
-        resId = R.drawable.ic_bank_transfer
     }
     return resId
 }
@@ -110,10 +110,10 @@ fun getTransactionTitle(context: Context, type: String): String {
         title = context.resources.getString(R.string.transaction_va)
     } else if (type.startsWith("LOAN", true)) {
         title = context.resources.getString(R.string.transaction_other)
-    } else if (type.startsWith("TRANSFER", true)) {
-        title = context.resources.getString(R.string.transaction_other)
     } else if (type.startsWith("TRANSFER_BANK", true)) {
         title = context.resources.getString(R.string.transaction_transfer_bank)
+    } else if (type.startsWith("TRANSFER", true)) {
+        title = context.resources.getString(R.string.transaction_other)
     } else if (type.startsWith("CASH_IN", true)) {
         title = context.resources.getString(R.string.transaction_cash_in)
     } else if (type.startsWith("CASH_OUT", true)) {
