@@ -9,7 +9,7 @@ import com.onesignal.OneSignal
 import d.p.b
 import app.prefs.AppConfig
 import app.utils.ConfigHelper
-import lib.app.data.ContactRepository
+import app.utils.ContactRepository
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.shared.supportclasses.DebugLogger
 import io.fabric.sdk.android.Fabric

@@ -22,7 +22,7 @@ import app.utils.ViewUtils
 import app.utils.dpToPx
 import id.dorbedor.papaya.shared.supportclasses.isValidPhoneNumber
 import app.utils.showLongToast
-import app.core.contacts.ContactRepository
+import app.utils.ContactRepository
 import app.storage.getListFavourite
 import app.dialog.ForceUpdateActivity
 import app.dialog.showDialogNoPayment
