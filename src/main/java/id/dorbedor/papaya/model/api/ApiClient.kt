@@ -3,7 +3,7 @@ package id.dorbedor.papaya.model.api
 import android.content.Context
 import h.a.a as JsonResponse
 import app.network.HttpClientProvider
-import lib.app.storage.prefs.user.getUser
+import app.storage.getUser
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.StatusResponse
 import id.dorbedor.papaya.shared.supportclasses.CredentialEncryptor
@@ -29,7 +29,7 @@ class ApiClient (val context: Context) {
     private var currentCall: Call? = null
 
     init {
-        httpClient = HttpClientProvider.instance.createClient(context, null, 120L, 120L, 120L)
+        httpClient = HttpClientProvider.createClient(context, null, 120L, 120L, 120L)
     }
 
     private fun bodyToString(request: RequestBody?): String {
