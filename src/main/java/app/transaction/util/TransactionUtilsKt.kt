@@ -14,6 +14,10 @@ fun getBaseUrl(context: Context): String {
     else "https://service.example"
 }
 
+/** The fixed host [url] that the code names, or the address that the setting [key] points it at. */
+fun getHostUrl(context: Context, key: String, url: String): String =
+    if (ConfigHelper.contains(context, key)) ConfigHelper.getString(context, key) else url
+
 fun changeToolbarFont(toolbar: Toolbar) {
     val childCount = toolbar.childCount
     loop@ for (i in 0 until childCount) {
