@@ -1,10 +1,11 @@
 /*
  * Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig.FirebaseRemoteConfig); no package
- * registry serves it, and remote config is an outside service. There is no remote side here: the values
- * served are the in-app defaults that the app hands in with k(XML resource id) (res/xml/
- * remote_config_defaults.xml, in the Firebase defaults format
- * <defaultsMap><entry><key>..</key><value>..</value></entry></defaultsMap>), and a fetch completes at
- * once, successfully, with nothing newer. The returned Task is the real one (play-services-tasks).
+ * registry serves it, and remote config is an outside service. The values served are the in-app defaults
+ * that the app hands in with k(XML resource id) (res/xml/remote_config_defaults.xml, in the Firebase
+ * defaults format <defaultsMap><entry><key>..</key><value>..</value></entry></defaultsMap>), unless a value
+ * was published on the remote side with publish(key, value) (the console's part, for runs and tests): a
+ * fetch then brings it and a() activates it. A fetch completes at once, successfully. The returned Task is
+ * the real one (play-services-tasks).
  * Only the members the app calls, under the names it calls them: j sets the settings, k the defaults,
  * c gives the info, a activates what was fetched, f reads a value.
  */
@@ -24,7 +25,11 @@ public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
 
+    private static final Map<String, String> remote = new HashMap<>();
+
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> fetched = new HashMap<>();
+    private final Map<String, String> active = new HashMap<>();
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().d();
 
     private FirebaseRemoteConfig() {
@@ -76,20 +81,42 @@ public class FirebaseRemoteConfig {
         return new FirebaseRemoteConfigInfo(settings);
     }
 
-    /** With no remote side there is nothing newer to fetch: the task completes at once, successfully. */
+    /** Publishes a value on the remote side (as the console would); null takes it back. */
+    public static void publish(String key, String value) {
+        synchronized (remote) {
+            if (value == null) {
+                remote.remove(key);
+            } else {
+                remote.put(key, value);
+            }
+        }
+    }
+
+    /** Brings the values published on the remote side; the task completes at once, successfully. */
     public Task<Void> fetch(long cacheExpirationSeconds) {
+        synchronized (remote) {
+            synchronized (defaults) {
+                fetched.clear();
+                fetched.putAll(remote);
+            }
+        }
         return Tasks.forResult(null);
     }
 
-    /** Activates the fetched values; a fetch brings nothing here, so there is never anything to activate. */
+    /** Activates the fetched values in place of those active before; true when that changed anything. */
     public boolean a() {
-        return false;
+        synchronized (defaults) {
+            boolean changed = !fetched.equals(active);
+            active.clear();
+            active.putAll(fetched);
+            return changed;
+        }
     }
 
-    /** The value under key, or "" when there is none. */
+    /** The active value under key, else the default, or "" when there is none. */
     public String f(String key) {
         synchronized (defaults) {
-            String value = defaults.get(key);
+            String value = active.containsKey(key) ? active.get(key) : defaults.get(key);
             return value != null ? value : "";
         }
     }

@@ -31,8 +31,8 @@ abstract class EndlessScrollListener(private val layoutManager: LinearLayoutMana
         super.onScrolled(recyclerView, dx, dy)
 
         visibleItemCount = recyclerView.childCount
-        totalItemCount = layoutManager.Y()
-        firstVisibleItem = layoutManager.Z1()
+        totalItemCount = layoutManager.itemCount
+        firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
 
         // A grown item count means the previous page has finished loading.
         if (loading && totalItemCount > previousTotalItemCount) {

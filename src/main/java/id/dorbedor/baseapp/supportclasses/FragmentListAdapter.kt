@@ -1,8 +1,8 @@
 package id.dorbedor.baseapp.supportclasses
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.i_2
-import androidx.fragment.app.m_2
+import androidx.fragment.app.FragmentManager as i_2
+import androidx.fragment.app.FragmentPagerAdapter as m_2
 
 class FragmentListAdapter(fragmentManager: i_2) : m_2(fragmentManager) {
     /**
@@ -14,7 +14,7 @@ class FragmentListAdapter(fragmentManager: i_2) : m_2(fragmentManager) {
         return fragments.size
     }
 
-    override fun t(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return fragments[position]
     }
 

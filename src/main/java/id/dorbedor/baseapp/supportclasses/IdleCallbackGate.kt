@@ -3,7 +3,8 @@ package id.dorbedor.baseapp.supportclasses
 // Runs the callback whenever a release leaves no acquisitions pending.
 class IdleCallbackGate {
     private var count = 0
-    private var callback: Runnable? = null
+    @set:JvmName("assignCallback")
+    var callback: Runnable? = null
 
     private fun runIfIdle() {
         if (count > 0) return
@@ -27,4 +28,8 @@ class IdleCallbackGate {
     fun setCallback(r: Runnable) {
         callback = r
     }
+
+    fun enter() = acquire()
+
+    fun leave() = release()
 }

@@ -43,13 +43,13 @@ class ItemSpacingDecoration(
 
         // Checked before LinearLayoutManager because GridLayoutManager extends it.
         if (layoutManager is GridLayoutManager) {
-            val spanCount = layoutManager.X2()
+            val spanCount = layoutManager.spanCount
             val column = position % spanCount
             applySpacing(outRect, position, column, spanCount)
         } else if (layoutManager is StaggeredGridLayoutManager) {
-            val spanCount = layoutManager.r2()
+            val spanCount = layoutManager.spanCount
             // Null when the params aren't staggered ones, which then counts as column 0.
-            val column = ((view.layoutParams) as? StaggeredGridLayoutManager.LayoutParams)?.e()
+            val column = ((view.layoutParams) as? StaggeredGridLayoutManager.LayoutParams)?.spanIndex
             applySpacing(outRect, position, column, spanCount)
         } else if (layoutManager is LinearLayoutManager) {
             // Linear lists always get side spacing, whatever includeEdge is.

@@ -6,7 +6,7 @@ import com.crashlytics.android.core.CrashlyticsCore
 import com.onesignal.OSNotification
 import com.onesignal.OSNotificationOpenResult
 import com.onesignal.OneSignal
-import d.p.b
+import android.app.Application as b
 import app.prefs.AppConfig
 import app.utils.ConfigHelper
 import app.utils.ContactRepository

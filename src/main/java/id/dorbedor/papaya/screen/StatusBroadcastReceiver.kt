@@ -95,7 +95,7 @@ class StatusBroadcastReceiver : BroadcastReceiver() {
                 "id.dorbedor.papaya.app.NOTIFICATION" -> {
                     DebugLogger.instance.log(tag, "NOTIFICATION-type : " + type)
                     if (type.isEmpty()) {
-                        if (getRunningActivityName(context).contains(HomeView().tag)) {
+                        if (getRunningActivityName(context).contains(HomeView().TAG)) {
                             context.startActivity(HomeView.newIntentForNotification(context, type, true))
                         }
                     } else {
@@ -137,5 +137,11 @@ class StatusBroadcastReceiver : BroadcastReceiver() {
             intent.action = action
             return intent
         }
+
+        /** The factories under the other names their callers use. */
+        val factory: IntentFactory get() = this
+        fun createIntent(context: Context, message: String, action: String) = createMessageIntent(context, message, action)
+        fun createForceLogoutIntent(context: Context, message: String, action: String) = createMessageIntent(context, message, action)
+        fun createLogoutIntent(context: Context, message: String, action: String) = createMessageIntent(context, message, action)
     }
 }

@@ -80,7 +80,8 @@ class ApiClient (val context: Context) {
         return CredentialEncryptor.encryptMd5(stringBuffer.toString())
     }
 
-    fun sendRequest(URL: String, json: JSONObject?, strMethod: String, delegate: ApiCallback) {
+    fun sendRequest(url: String, jsonObject: JSONObject?, httpMethod: String, delegate: ApiCallback) {
+        val URL = url; val json = jsonObject; val strMethod = httpMethod
         var request: Request? = null
         val mediaType = JSON_MEDIA_TYPE
 

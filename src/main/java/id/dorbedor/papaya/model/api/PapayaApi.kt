@@ -358,7 +358,7 @@ class PapayaApi(val context: Context) {
 
         // The pushId and apps fields are added to the request alongside the fields taken from the
         // register argument.
-        val body = e.c.b.e().r(register)
+        val body = com.google.gson.Gson().toJson(register)
         val bodyParam = h.a.a(body)
         bodyParam.a("pushId", getNotifToken(context))
         bodyParam.a("apps", "papaya")
@@ -790,7 +790,7 @@ class PapayaApi(val context: Context) {
                     // listener is still told success = true, so callers cannot tell an expired
                     // token from a success by the flag alone.
                     removeToken(context)
-                    context.sendBroadcast(StatusBroadcastReceiver.ChangeNumberCallback.createIntent(context, message,
+                    context.sendBroadcast(StatusBroadcastReceiver.createMessageIntent(context, message,
                             "id.dorbedor.papaya.app.TOKEN_EXPIRED"))
                     delegateAPIValidate.onResult(true, message)
                     return
@@ -799,7 +799,7 @@ class PapayaApi(val context: Context) {
                 "INVALID_SECURITY_KEY" -> {
                     // The security-key broadcast also fires for UID_NOT_MATCH, because that code
                     // is mapped to INVALID_SECURITY_KEY before this check.
-                    context.sendBroadcast(StatusBroadcastReceiver.ChangeNumberCallback.createIntent(context, message,
+                    context.sendBroadcast(StatusBroadcastReceiver.createMessageIntent(context, message,
                             "id.dorbedor.papaya.app.INVALID_SECURITY_KEY"))
                     delegateAPIValidate.onResult(false, message)
                     return

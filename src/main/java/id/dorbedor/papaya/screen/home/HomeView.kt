@@ -61,19 +61,19 @@ class HomeView : ForceUpdateActivity() {
         override fun a(pos: Int) {
             when(pos){
                 HomeView.MENU_HOME-> {
-                    navBottom.selectedMenu = NavBottomIndiepay.MenuItem2.HOME
+                    navBottom.setSelectedMenu(NavBottomIndiepay.MenuItem.HOME)
                     berandaFragment.reloadPresenters()
                 }
                 WALLET-> {
-                    navBottom.selectedMenu = NavBottomIndiepay.MenuItem2.WALLET
+                    navBottom.setSelectedMenu(NavBottomIndiepay.MenuItem.WALLET)
                     paymentMethodFragment.retryIfIdle()
                 }
                 HISTORY-> {
-                    navBottom.selectedMenu = NavBottomIndiepay.MenuItem2.HISTORY_TRANSACTION
+                    navBottom.setSelectedMenu(NavBottomIndiepay.MenuItem.HISTORY_TRANSACTION)
                     transactionFragment.reloadIfNotRefreshing()
                 }
                 OTHER-> {
-                    navBottom.selectedMenu = NavBottomIndiepay.MenuItem2.OTHER
+                    navBottom.setSelectedMenu(NavBottomIndiepay.MenuItem.OTHER)
 
                 }
             }
@@ -81,28 +81,28 @@ class HomeView : ForceUpdateActivity() {
         }
     }
     private val navbarListener = object: NavBottomIndiepay.NavbarClickListener {
-        override fun onWalletClick() {
+        override fun onWallet() {
             selectPage(WALLET)
         }
 
-        override fun onHistoryClick() {
+        override fun onHistory() {
             selectPage(HISTORY)
         }
 
-        override fun onHomeClick() {
+        override fun onHome() {
             selectPage(MENU_HOME)
         }
 
-        override fun onPayClick() {
+        override fun onScanQr() {
             // Passes the balance held when tapped, which stays empty until setSaldo is called. The
             // result comes back in onActivityResult under REQ_OPEN_PAY.
-            startActivityForResult(ShopPaymentView.newIntent(
+            startActivityForResult(ShopPaymentView.createIntent(
                     this@HomeView,
                     saldo
             ), REQ_OPEN_PAY)
         }
 
-        override fun onOtherClick() {
+        override fun onOther() {
             selectPage(OTHER)
         }
 
@@ -134,10 +134,10 @@ class HomeView : ForceUpdateActivity() {
             // otherwise PIN entry.
             val shortcut =
                 if (getUser(this).token.isNotEmpty()) Intent(this, ShopPaymentView::class.java)
-                else Intent(this, InputPINView::class.java).putExtra(InputPINView.IS_CHANGE_PIN, false)
+                else Intent(this, InputPINView::class.java).putExtra(InputPINView.getChangePinKey(), false)
             // ShortcutInfo.Builder rejects an intent that has no action.
             shortcut.action = Intent.ACTION_VIEW
-            shortcut.putExtra(ShopPaymentView.PAYMENT_ID, "")
+            shortcut.putExtra(ShopPaymentView.getSaldoKey(), "")
             val shortcuts: ShortcutInfo = ShortcutInfo.Builder(this, "doPayment")
                 .setShortLabel(getResources().getString(R.string.shortcuts_short))
                 .setLongLabel(getResources().getString(R.string.shortcuts_long))
@@ -180,9 +180,16 @@ class HomeView : ForceUpdateActivity() {
         return view
     }
 
+    /** Tab switching waits until the home tab has made its view (BerandaFragment turns it on). */
+    private var pagerEnabled = false
+
+    fun setPagerEnabled(enabled: Boolean) {
+        pagerEnabled = enabled
+    }
+
     private fun selectPage(pos: Int) {
         DebugLogger.log(TAG,"onNewIntent-setSelected : "+pos)
-        pagerAdapter?.k(pos)
+        if (pagerEnabled) pagerAdapter?.k(pos)
         when(pos){
             HomeView.MENU_HOME-> {
                 Analytics.ScreenTracker.trackScreen(this, "Home")
@@ -328,7 +335,7 @@ class HomeView : ForceUpdateActivity() {
                 // registration.
                 setNotifToken(baseContext, userId!!);
 
-                sendBroadcast(StatusBroadcastReceiver.factory.createPushIntent(
+                sendBroadcast(StatusBroadcastReceiver.createPushIntent(
                         baseContext, userId, "id.dorbedor.papaya.app.REGISTER_PUSH_ID"));
             }
         })
@@ -373,8 +380,8 @@ class HomeView : ForceUpdateActivity() {
             "NOTIFICATION_TOP_UP", "NOTIFICATION_PAYMENT", "NOTIFICATION_PENDING_PAYMENT"-> {
                 // For payment-related notifications the fragment reloads directly only when Home
                 // is already selected. Otherwise only the selected menu is changed.
-                if(navBottom.selectedMenu != NavBottomIndiepay.MenuItem2.HOME) {
-                    navBottom.selectedMenu = NavBottomIndiepay.MenuItem2.HOME
+                if(navBottom.getSelectedMenu() != NavBottomIndiepay.MenuItem.HOME) {
+                    navBottom.setSelectedMenu(NavBottomIndiepay.MenuItem.HOME)
                 } else {
                     berandaFragment.reloadPresenters()
                 }
@@ -448,6 +455,11 @@ class HomeView : ForceUpdateActivity() {
 
             return intent
         }
+
+        /** The factories under the names the other screens call them by. */
+        fun createIntent(context: Context, clearTask: Boolean) = newIntent(context, clearTask)
+        fun newIntentForNotification(context: Context, type: String, clearTask: Boolean) = newNotificationIntent(context, type, clearTask)
+        fun newIntentForTokenExpired(context: Context, status: String, message: String, clearTask: Boolean) = newStatusIntent(context, status, message, clearTask)
     }
     /**
      * Balance handed to the payment screen, kept as given and empty until set.

@@ -169,7 +169,7 @@ class InputOTPView : ForceUpdateActivity(), OtpViewContract {
         //Toolbar
         val title = resources.getString(R.string.input_otp_title).toUpperCase()
 
-        setupToolbar(toolbar, title, ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable)
+        initToolbar(toolbar, title, ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable)
         changeToolbarFont(toolbar)
 
         //Notif
@@ -303,7 +303,7 @@ class InputOTPView : ForceUpdateActivity(), OtpViewContract {
 
                 startActivity(InputPINView.createIntent(this, false, false))
             } else {
-                startActivity(RegisterActivity.RegisterIntents.createIntent(this, mobileNumber))
+                startActivity(RegisterActivity.createIntent(this, mobileNumber))
             }
 
             // The OTP screen is closed on both routes, so back does not return to it.

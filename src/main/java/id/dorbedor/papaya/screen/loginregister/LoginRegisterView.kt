@@ -57,7 +57,7 @@ class LoginRegisterView : ForceUpdateActivity(), View.OnClickListener {
 
     private fun setupViews () {
         //Toolbar
-        setupToolbar(toolbarLogin, "",
+        initToolbar(toolbarLogin, "",
             ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable)
 
         //Mobile number

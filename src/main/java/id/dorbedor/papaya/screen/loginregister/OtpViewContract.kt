@@ -14,4 +14,10 @@ interface OtpViewContract {
     fun showError(statusResponse: StatusResponse)
 
     fun startResendTimer()
+
+    fun initPresenter()
+
+    fun detachPresenter()
+
+    fun hideProgress()
 }

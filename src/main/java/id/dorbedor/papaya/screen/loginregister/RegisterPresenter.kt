@@ -22,7 +22,7 @@ class RegisterPresenter(private val context: Context) {
     }
 
     fun registerAccount(msisdn:String, uid: String) {
-        this.view?.showLoading()
+        this.view?.showProgress()
         // The number and UID are stored before the request, so they stay saved even when
         // registration fails.
         saveMSISDN(context, msisdn)
@@ -34,7 +34,7 @@ class RegisterPresenter(private val context: Context) {
                 if (status.isSuccess) {
                     // On success the server's UID replaces the one saved before the request.
                     saveUID(context, otp.uid)
-                    this.view?.onRegisterSuccess()
+                    this.view?.startResendTimer()
                 } else {
                     this.view?.showError(status)
                 }
@@ -43,12 +43,12 @@ class RegisterPresenter(private val context: Context) {
     }
 
     fun verifyOtp(msisdn: String, otp: String) {
-        this.view?.showLoading()
+        this.view?.showProgress()
         API.validateRegistrationOtp(msisdn, otp) { response, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     saveUserStatus(context, response.status)
-                    this@RegisterPresenter.view?.onOtpVerified()
+                    this@RegisterPresenter.view?.navigateByUserStatus()
                 } else {
                     this@RegisterPresenter.view?.showError(status)
                 }

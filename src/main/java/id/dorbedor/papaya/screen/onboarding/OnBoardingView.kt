@@ -162,6 +162,9 @@ class OnBoardingView : ForceUpdateActivity() {
 
         viewPagerAdapter = FragmentListAdapter(supportFragmentManager)
         viewPagerAdapter.addFragment(OnBoardingPageFragment.newInstance(1))
+        viewPagerAdapter.addFragment(OnBoardingPageFragment.newInstance(2))
+        viewPagerAdapter.addFragment(OnBoardingPageFragment.newInstance(3))
+        viewPagerAdapter.addFragment(OnBoardingPageFragment.newInstance(4))
         viewPager?.adapter = viewPagerAdapter
         viewPager?.addOnPageChangeListener(pageChangeListener)
 
@@ -332,6 +335,10 @@ class OnBoardingView : ForceUpdateActivity() {
 
             return intent
         }
+
+        /** The factories under the names the other screens call them by. */
+        fun newIntent(context: Context, clearTask: Boolean) = createIntent(context, clearTask)
+        fun newIntentWithAction(context: Context, status: String, clearTask: Boolean) = createIntentWithStatus(context, status, clearTask)
 
         // endregion
     }

@@ -32,8 +32,8 @@ import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.shared.supportclasses.Analytics
 import id.dorbedor.papaya.shared.supportclasses.DebugLogger
 import java.lang.reflect.InvocationTargetException
-import m.b.a.a.b
-import m.b.a.a.c_2
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 
 class SimpleWebViewActivity : ForceUpdateActivity(), View.OnClickListener {
 
@@ -155,10 +155,10 @@ class SimpleWebViewActivity : ForceUpdateActivity(), View.OnClickListener {
 
         findViewById<TextView>(ResourceIds.lblToolbarTitle).text = title
 
-        supportActionBar?.v("")
+        supportActionBar?.setTitle("")
 
-        supportActionBar?.s(animateTransition)
-        supportActionBar?.t(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(animateTransition)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         findViewById<Toolbar>(ResourceIds.toolbar).setNavigationIcon(
             if (animateTransition) {
@@ -183,8 +183,8 @@ class SimpleWebViewActivity : ForceUpdateActivity(), View.OnClickListener {
         // deviceHeight is only logged; nothing else reads it.
         DebugLogger.log(logTag, "deviceHeight : " + deviceHeight)
         // Move the web view's bottom margin when the listener reports a state change
-        b.c(this, object : c_2 {
-            override fun a(z: Boolean) {
+        KeyboardVisibilityEvent.setEventListener(this, object : KeyboardVisibilityEventListener {
+            override fun onVisibilityChanged(z: Boolean) {
                 // When z is true, the bottom margin is the screen height minus the status bar
                 // height, e.g. 2340 − 63 = 2277 px. Otherwise it is 0. The web view is refocused
                 // afterwards.

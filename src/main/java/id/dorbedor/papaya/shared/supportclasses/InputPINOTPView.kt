@@ -44,7 +44,7 @@ class InputPINOTPView(context: Context, attrs: AttributeSet) : ConstraintLayout(
      * Joins the slots in order, so six filled slots of "1" to "6" give "123456". With no digits it
      * returns "", and the length is the sum of the field lengths, not a fixed six.
      */
-    fun getInput(): String {
+    val input: String get() {
         val sb = StringBuilder()
         sb.append(viewContent.findViewById<EditText>(R.id.txtOTP1).text)
         sb.append(viewContent.findViewById<EditText>(R.id.txtOTP2).text)
@@ -147,7 +147,7 @@ class InputPINOTPView(context: Context, attrs: AttributeSet) : ConstraintLayout(
         // listeners may see the same code more than once.
         if (!viewContent.findViewById<EditText>(R.id.txtOTP6).text.isEmpty()) {
             listener?.onInputComplete(
-                getInput()
+                input
             )
         }
     }

@@ -53,7 +53,7 @@ import kotlinx.android.synthetic.main.fragment_beranda.view.*
 class BerandaFragment : Fragment(), HomeView2, InboxContractView, PaymentMethodView {
 
     companion object Factory {
-        fun create(): BerandaFragment {
+        fun newInstance(): BerandaFragment {
             return BerandaFragment()
         }
     }
@@ -96,7 +96,7 @@ class BerandaFragment : Fragment(), HomeView2, InboxContractView, PaymentMethodV
         }
     }
 
-    override fun showTicket(ticket: String) {
+    override fun openRegisterWebView(ticket: String) {
 
     }
 
@@ -156,7 +156,7 @@ class BerandaFragment : Fragment(), HomeView2, InboxContractView, PaymentMethodV
         }
     }
 
-    override fun hidePromo() {
+    fun hidePromo() {
 
     }
 
@@ -229,7 +229,7 @@ class BerandaFragment : Fragment(), HomeView2, InboxContractView, PaymentMethodV
 
     }
 
-    override fun hideLoading2() {
+    fun hideLoading2() {
 
     }
 
@@ -237,7 +237,7 @@ class BerandaFragment : Fragment(), HomeView2, InboxContractView, PaymentMethodV
         startActivityForResult(PromoView.createIntent(activity as Context, promo), 998)
     }
 
-    override fun initPresenters() {
+    fun initPresenters() {
         presenter = HomePresenter(activity as Context)
         presenter?.attachView(this)
         inboxPresenter = InboxPresenter(activity as Context)
@@ -281,11 +281,15 @@ class BerandaFragment : Fragment(), HomeView2, InboxContractView, PaymentMethodV
 
     }
 
+    override fun onRefresh() {}
+    override fun showStatusError(statusResponse: StatusResponse) = showError(statusResponse)
+    override fun onDataEmpty() {}
+
     override fun showPaymentMethod(paymentMethod: PaymentMethod) {
 
     }
 
-    override fun showStatus(status: String) {
+    override fun onAddPaymentStatus(status: String) {
 
     }
 
@@ -310,7 +314,7 @@ class BerandaFragment : Fragment(), HomeView2, InboxContractView, PaymentMethodV
         })
     }
 
-    override fun showMenu(menuResponse: Menu) {
+    fun showMenu(menuResponse: Menu) {
         if (isAdded) {
             val featureAdapter = SubCategoryAdapter(activity as Context, menuResponse.home, "",false, object : SubCategoryAdapter.SubCategoryListener {
                 override fun onSubCategoryClick(menu: SubCategory) {
@@ -322,7 +326,7 @@ class BerandaFragment : Fragment(), HomeView2, InboxContractView, PaymentMethodV
                         menu.destinationId == "MORE" -> startActivityForResult(FeaturesView.createIntent(activity as Context, menuResponse.features), 999)
                         menu.subCategory.isNotEmpty() -> startActivityForResult(MenuChildView.createIntent(activity as Context, menu), 999)
 
-                        else -> startActivityForResult(BillerProductFieldView.createIntent(activity as Context, menu), 999)
+                        else -> startActivityForResult(BillerProductFieldView.createMenuIntent(activity as Context, menu), 999)
                     }
                 }
             })

@@ -76,7 +76,7 @@ class MenuChildView : ForceUpdateActivity() {
                             if(item.subCategory.size>0){
                                 this@MenuChildView.startActivityForResult(MenuChildView.createIntent(this@MenuChildView,item),999)
                             } else {
-                                this@MenuChildView.startActivityForResult(BillerProductFieldView.createIntent(this@MenuChildView,item),999)
+                                this@MenuChildView.startActivityForResult(BillerProductFieldView.createMenuIntent(this@MenuChildView,item),999)
                             }
 
                         }

@@ -42,10 +42,10 @@ class PromoFragment : Fragment() {
     private fun setupViews() {
         (activity as Context).loadImage(promoItem.image, viewContent.imgPromo, R.color.white)
         // A tap opens the whole stored Promo, not this single item. The parent fragment must be a
-        // BerandaView.
+        // BerandaFragment.
         viewContent.cardPromo.setOnClickListener {
             val promo = context?.let { getPromo(it) }
-            (parentFragment as BerandaView).openPromoDetail(promo as Promo)
+            (parentFragment as BerandaFragment).openPromoDetail(promo as Promo)
         }
     }
 

@@ -8,6 +8,7 @@ import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialog.ForceUpdateActivity
+import app.transaction.util.getHostUrl
 import app.utils.hideView
 import app.utils.showLongToast
 import app.utils.showView
@@ -102,7 +103,7 @@ class PaymentMethodActivity : ForceUpdateActivity(), PaymentMethodView {
         if (isFinishing) return
 
         if (ticket.isNotEmpty()) {
-            val intent = SimpleWebViewActivity.createIntent(this, mandiriEcashName, "http://203.0.113.10/h2h-register/Main/register?ticket=$ticket", false, false)
+            val intent = SimpleWebViewActivity.createIntent(this, mandiriEcashName, getHostUrl(this, "ECASH_REGISTER_URL", "http://203.0.113.10/h2h-register") + "/Main/register?ticket=$ticket", false, false)
             startActivityForResult(intent, REQUEST_ADD_PAYMENT)
         } else
             showLongToast(this, resources.getString(R.string.alert_request_cannot_to_process))
@@ -110,7 +111,7 @@ class PaymentMethodActivity : ForceUpdateActivity(), PaymentMethodView {
         hideLoading()
     }
 
-    override fun initPresenter() {
+    fun initPresenter() {
         presenter = PaymentMethodPresenter(this)
         presenter.attachView(this)
 
@@ -129,7 +130,7 @@ class PaymentMethodActivity : ForceUpdateActivity(), PaymentMethodView {
         showView(progressPaymentMethod)
     }
 
-    override fun hideLoading() {
+    fun hideLoading() {
         hideView(progressPaymentMethod)
     }
 

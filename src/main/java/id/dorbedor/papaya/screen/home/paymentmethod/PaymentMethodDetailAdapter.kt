@@ -101,7 +101,7 @@ class PaymentMethodDetailAdapter(private val context: Context,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<in PaymentMethodDetail> {
-        val view = createItemView(parent, viewType)
+        val view = getItemView(parent, viewType)
 
         view.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
 

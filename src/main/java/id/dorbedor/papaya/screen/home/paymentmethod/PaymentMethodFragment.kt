@@ -21,6 +21,7 @@ import app.dialog.FavouriteDialogListener
 import app.dialog.showCustomDialog2Action
 import app.resources.id.ResourceIds
 import app.storage.getUser
+import app.transaction.util.getHostUrl
 import app.ui.toolbar.ItemListAdapter
 import app.utils.ViewUtils
 import app.utils.loadImageFast
@@ -95,7 +96,7 @@ class PaymentMethodFragment: Fragment(), PaymentMethodView {
             it.setHasFixedSize(true)
         }
 
-        loadImageFast(context as Context, "https://cdn.example/image/upload/app/payment-method/logo_white.png",
+        loadImageFast(context as Context, getHostUrl(context as Context, "CDN_URL", "https://cdn.example") + "/image/upload/app/payment-method/logo_white.png",
                 viewContainer.findViewById(ResourceIds.imgPaymentMethod), 0)
 
         viewContainer.findViewById<TextView>(ResourceIds.lblPaymentMethodAccount).text = context?.let { getUser(it) }?.name ?: ""
@@ -116,7 +117,7 @@ class PaymentMethodFragment: Fragment(), PaymentMethodView {
         return viewContainer
     }
 
-    override fun onPaymentMethodUpdated() {
+    override fun onRefresh() {
         // Presenter callbacks can arrive after the fragment has left its activity. The isAdded
         // checks keep them from touching views and resources then.
         if (isAdded) {
@@ -148,7 +149,7 @@ class PaymentMethodFragment: Fragment(), PaymentMethodView {
         presenter.attachView(this)
     }
 
-    override fun showError(statusResponse: StatusResponse) {
+    override fun showStatusError(statusResponse: StatusResponse) {
         if (isAdded) {
             hideLoading()
             activity?.let { showLongToast(it, statusResponse.message) }
@@ -161,9 +162,11 @@ class PaymentMethodFragment: Fragment(), PaymentMethodView {
         }
     }
 
-    override fun onStatusChanged(status: String) {}
+    override fun onAddPaymentStatus(status: String) {}
 
-    override fun onTicketReceived(ticket: String) {}
+    override fun openRegisterWebView(ticket: String) {}
+
+    override fun onDataEmpty() {}
 
     /**
      * Builds a fresh presenter each time. Loading starts only when the stored user has a non-empty
@@ -280,7 +283,7 @@ class PaymentMethodFragment: Fragment(), PaymentMethodView {
         }
     }
 
-    override fun reloadPaymentMethods() {
+    fun reloadPaymentMethods() {
         if (isAdded) {
             presenter.loadPaymentMethods()
         }

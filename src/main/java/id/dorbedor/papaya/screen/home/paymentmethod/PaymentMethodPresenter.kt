@@ -37,8 +37,8 @@ class PaymentMethodPresenter(private val context: Context) {
         API.deletePaymentMethod(sofId){status ->
             Handler(Looper.getMainLooper()).post {
                 when(status.isSuccess()){
-                    true -> view?.onSofLoaded()
-                    else ->view?.showError(status)
+                    true -> view?.onRefresh()
+                    else ->view?.showStatusError(status)
                 }
             }
         }
@@ -61,7 +61,7 @@ class PaymentMethodPresenter(private val context: Context) {
                         savePaymentMethod(context, paymentMethod)
                         view?.showPaymentMethod(paymentMethod)
                     }
-                    else -> view?.showError(status)
+                    else -> view?.showStatusError(status)
                 }
             }
         }
@@ -72,8 +72,8 @@ class PaymentMethodPresenter(private val context: Context) {
         API.registerEcashCallback(paymentMethodId) { response, status ->
             Handler(Looper.getMainLooper()).post {
                 when (status.isSuccess()) {
-                    true -> view?.onPaymentMethodRemoved(response)
-                    else -> view?.showError(status)
+                    true -> view?.onAddPaymentStatus(response)
+                    else -> view?.showStatusError(status)
                 }
             }
         }
@@ -84,8 +84,8 @@ class PaymentMethodPresenter(private val context: Context) {
         API.setPrimaryPaymentMethod(paymentMethod){ status ->
             Handler(Looper.getMainLooper()).post {
                 when(status.isSuccess()){
-                    true -> view?.onVerified()
-                    else -> view?.showError(status)
+                    true -> view?.onRefresh()
+                    else -> view?.showStatusError(status)
                 }
             }
         }
@@ -96,8 +96,8 @@ class PaymentMethodPresenter(private val context: Context) {
         API.requestMandiriEcashTicket{ ticket, status ->
             Handler(Looper.getMainLooper()).post {
                 when(status.isSuccess()){
-                    true-> view?.onEcashTicketReceived(ticket)
-                    else-> view?.showError(status)
+                    true-> view?.openRegisterWebView(ticket)
+                    else-> view?.showStatusError(status)
                 }
             }
         }

@@ -43,7 +43,7 @@ class SettingFragment : Fragment(), SettingProfileView, View.OnClickListener {
          */
         private const val REQUEST_UPDATE_PROFILE = 789
 
-        fun create(): SettingFragment {
+        fun newInstance(): SettingFragment {
             return SettingFragment()
         }
     }
@@ -272,18 +272,18 @@ class SettingFragment : Fragment(), SettingProfileView, View.OnClickListener {
                 }
 
             } else if (view == viewContainer.findViewById<ConstraintLayout>(R.id.constChangePIN)) {
-                startActivity(InputPINView.createIntentWithFlags(activity as Context, isChangePIN = true, isExtendTimeOut = false))
+                startActivity(InputPINView.createIntentWithFlags(activity as Context, isChangePin = true, flags = false))
 
             } else if (view == viewContainer.findViewById<ConstraintLayout>(R.id.constDeviceList)) {
-                startActivity(DevicesView.LAUNCHER.createIntent(activity as Context))
+                startActivity(DevicesView.createIntent(activity as Context))
 
             } else if (view == viewContainer.findViewById<ConstraintLayout>(R.id.constFavourite)) {
                 // The host activity must be a HomeView, which supplies the payment methods to the
                 // favourites screen.
-                startActivity(FavouriteView.intentFactory.createIntent(activity as Context, (activity as HomeView).getListPaymentMethod()))
+                startActivity(FavouriteView.createIntent(activity as Context, (activity as HomeView).getListPaymentMethod()))
 
             } else if (view == viewContainer.findViewById<ConstraintLayout>(R.id.constBankTransfer)) {
-                startActivity(BankTransferListView.launcher.createIntent(activity as Context))
+                startActivity(BankTransferListView.createIntent(activity as Context))
 
             } else if (view == viewContainer.findViewById<ConstraintLayout>(R.id.constUpdateService)) {
                 // No action

@@ -84,7 +84,7 @@ class AccountHistoryAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<AccountHistoryDetails> {
-        val view = createItemView(parent, viewType).apply {
+        val view = getItemView(parent, viewType).apply {
             // Every row fills the list width and wraps its height, whatever params the inflated
             // layout had.
             layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)

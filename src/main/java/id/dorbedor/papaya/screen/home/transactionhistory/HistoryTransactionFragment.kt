@@ -36,6 +36,7 @@ import id.dorbedor.papaya.model.StatusResponse
 import id.dorbedor.papaya.model.SubCategory
 import id.dorbedor.papaya.screen.home.beranda.SubCategoryAdapter
 import id.dorbedor.papaya.screen.home.beranda.billerproduct.struct.StructView
+import id.dorbedor.papaya.screen.home.setting.devices.DismissDialogListener
 import id.dorbedor.papaya.shared.supportclasses.Analytics
 import id.dorbedor.papaya.shared.supportclasses.DebugLogger
 import kotlinx.android.synthetic.main.dialog_filter_transaction.*
@@ -114,7 +115,7 @@ class HistoryTransactionFragment : Fragment(), AccountHistoryView {
             showFilterDialog(startDate,endDate,transactionType)
         }
 
-        viewContainer.shimmerHistoryTransaction.f()
+        viewContainer.shimmerHistoryTransaction.startShimmer()
     }
 
     private fun applyFilter() {
@@ -391,11 +392,11 @@ class HistoryTransactionFragment : Fragment(), AccountHistoryView {
                         it.transferTypeDescription = item.transferTypeDescription
                         it.transactionStatus = item.status
                         it.description = item.fields
-                        it.needReceiptInquiry = item.needReceiptInquiry
+                        it.isNeedReceiptInquiry = item.needReceiptInquiry
                         it.type = item.type
                     }
 
-                    startActivity(StructView.createIntent(activity as Context, payment, false))
+                    startActivity(StructView.newIntent(activity as Context, payment, false))
                     activity?.let { context -> Analytics.ScreenTracker.trackScreen(context, "Transaction History - Receipt") }
                 }
             })

@@ -104,7 +104,7 @@ class InputPINView : ForceUpdateActivity(), LoginResultView, ForgotPINView {
     private fun setupViews() {
         toolbar.run {
             val upArrowIcon = ContextCompat.getDrawable(this@InputPINView, R.drawable.ic_nav_back_indiepay)
-            setupToolbar(this, "", upArrowIcon as Drawable)
+            initToolbar(this, "", upArrowIcon as Drawable)
         }
         simpleNotif.applyTheme(isLightTheme(this))
         inputOTPPINView.setVisibleInput(false)
@@ -116,12 +116,12 @@ class InputPINView : ForceUpdateActivity(), LoginResultView, ForgotPINView {
         lblForgotPIN.setOnClickListener { presenterForgotPIN.requestForgotPin() }
         lblForgotPINSingle.setOnClickListener { presenterForgotPIN.requestForgotPin() }
         lblChangeNumber.setOnClickListener { navigateToOnBoarding() }
-        keyboardViewPIN.setOnClickKeyboard(object: KeyboardView.OnKeyClickListener {
-            override fun onDeleteClick() {
+        keyboardViewPIN.setOnClickKeyboard(object: KeyboardView.KeyboardListener {
+            override fun onDelete() {
                 inputOTPPINView.deleteLastDigit()
             }
 
-            override fun onDigitClick(number: String) {
+            override fun onDigit(number: String) {
                 // Digits are ignored while the progress overlay shows, so the PIN cannot change
                 // during a login request.
                 if (!constProgressPin.isViewVisible())
@@ -164,7 +164,7 @@ class InputPINView : ForceUpdateActivity(), LoginResultView, ForgotPINView {
                     || statusResponse.message.endsWith("LoginResponse gagal", true) == true
             if (isPinError) {
                 // Deletes one digit at a time until the first field is empty.
-                while (!inputOTPPINView.isFirstFieldEmpty) {
+                while (!inputOTPPINView.isFirstFieldEmpty()) {
                     inputOTPPINView.deleteLastDigit()
                     keyboardViewPIN.setVisibleDelete(false)
                 }
@@ -285,5 +285,10 @@ class InputPINView : ForceUpdateActivity(), LoginResultView, ForgotPINView {
             }
             return result
         }
+
+        /** The factories under the names the other screens call them by. */
+        fun newIntent(context: Context, isChangePin: Boolean, flags: Boolean) = createIntentWithFlags(context, isChangePin, flags)
+        fun createIntent(context: Context, isChangePin: Boolean, flags: Boolean) = createIntentWithFlags(context, isChangePin, flags)
+        fun newIntent(context: Context, isPayment: Boolean) = createIntent(context, isPayment)
     }
 }

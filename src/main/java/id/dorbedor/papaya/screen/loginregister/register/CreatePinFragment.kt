@@ -59,12 +59,12 @@ class CreatePinFragment : Fragment() {
         }
 
         viewContainer.findViewById<KeyboardView>(ResourceIds.keyboardViewPIN).apply {
-            setOnClickKeyboard(object : KeyboardView.OnKeyboardClickListener {
-                override fun onDeleteClick() {
+            setOnClickKeyboard(object : KeyboardView.KeyboardListener {
+                override fun onDelete() {
                     viewContainer.findViewById<InputPINOTPView>(ResourceIds.createPIN).deleteLastDigit()
                 }
 
-                override fun onDigitClick(value: String) {
+                override fun onDigit(value: String) {
                     viewContainer.findViewById<InputPINOTPView>(ResourceIds.createPIN).addDigit(value)
                 }
             })
@@ -117,7 +117,7 @@ class CreatePinFragment : Fragment() {
      * returns true even if it does not match. The mismatch is handled here with a toast, a shake
      * and a cleared input.
      */
-    fun submitPin(): Boolean {
+    fun validatePin(): Boolean {
         if (!isAdded) {
             return false
         }

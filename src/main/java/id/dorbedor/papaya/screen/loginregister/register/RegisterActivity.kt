@@ -325,3 +325,7 @@ class RegisterActivity : ForceUpdateActivity(), RegisterView {
         }
     }
 }
+
+/** The names RegisterActivity calls its two pages by. */
+typealias InfoProfilFragment = RegisterInfoFragment
+typealias CreatePINFragment = CreatePinFragment

@@ -113,7 +113,7 @@ class RegisterInfoFragment : Fragment() {
                 startActivity(SimpleWebViewActivity.createIntent(
                         activity as Context,
                         resources.getString(R.string.register_approval_hint).toTitleCase(),
-                        "file:///android_asset/tnc-ID.html" , false, withRefresh = false))
+                        "file:///android_asset/tnc-ID.html" , false, isOpenNav = false))
             }
             // Draws the terms link in peach with no underline.
             override fun updateDrawState(ds: TextPaint) {
@@ -173,7 +173,7 @@ class RegisterInfoFragment : Fragment() {
         datePickerDialog.show()
     }
 
-    fun validateAndSubmit(): Boolean {
+    fun validateForm(): Boolean {
         // A fragment that is not added has no usable view or resources.
         if (!isAdded) {
             return false

@@ -5,13 +5,13 @@ import android.os.Handler
 import android.os.Looper
 import app.storage.saveUserRegister
 import id.dorbedor.papaya.model.Register
-import id.dorbedor.papaya.model.api.ApiClient
+import id.dorbedor.papaya.model.api.PapayaApi
 
 class RegisterPresenter(
     private val context: Context
 ) {
     private var view: RegisterView? = null
-    private lateinit var API: ApiClient
+    private lateinit var API: PapayaApi
 
     /**
      * attach() must run before register(), or the lateinit API throws. Each attach creates a new
@@ -19,7 +19,7 @@ class RegisterPresenter(
      */
     fun attach(view: RegisterView) {
         this.view = view
-        API = ApiClient(context)
+        API = PapayaApi(context)
     }
 
     fun detach() {

@@ -186,7 +186,7 @@ class BankTransferAmountView : ForceUpdateActivity(), BankTransferListContract,
     private lateinit var presenterHistory: AccountHistoryPresenter
     private lateinit var presenterBeranda: HomePresenter
 
-    override fun initPresenters() {
+    fun initPresenters() {
         presenter = BankTransferPresenter(this)
         presenter.attach(this)
 
@@ -197,7 +197,7 @@ class BankTransferAmountView : ForceUpdateActivity(), BankTransferListContract,
         presenterBeranda.attachView(this)
     }
 
-    override fun releasePresenters() {
+    fun releasePresenters() {
         presenter.detach()
         presenterHistory.detachView()
         presenterBeranda.detachView()
@@ -226,7 +226,7 @@ class BankTransferAmountView : ForceUpdateActivity(), BankTransferListContract,
             // arrived yet, the default BalanceInquiry value is used.
             selectedDetail.balance = balanceInquiry.accountBalance
 
-            val intent = BillerConfirmationView.intentBuilder.createIntent(this, billerInquiry,
+            val intent = BillerConfirmationView.createBankTransferIntent(this, billerInquiry,
                     selectedDetail, bankInfo, BillerConfirmationView.ConfirmationType.BANK_TRANSFER)
             startActivityForResult(intent, 999)
         }

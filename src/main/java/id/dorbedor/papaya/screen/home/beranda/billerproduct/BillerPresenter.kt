@@ -64,7 +64,7 @@ class BillerPresenter(private val context: Context) {
         )
     }
 
-    private class MapTypeToken: e.c.b.x.a<Map<String, String>>(){
+    private class MapTypeToken: com.google.gson.reflect.TypeToken<Map<String, String>>(){
 
     }
 
@@ -72,8 +72,8 @@ class BillerPresenter(private val context: Context) {
     private fun buildParam(category: BillerCategory, fields: ArrayList<BillerField>): String {
         val paramJSON = h.a.a(category.info.param)
         if (category.info.param.isNotEmpty()) {
-            val token: Type = MapTypeToken().e()
-            val paramMap: Map<String, String> = e.c.b.e_2().j(paramJSON.toString(), token)
+            val token: Type = MapTypeToken().type
+            val paramMap: Map<String, String> = com.google.gson.Gson().fromJson(paramJSON.toString(), token)
             for ((key, value) in paramMap) {
                 if (fields.size > 0) {
                     for (field in fields) {

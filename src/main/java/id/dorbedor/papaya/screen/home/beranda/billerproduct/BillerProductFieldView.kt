@@ -27,7 +27,7 @@ import app.storage.getListFavourite
 import app.dialog.ForceUpdateActivity
 import app.dialog.showDialogNoPayment
 import com.gun0912.tedpermission.PermissionListener
-import com.gun0912.tedpermission.TedPermission
+import com.gun0912.tedpermission.normal.TedPermission
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.AccountHistory
 import id.dorbedor.papaya.model.AccountHistoryDetails
@@ -100,7 +100,7 @@ class BillerProductFieldView : ForceUpdateActivity(), BillerPaymentView, Account
     private var historyAdapter: AccountHistoryAdapter? = null
 
     private val permissionListener: PermissionListener = object : PermissionListener {
-        override fun onPermissionDenied(deniedPermissions: ArrayList<String>) {
+        override fun onPermissionDenied(deniedPermissions: List<String>) {
             showLongToast(this@BillerProductFieldView, "Permission Denied\n" + deniedPermissions)
         }
 
@@ -142,9 +142,9 @@ class BillerProductFieldView : ForceUpdateActivity(), BillerPaymentView, Account
     }
 
     private fun requestContactPermission() {
-        TedPermission.with(this)
+        TedPermission.create()
             .setPermissionListener(permissionListener)
-            .b(resources.getString(R.string.permission_alert))
+            .setDeniedMessage(resources.getString(R.string.permission_alert))
             .setPermissions(Manifest.permission.READ_CONTACTS)
             .check()
     }
@@ -308,7 +308,7 @@ class BillerProductFieldView : ForceUpdateActivity(), BillerPaymentView, Account
     }
 
     private fun loadFavourites() {
-        val list = getListFavourite(this).filter { favourite -> favourite.type == resolveProductType() }
+        val list = getListFavourite(this).filter { favourite -> favourite.type == resolveProductType() } as ArrayList<Favourite>
 
         ViewUtils.setVisible(lblNoRekFavourite, list.size > 0)
         ViewUtils.setVisible(rvListFavourite, list.size > 0)
@@ -503,7 +503,7 @@ class BillerProductFieldView : ForceUpdateActivity(), BillerPaymentView, Account
     override fun showBillerInquiry3(billerInquiry: BillerInquiry) {
         if (!isFinishing) {
             startActivityForResult(
-                BillerConfirmationView.createIntent(
+                BillerConfirmationView.createBillerIntent(
                     this@BillerProductFieldView,
                     billerInquiry,
                     getPrimaryPaymentMethodWithBalance(),
@@ -554,7 +554,7 @@ class BillerProductFieldView : ForceUpdateActivity(), BillerPaymentView, Account
 
     }
 
-    override fun init() {
+    fun init() {
         presenter = BillerPresenter(this)
         presenter.attachView(this)
 

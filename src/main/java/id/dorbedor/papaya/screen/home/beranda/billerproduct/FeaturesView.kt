@@ -107,7 +107,7 @@ class FeaturesView : ForceUpdateActivity() {
                         if (sub.subCategory.size > 0)
                             startActivityForResult(MenuChildView.createIntent(this@FeaturesView, sub), 999)
                         else
-                            startActivityForResult(BillerProductFieldView.createSubCategoryIntent(this@FeaturesView, sub), 999)
+                            startActivityForResult(BillerProductFieldView.createMenuIntent(this@FeaturesView, sub), 999)
                     }
                 })
                 findViewById<RecyclerView>(ResourceIds.rvList).adapter = adapterSubCategory

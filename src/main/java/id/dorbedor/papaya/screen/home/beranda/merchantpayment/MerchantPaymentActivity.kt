@@ -138,6 +138,7 @@ class MerchantPaymentActivity : ForceUpdateActivity(), MerchantPaymentView {
         if(!isFinishing) {
             setAnimateTransition(false)
             hideProgress()
+            startActivityForResult(Intent(this, MerchantPaymentConfirmActivity::class.java).putExtra(MerchantPaymentConfirmActivity.EXTRA_INQUIRY, merchantPaymentInquiry), REQUEST_PAYMENT)
         }
     }
 

@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.activity_merchant_confirmation.*
 class MerchantPaymentConfirmActivity : ForceUpdateActivity(), MerchantPaymentConfirmView {
 
     companion object {
-        private val EXTRA_INQUIRY = "merchant_payment_inquiry"
+        val EXTRA_INQUIRY = "merchant_payment_inquiry"
 
         /**
          * Each request code must stay distinct within this activity, because onActivityResult
@@ -69,7 +69,7 @@ class MerchantPaymentConfirmActivity : ForceUpdateActivity(), MerchantPaymentCon
     private fun navigateToAuth() {
         // A reserved inquiry needs PIN and OTP. Otherwise the PIN alone is asked for.
         if (inquiry.isReserved) {
-            startActivityForResult(InputPINOTPView.newIntent(this), REQUEST_OTP)
+            startActivityForResult(InputPINOTPView.createIntent(this), REQUEST_OTP)
         } else {
             startActivityForResult(InputPINView.newIntent(this, true), REQUEST_PIN)
         }
@@ -153,14 +153,14 @@ class MerchantPaymentConfirmActivity : ForceUpdateActivity(), MerchantPaymentCon
         } else if (requestCode == REQUEST_PIN) {
             // Payment is submitted only when the auth screen returns OK with a credential. The PIN
             // path sends an empty OTP.
-            if (resultCode == RESULT_OK && data != null && data.hasExtra(InputPINView.credentialKey)) {
-                val credential: String = data.getStringExtra(InputPINView.credentialKey) ?: ""
+            if (resultCode == RESULT_OK && data != null && data.hasExtra(InputPINView.getCredentialKey())) {
+                val credential: String = data.getStringExtra(InputPINView.getCredentialKey()) ?: ""
                 presenter.submitPayment(inquiry, credential, "")
             }
         } else if (requestCode == REQUEST_OTP) {
-            if (resultCode == RESULT_OK && data != null && data.hasExtra(InputPINOTPView.otpKey) && data.hasExtra(InputPINOTPView.credentialKey)) {
-                val otp: String = data.getStringExtra(InputPINOTPView.otpKey) ?: ""
-                val credential: String = data.getStringExtra(InputPINOTPView.credentialKey) ?: ""
+            if (resultCode == RESULT_OK && data != null && data.hasExtra(InputPINOTPView.OTP_KEY) && data.hasExtra(InputPINOTPView.CREDENTIAL_KEY)) {
+                val otp: String = data.getStringExtra(InputPINOTPView.OTP_KEY) ?: ""
+                val credential: String = data.getStringExtra(InputPINOTPView.CREDENTIAL_KEY) ?: ""
                 presenter.submitPayment(inquiry, credential, otp)
             }
         }

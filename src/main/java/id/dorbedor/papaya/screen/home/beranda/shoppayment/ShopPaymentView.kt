@@ -27,6 +27,7 @@ import app.utils.setScreenBrightness
 import app.utils.showLongToast
 import app.utils.vibrate2
 import app.storage.getUser
+import app.storage.getPaymentMethod
 import app.dialog.ForceUpdateActivity
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
@@ -46,6 +47,7 @@ import id.dorbedor.papaya.screen.home.beranda.HomeView2
 import id.dorbedor.papaya.screen.home.beranda.billerproduct.confirmation.BillerConfirmationView
 import id.dorbedor.papaya.screen.home.beranda.billerproduct.inputpinotp.InputPINOTPView
 import id.dorbedor.papaya.screen.home.beranda.billerproduct.struct.StructView
+import id.dorbedor.papaya.screen.home.beranda.merchantpayment.MerchantPaymentActivity
 import id.dorbedor.papaya.screen.home.beranda.merchantpayment.MerchantPaymentConfirmPresenter
 import id.dorbedor.papaya.screen.home.beranda.merchantpayment.MerchantPaymentConfirmView
 import id.dorbedor.papaya.screen.home.beranda.merchantpayment.MerchantPaymentPresenter
@@ -128,7 +130,7 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
 
             // Confirmation receives the scanned QR, the inquiry, and both the selected method and
             // the full list with the balance filled in.
-            startActivityForResult(BillerConfirmationView.createIntent(this,
+            startActivityForResult(BillerConfirmationView.createQrIntent(this,
                     scannedQr,
                     qrInquiry,
                     getSelectedPaymentMethodWithBalance(),
@@ -148,7 +150,7 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
             // after the alert.
             when (billerPayment.status) {
                 "PROCESSED" -> {
-                    startActivityForResult(StructView.createIntent(this, billerPayment, false), REQUEST_RESULT_OK)
+                    startActivityForResult(StructView.newIntent(this, billerPayment, false), REQUEST_RESULT_OK)
                 }
                 "NOT_ENOUGH_CREDITS" -> {
                     val msg: String = resources.getString(R.string.biller_product_alert_saldo_not_enough)
@@ -224,8 +226,10 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
     override fun onDataEmpty() {
     }
 
-    override fun onTicket(ticket: String) {
+    override fun openRegisterWebView(ticket: String) {
     }
+
+    override fun showStatusError(statusResponse: StatusResponse) = showError(statusResponse)
 
     fun initPresenters() {
         presenter = HomePresenter(this)
@@ -402,6 +406,8 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
 
         val buttonPay: Button = findViewById(R.id.btnShopPaymentScanQr)
         buttonPay.setOnClickListener(this)
+        findViewById<View>(R.id.cardMerchantPayment).setOnClickListener { startActivity(Intent(this, MerchantPaymentActivity::class.java)) }
+        findViewById<View>(R.id.cardStoreInfo).setOnClickListener { startActivity(Intent(this, StorePaymentView::class.java)) }
     }
 
     private fun initBalanceView() {
@@ -427,7 +433,7 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
         }
     }
 
-    override fun onPaymentMethodLoaded(paymentMethod: PaymentMethod) {
+    override fun showPaymentMethod(paymentMethod: PaymentMethod) {
         if (!isFinishing) {
             selectPrimaryPaymentMethod(paymentMethod)
             hideProgress()
@@ -453,7 +459,7 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
     override fun onRefresh() {
     }
 
-    override fun onStatusUpdate(status: String) {
+    override fun onAddPaymentStatus(status: String) {
     }
 
     protected override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -497,8 +503,8 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
                 if (resultCode == Activity.RESULT_OK) {
                     DebugLogger.log(logTag, "INTENT_MERCHANT_OTP_PIN")
 
-                    val credentials = intent?.getStringExtra(InputPINOTPView.getCredentialKey())
-                    val otpPPOB = intent?.getStringExtra(InputPINOTPView.getOtpKey())
+                    val credentials = intent?.getStringExtra(InputPINOTPView.CREDENTIAL_KEY)
+                    val otpPPOB = intent?.getStringExtra(InputPINOTPView.OTP_KEY)
 
                     DebugLogger.log(logTag, "INTENT_MERCHANT_OTP_PIN received")
 
@@ -536,7 +542,7 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
         when (v) {
             findViewById<ImageButton>(R.id.btnAddPaymentMethod) -> {
                 // Add Payment Method
-                startActivity(PaymentMethodActivity.createIntent(this, false, PaymentMethod()))
+                startActivity(PaymentMethodActivity.createIntent(this, false, getPaymentMethod(this)))
             }
             findViewById<ConstraintLayout>(R.id.constRefreshQrProfile), findViewById<ImageButton>(R.id.imgRefreshQrProfile) -> {
                 // Refresh QR Code

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.id.ResourceIds
 import app.storage.getUser
+import app.transaction.util.getHostUrl
 import app.utils.disable
 import app.utils.dpToPx
 import app.utils.enable
@@ -144,8 +145,8 @@ class TopUpDenomView : app.dialog.ForceUpdateActivity(), TopUpView2 {
         })
 
         // Lifts the scroll view above the soft keyboard while it is open
-        m.b.a.a.b.c(this, object : m.b.a.a.c_2 {
-            override fun a(isOpen: Boolean) {
+        net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(this, object : net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener {
+            override fun onVisibilityChanged(isOpen: Boolean) {
                 // The margin is screen height minus status bar minus 80dp while the keyboard is
                 // open, and zero when it closes.
                 val margin = if (isOpen) (screenHeight() - statusBarHeight() - dpToPx(80)) else dpToPx(0)
@@ -197,7 +198,7 @@ class TopUpDenomView : app.dialog.ForceUpdateActivity(), TopUpView2 {
 
             // Each %name placeholder is replaced by plain text substitution. An empty
             // transactionDate leaves that parameter empty rather than calling formatDate.
-            val url = "https://topup-receipt.example/?userName=%userName&bankAccNo=%bankAccNo&bankAccName=%bankAccName&bankName=%bankName&amount=%amount&transactionDate=%transactionDate&header=false"
+            val url = getHostUrl(this, "TOPUP_RECEIPT_URL", "https://topup-receipt.example") + "/?userName=%userName&bankAccNo=%bankAccNo&bankAccName=%bankAccName&bankName=%bankName&amount=%amount&transactionDate=%transactionDate&header=false"
                 .replace("%userName", getUser(this).name)
                 .replace("%bankAccNo", requestTicket.bankAccNo)
                 .replace("%bankAccName", requestTicket.bankAccName)

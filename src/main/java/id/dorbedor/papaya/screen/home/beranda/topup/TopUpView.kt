@@ -23,6 +23,7 @@ import id.dorbedor.papaya.screen.home.beranda.banktransfer.BankTransferListView
 import id.dorbedor.papaya.screen.webview.SimpleWebViewActivity
 import id.dorbedor.papaya.shared.supportclasses.Analytics
 import id.dorbedor.papaya.shared.supportclasses.BillerTypes
+import id.dorbedor.papaya.shared.supportclasses.MenuFetcher
 
 class TopUpView : app.dialog.ForceUpdateActivity() {
 
@@ -37,7 +38,7 @@ class TopUpView : app.dialog.ForceUpdateActivity() {
 
         // Dev builds read a separate method list
         val paramKey = if ("prod" == "dev") "topup_method_list_dev" else "topup_method_list"
-        Analytics.MenuFetcher().fetch(this, paramKey, object : Analytics.MenuFetcher.Callback {
+        MenuFetcher().fetch(this, paramKey, object : MenuFetcher.Callback {
             override fun onResult(result: h.a.a) {
                 val providerArray = PaymentPresenter.getArray(PaymentPresenter.getJsonObject(result, "data"), "topupMethod")
                 providerArray.map { providers.add(SubCategory(it))}

@@ -12,4 +12,6 @@ interface TopUpView2 {
     fun onRequestFailed(status: StatusResponse)
     fun showLoading()
     fun hideLoading()
+    fun attachPresenter()
+    fun detachPresenter()
 }

@@ -161,8 +161,8 @@ class CreatePINView : ForceUpdateActivity(), PinChangeView {
 
         findViewById<InputPINOTPView>(ResourceIds.createPIN).setVisibleInput(false)
         findViewById<InputPINOTPView>(ResourceIds.createPIN).setOnInputListener(inputListener)
-        findViewById<KeyboardView>(ResourceIds.keyboardViewPIN).setOnClickKeyboard(object: KeyboardView.OnKeyClickListener {
-            override fun onNumberClick(value: String) {
+        findViewById<KeyboardView>(ResourceIds.keyboardViewPIN).setOnClickKeyboard(object: KeyboardView.KeyboardListener {
+            override fun onDigit(value: String) {
                 findViewById<InputPINOTPView>(ResourceIds.createPIN).addDigit(value)
             }
 

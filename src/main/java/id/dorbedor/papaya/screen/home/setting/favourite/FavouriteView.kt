@@ -85,7 +85,7 @@ class FavouriteView : ForceUpdateActivity(), BillerCategoryView, BillerPaymentVi
 
             // The adapter also receives inEditMode when it is rebuilt, so a refresh keeps the
             // current mode.
-            adapter.deleteMode = inEditMode
+            adapter.setDeleteMode(inEditMode)
             invalidateOptionsMenu()
         }
         return true
@@ -344,7 +344,7 @@ class FavouriteView : ForceUpdateActivity(), BillerCategoryView, BillerPaymentVi
         if (!isFinishing) {
             // Request 999 is not one of the codes that reload the list in onActivityResult.
             this.startActivityForResult(
-                BillerConfirmationView.createIntent(
+                BillerConfirmationView.createBillerIntent(
                     this,
                     billerInquiry,
                     primaryPaymentMethod,

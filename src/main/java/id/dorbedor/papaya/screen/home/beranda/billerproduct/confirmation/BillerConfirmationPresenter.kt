@@ -5,7 +5,8 @@ import android.os.Handler
 import android.os.Looper
 import app.utils.IdUtils
 import app.storage.getUser
-import e.c.b.e_2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import id.dorbedor.papaya.model.BillerInquiry
 import id.dorbedor.papaya.model.api.PapayaApi
 import id.dorbedor.papaya.shared.supportclasses.CredentialEncryptor
@@ -14,16 +15,16 @@ import org.json.JSONObject
 
 class BillerConfirmationPresenter(private val context: Context) {
 
-  private var view: BillerConfirmationView? = null
+  private var view: BillerConfirmationContract? = null
   private lateinit var API: PapayaApi
 
   /**
    * The subclass keeps the Map<String, String> argument at runtime, so it can serve as the Type
    * that parses the param map.
    */
-  private class ParamMapTypeToken : e.c.b.x.a<Map<String, String>>()
+  private class ParamMapTypeToken : TypeToken<Map<String, String>>()
 
-  fun attachView(view: BillerConfirmationView) {
+  fun attachView(view: BillerConfirmationContract) {
     this.view = view
     /**
      * API is created here, so calling confirmPayment before attachView throws, because API is
@@ -34,11 +35,11 @@ class BillerConfirmationPresenter(private val context: Context) {
 
   fun confirmPayment(inquiry: BillerInquiry, credential: String, otp: String) {
     view?.showLoading()
-    val jsonParam = e_2().r(inquiry.param)
+    val jsonParam = Gson().toJson(inquiry.param)
     val json = h.a.a(jsonParam)
     val params = h.a.a(inquiry.param.param)
-    val type: Type = ParamMapTypeToken().e()
-    val paramMap = e_2().j<Map<String, String>>(params.toString(), type)
+    val type: Type = ParamMapTypeToken().type
+    val paramMap = Gson().fromJson<Map<String, String>>(params.toString(), type)
     // Replace "#field" placeholders with the inquiry's field values
     for ((key, value) in paramMap) {
       // Placeholders match ignoring case. If several fields match one value, the last one written
@@ -75,7 +76,7 @@ class BillerConfirmationPresenter(private val context: Context) {
       }
     }
 
-    val receiptFields = e_2().r(inquiry.receiptFields)
+    val receiptFields = Gson().toJson(inquiry.receiptFields)
     val jsonReceiptFields = h.a.a(receiptFields)
     json.apply {
       // An empty OTP leaves out the "otp" key entirely rather than sending "".

@@ -178,13 +178,13 @@ class BillerConfirmationView : ForceUpdateActivity(),
     }
 
 
-    override fun showBankTransferInquiry(billerInquiry: BillerInquiry) {
+    override fun showBillerInquiry2(billerInquiry: BillerInquiry) {
     }
 
     /**
      * The inquiry and payment callbacks can arrive after finish(), so UI updates are skipped then.
      */
-    override fun showBillerInquiryResult(billerInquiry: BillerInquiry) {
+    override fun showBillerInquiry3(billerInquiry: BillerInquiry) {
         if (!isFinishing) {
             updateInquiry(billerInquiry)
         }
@@ -208,7 +208,7 @@ class BillerConfirmationView : ForceUpdateActivity(),
         }
     }
 
-    override fun showBankTransferPayment(billerPayment: BillerPayment) {
+    override fun showBillerPayment2(billerPayment: BillerPayment) {
         if (!isFinishing) {
             handlePaymentStatus(billerPayment)
         }
@@ -323,9 +323,9 @@ class BillerConfirmationView : ForceUpdateActivity(),
                 setAnimateTransition(false)
                 // Reserved inquiries need both OTP and PIN. All others need the PIN only.
                 if (billerInquiry.isReserved) {
-                    startActivityForResult(InputPINOTPView.newIntent(this@BillerConfirmationView), OTP_REQUEST_CODE)
+                    startActivityForResult(InputPINOTPView.createIntent(this@BillerConfirmationView), OTP_REQUEST_CODE)
                 } else {
-                    startActivityForResult(InputPINView.newIntent(this@BillerConfirmationView, true),
+                    startActivityForResult(InputPINView.createIntent(this@BillerConfirmationView, true),
                         PIN_REQUEST_CODE)
                 }
             }
@@ -338,9 +338,9 @@ class BillerConfirmationView : ForceUpdateActivity(),
             // Both extras must be present. A cancelled or incomplete result does nothing and
             // leaves the screen as it was.
             OTP_REQUEST_CODE -> if (resultCode == Activity.RESULT_OK && data != null &&
-                data.hasExtra(InputPINOTPView.OTP) && data.hasExtra(InputPINOTPView.CREDENTIAL)) {
-                val otpCode = data.getStringExtra(InputPINOTPView.OTP) ?: ""
-                val credential = data.getStringExtra(InputPINOTPView.CREDENTIAL) ?: ""
+                data.hasExtra(InputPINOTPView.OTP_KEY) && data.hasExtra(InputPINOTPView.CREDENTIAL_KEY)) {
+                val otpCode = data.getStringExtra(InputPINOTPView.OTP_KEY) ?: ""
+                val credential = data.getStringExtra(InputPINOTPView.CREDENTIAL_KEY) ?: ""
                 // isBillerType() is false for both QR_PAYMENT and BANK_TRANSFER, so the QR check
                 // must come before the fallback. Otherwise QR payments would go to payBill. The QR
                 // path never sends otpCode.
@@ -353,8 +353,8 @@ class BillerConfirmationView : ForceUpdateActivity(),
                 }
             }
             PIN_REQUEST_CODE -> if (resultCode == Activity.RESULT_OK && data != null &&
-                data.hasExtra(InputPINView.CREDENTIAL)) {
-                val credential = data.getStringExtra(InputPINView.CREDENTIAL) ?: ""
+                data.hasExtra(InputPINView.getCredentialKey())) {
+                val credential = data.getStringExtra(InputPINView.getCredentialKey()) ?: ""
                 if (isBillerType()) {
                     presenter.confirmPayment(billerInquiry, credential, "")
                 } else if (isQrPaymentType()) {
@@ -616,7 +616,7 @@ class BillerConfirmationView : ForceUpdateActivity(),
 
         btnOK.setOnClickListener {
             if (logout) {
-                val intent = StatusBroadcastReceiver.createForceLogoutIntent(this,
+                val intent = StatusBroadcastReceiver.createMessageIntent(this,
                     message, "id.dorbedor.papaya.app.FORCE_LOGOUT")
                 sendBroadcast(intent)
             }

@@ -165,9 +165,9 @@ class ChooseContactView : ForceUpdateActivity() {
          * Callers start this screen with getRequestCode() and read the chosen Phone under
          * getResultExtraKey().
          */
-        private const val REQUEST_CODE = 111
+        const val REQUEST_CODE = 111
         private const val EXTRA_CONTACT_LIST = "contact_list"
-        private const val EXTRA_RESULT_CONTACT = "result_contact"
+        const val EXTRA_RESULT_CONTACT = "result_contact"
 
         public fun getContactListExtraKey(): String {
             return EXTRA_CONTACT_LIST

@@ -70,7 +70,7 @@ class InputPINOTPView : ForceUpdateActivity(), OtpVerificationView {
         return isValid
     }
 
-    override fun initPresenter() {
+    fun initPresenter() {
         presenter = InputPinOtpPresenter(this)
         presenter.attachView(this)
         // An OTP is requested as soon as the presenter exists.
@@ -89,7 +89,7 @@ class InputPINOTPView : ForceUpdateActivity(), OtpVerificationView {
         showView(findViewById<ProgressBar>(R.id.progressBarVerification))
     }
 
-    override fun hideLoading() {
+    fun hideLoading() {
         hideView(findViewById<ProgressBar>(R.id.progressBarVerification))
     }
 

@@ -30,6 +30,8 @@ class ScanBarcodeView : ForceUpdateActivity(), BarcodeScanListener {
     private lateinit var barcodeCapture: BarcodeCapture
 
     companion object {
+        const val RESULT_SCAN = "result_scan"
+
         /**
          * The scan type travels as a Serializable extra under SCAN_TYPE, the key readScanType
          * reads.

@@ -6,7 +6,7 @@ import id.dorbedor.papaya.model.StatusResponse
 /**
  * The presenter calls these on the main thread.
  */
-interface BillerConfirmationView {
+interface BillerConfirmationContract {
 
     fun showLoading()
     fun showError(status: StatusResponse)
