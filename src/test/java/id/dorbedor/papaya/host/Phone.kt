@@ -2,7 +2,9 @@ package id.dorbedor.papaya.host
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -15,7 +17,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
@@ -34,6 +39,14 @@ class Phone(private val log: (String) -> Unit = ::println) {
     private val stack = ArrayList<Screen>()
 
     val app get() = RuntimeEnvironment.getApplication()
+
+    init {
+        // A phone creates the app's content providers as it starts the app's process; Robolectric leaves them out.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
+    }
 
     /** The activity on top, or null when the app has none open. */
     val top: Activity? get() = stack.lastOrNull()?.activity
@@ -81,14 +94,22 @@ class Phone(private val log: (String) -> Unit = ::println) {
         log("<- ${a.javaClass.simpleName}")
     }
 
+    private val instrumentation get() = Shadow.extract<ShadowInstrumentation>(ShadowInstrumentation.getInstrumentation())
+
+    /** Each activity started since the last call, in the order started (Robolectric logs each start twice, newest first). */
+    private fun takeStarted(): List<ShadowActivity.IntentForResult> {
+        val next = ShadowInstrumentation::class.java.getDeclaredMethod("getNextStartedActivityForResult").apply { isAccessible = true }
+        val started = generateSequence { next.invoke(instrumentation) as ShadowActivity.IntentForResult? }.toList().asReversed()
+        while (shadowOf(app).nextStartedActivity != null) continue
+        return started
+    }
+
     /** Opens what the app started and closes what it finished, until nothing changes. */
     private fun follow() {
         var changed = true
         while (changed) {
             changed = false
-            val started = stack.lastOrNull()?.let { shadowOf(it.activity).nextStartedActivityForResult }
-                ?: shadowOf(app).nextStartedActivity?.let { org.robolectric.shadows.ShadowActivity.IntentForResult(it, -1) }
-            if (started != null) {
+            for (started in takeStarted()) {
                 open(started.intent, started.requestCode, stack.lastOrNull()); changed = true
             }
             stack.filter { it.activity.isFinishing }.forEach {
@@ -144,8 +165,10 @@ class Phone(private val log: (String) -> Unit = ::println) {
         return settle()
     }
 
+    /** A checkable view that a click left as it was (one with no click handling of its own) is toggled. */
     private fun click(v: View) {
-        if (!v.performClick() && v is Checkable) v.toggle()
+        val checked = (v as? Checkable)?.isChecked
+        if (!v.performClick() && v is Checkable && v.isChecked == checked) v.toggle()
     }
 
     fun type(name: String, text: String): Phone {

@@ -786,13 +786,11 @@ class PapayaApi(val context: Context) {
         } else {
             when (status) {
                 "TOKEN_EXPIRED" -> {
-                    // Expiry clears the stored token and broadcasts before the listener runs. The
-                    // listener is still told success = true, so callers cannot tell an expired
-                    // token from a success by the flag alone.
+                    // Expiry clears the stored token and broadcasts before the listener runs.
                     removeToken(context)
                     context.sendBroadcast(StatusBroadcastReceiver.createMessageIntent(context, message,
                             "id.dorbedor.papaya.app.TOKEN_EXPIRED"))
-                    delegateAPIValidate.onResult(true, message)
+                    delegateAPIValidate.onResult(false, message)
                     return
                 }
 

@@ -1,0 +1,50 @@
+package id.dorbedor.papaya.screen.home.paymentmethod
+
+import android.Manifest
+import android.content.Intent
+import id.dorbedor.barcodescanner.BarcodeCapture
+import id.dorbedor.papaya.host.Phone
+import id.dorbedor.papaya.host.Servers
+import id.dorbedor.papaya.model.api.RegisteredMember
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubs.server.papaya.PapayaServer
+import java.io.File
+
+// SCRATCH: exploration only, not for commit
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PayExploreTest {
+    private val phone = Phone()
+    @Before fun setUp() { Servers.start(phone.app); shadowOf(phone.app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA) }
+    @After fun tearDown() = Servers.stop()
+
+    @Test
+    fun explore() {
+        val script = System.getProperty("payscript") ?: return
+        RegisteredMember.create(phone.app, balance = (System.getProperty("balance") ?: "100000").toLong())
+        for (raw in File(script).readLines()) {
+            val line = raw.trim(); if (line.isEmpty() || line.startsWith("#")) continue
+            println("> $line")
+            val cmd = line.substringBefore(' '); val arg = line.substringAfter(' ', "").trim()
+            try {
+            when (cmd) {
+                "launch" -> phone.launch()
+                "start" -> phone.start(Intent(phone.app, Class.forName(arg)))
+                "tap" -> phone.tap(arg); "text" -> phone.tapText(arg); "back" -> phone.back()
+                "type" -> phone.type(arg.substringBefore(' '), arg.substringAfter(' '))
+                "wait" -> phone.settle(arg.toLongOrNull() ?: 1000); "print" -> println(phone.screen())
+                "shot" -> phone.screenshot(File(arg))
+                "scan" -> { check(BarcodeCapture.deliver(arg)); phone.settle() }
+                "payticket" -> println("paid " + PapayaServer.payTicket("081234567890"))
+                "menu" -> { val a = phone.top!!; val m = org.robolectric.shadows.ShadowActivity::class.java; shadowOf(a).clickMenuItem(a.resources.getIdentifier(arg, "id", a.packageName)); phone.settle() }
+            }
+            } catch (e: Throwable) { println("!! " + e); e.printStackTrace(); println(phone.screen()); throw e }
+        }
+    }
+}
