@@ -3,7 +3,9 @@ package id.dorbedor.papaya.host
 import android.app.Activity
 import android.app.Dialog
 import android.content.ContentProvider
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -67,6 +69,18 @@ class Phone(private val log: (String) -> Unit = ::println) {
         val cls = name?.let { runCatching { Class.forName(it, true, javaClass.classLoader) }.getOrNull() }
         if (cls == null || !Activity::class.java.isAssignableFrom(cls)) {
             log("outside the app: $intent ${intent.dataString ?: ""}")
+            return
+        }
+        val launchMode = runCatching { app.packageManager.getActivityInfo(ComponentName(app, cls), 0).launchMode }.getOrDefault(0)
+        val existing = stack.indexOfLast { it.activity.javaClass == cls }
+        val single = launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || (launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && existing == stack.size - 1)
+        if (existing >= 0 && single && intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK == 0) {
+            // singleTask / singleTop: the instance there gets the intent, once those above it are closed
+            val wasTop = existing == stack.size - 1
+            stack.subList(existing + 1, stack.size).toList().forEach { close(it, deliver = false) }
+            val c = stack[existing].controller
+            if (wasTop) c.pause().newIntent(intent).resume() else runCatching { c.newIntent(intent).restart().resume() }
+            log("-> ${cls.simpleName} (new intent)")
             return
         }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
@@ -173,6 +187,7 @@ class Phone(private val log: (String) -> Unit = ::println) {
 
     fun type(name: String, text: String): Phone {
         val v = view(name)
+        v.requestFocus()
         (v as? TextView ?: error("'$name' takes no text")).text = text
         return settle()
     }

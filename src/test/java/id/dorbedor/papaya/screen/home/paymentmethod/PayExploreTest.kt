@@ -41,6 +41,11 @@ class PayExploreTest {
                 "wait" -> phone.settle(arg.toLongOrNull() ?: 1000); "print" -> println(phone.screen())
                 "shot" -> phone.screenshot(File(arg))
                 "scan" -> { check(BarcodeCapture.deliver(arg)); phone.settle() }
+                "webdone" -> { val wv = phone.view("wvSimple") as android.webkit.WebView; println("URL " + shadowOf(wv).lastLoadedUrl); shadowOf(wv).webViewClient.onPageFinished(wv, arg); phone.settle() }
+                "invoice" -> { val fld = app.res.SdkManager::class.java.getDeclaredField("listener"); fld.isAccessible = true
+                    val l = fld.get(app.res.AppManager.getSdkManager()) as app.res.f_2
+                    val inv = e.b.a.q.b().apply { a = "INV-" + arg; b = arg.toInt(); c = arg.toInt(); f = "Kedai Senja"; g = ""; h = "" }
+                    l.l(inv); phone.settle() }
                 "payticket" -> println("paid " + PapayaServer.payTicket("081234567890"))
                 "menu" -> { val a = phone.top!!; val m = org.robolectric.shadows.ShadowActivity::class.java; shadowOf(a).clickMenuItem(a.resources.getIdentifier(arg, "id", a.packageName)); phone.settle() }
             }

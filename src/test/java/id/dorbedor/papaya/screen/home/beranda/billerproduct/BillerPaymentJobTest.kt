@@ -1,0 +1,167 @@
+package id.dorbedor.papaya.screen.home.beranda.billerproduct
+
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.storage.getListFavourite
+import id.dorbedor.papaya.host.Phone
+import id.dorbedor.papaya.host.Servers
+import id.dorbedor.papaya.screen.home.beranda.Members
+import id.dorbedor.papaya.screen.home.beranda.billerproduct.confirmation.BillerConfirmationView
+import id.dorbedor.papaya.screen.home.beranda.billerproduct.contact.ChooseContactView
+import id.dorbedor.papaya.screen.home.beranda.billerproduct.inputpinotp.InputPINOTPView
+import id.dorbedor.papaya.screen.home.beranda.billerproduct.struct.StructView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.server.papaya.PapayaServer
+
+/** Jobs 6 and 11: pay a bill or buy pulsa or a PLN token from the home menu, with PIN or OTP, and the receipt. */
+@RunWith(RobolectricTestRunner::class)
+class BillerPaymentJobTest {
+    private val phone = Phone()
+
+    @Before
+    fun setUp() {
+        Servers.start(phone.app)
+        shadowOf(phone.app).grantPermissions(Manifest.permission.READ_CONTACTS)
+    }
+
+    @After
+    fun tearDown() = Servers.stop()
+
+    private fun text(id: String) = (phone.view(id) as TextView).text.toString()
+
+    /** Types into the form's first input (the form makes its inputs without ids). */
+    private fun field(value: String): Phone {
+        ((phone.view("linBillerProductField") as ViewGroup).getChildAt(0) as EditText).setText(value)
+        return phone.settle()
+    }
+
+    private fun pin(digits: String): Phone {
+        digits.forEach { phone.tap("lblKeyboard$it") }
+        return phone.settle(1000)
+    }
+
+    @Test
+    fun buyPulsaWithThePinSeeTheReceiptAndKeepTheNumberAsFavourite() {
+        Members.signUp(phone.app, "081234567894", balance = 50000)
+        Members.openHome(phone).tapText("Pulsa")
+        field("081234567894").tap("action_next")
+        assertEquals("Telkomsel", text("lblProvider"))
+
+        phone.tapText("10.000").tap("action_next").settle(1000)
+        assertTrue(phone.top is BillerConfirmationView)
+        assertEquals("Rp 11.000", text("lblBillerConfirmTotalPrice"))
+
+        phone.tap("btnBillerConfirmAction")
+        pin("123456")
+        assertTrue(phone.top is StructView)
+        assertEquals("Transaksi berhasil", text("lblPurchaseTitle"))
+        phone.tap("constAddFavorite").settle(500)
+        assertEquals("Sudah di favorit", text("lblAddFavorite"))
+        assertEquals("081234567894", getListFavourite(phone.app).single().number)
+
+        phone.tap("lblPurchaseDone").settle(1000)
+        assertEquals("Rp 39.000", text("lblPaymentAmount"))
+        phone.tap("imgTransaction").settle(1500)
+        phone.view("rvHistoryTransaction")
+        phone.tapText("Pulsa Telkomsel 10.000")
+    }
+
+    @Test
+    fun aBillWithoutDenominationsGoesStraightToItsInquiry() {
+        Members.signUp(phone.app, "081234567895", balance = 100000)
+        Members.openHome(phone).tapText("Air PDAM")
+        field("10020030").tap("action_next").settle(1000)
+        assertTrue(phone.top is BillerConfirmationView)
+        assertEquals("Joko Prasetyo", text("lblConfirmPlaceHolder"))
+        assertEquals("Rp 89.300", text("lblBillerConfirmTotalPrice"))
+    }
+
+    @Test
+    fun aReservedInquiryAsksForTheOtpBeforePaying() {
+        Members.signUp(phone.app, "081234567896", balance = 1500000)
+        Members.openHome(phone).tapText("Listrik PLN").tapText("Token Listrik")
+        field("14234567890").tap("action_next").tapText("1.000.000").tap("action_next").settle(1000)
+
+        phone.tap("btnBillerConfirmAction").settle(1000)
+        assertTrue(phone.top is InputPINOTPView)
+        phone.type("txtVerificationOTP", PapayaServer.lastOtp("081234567896")!!).type("txtVerificationPIN", "123456")
+        phone.tap("action_next").settle(1000)
+        assertTrue(phone.top is StructView)
+        phone.tap("lblPurchaseDone").settle(1000)
+        assertEquals("Rp 498.500", text("lblPaymentAmount"))
+    }
+
+    @Test
+    fun aWrongPinAndTooLittleBalanceShowTheAppsMessages() {
+        Members.signUp(phone.app, "081234567897", balance = 10000)
+        Members.openHome(phone).tapText("Pulsa")
+        field("081234567897").tap("action_next").tapText("10.000").tap("action_next").settle(1000)
+
+        phone.tap("btnBillerConfirmAction")
+        pin("654321")
+        assertEquals("PIN yang Anda masukkan salah", text("lblDialogDesc"))
+        phone.tap("btnDialogOK").tap("btnBillerConfirmAction")
+        pin("123456")
+        assertEquals("Saldo Anda tidak cukup", text("lblDialogDesc"))
+        assertTrue(phone.top is BillerConfirmationView)
+    }
+
+    @Test
+    fun anEmptyOrInvalidNumberShowsTheAppsMessages() {
+        Members.signUp(phone.app, "081234567898", balance = 10000)
+        Members.openHome(phone).tapText("Pulsa")
+        phone.tap("action_next")
+        assertEquals("Data belum lengkap", text("lblBillerProductFieldError"))
+        field("0812").tap("action_next")
+        assertEquals("Masukan tidak valid", ShadowToast.getTextOfLatestToast())
+        field("0712345678").tap("action_next")
+        assertEquals("Nomor ponsel tidak valid", ShadowToast.getTextOfLatestToast())
+        field("0899123456789").tap("action_next")
+        assertEquals(phone.app.getString(id.dorbedor.papaya.app.R.string.login_check_your_mobile_number), text("lblBillerProductFieldError"))
+        assertTrue(phone.top is BillerProductFieldView)
+    }
+
+    @Test
+    fun aContactFromThePhoneBookFillsTheNumber() {
+        Robolectric.setupContentProvider(PhoneBook::class.java, ContactsContract.AUTHORITY)
+        Members.signUp(phone.app, "081234567899")
+        Members.openHome(phone).tapText("Pulsa").settle(1000)
+        field("Ani")
+        assertEquals("081311112222", text("lblContactNumber"))
+
+        phone.tap("constChooseContact")
+        assertTrue(phone.top is ChooseContactView)
+        phone.tapText("Joko")
+        assertEquals("085733334444", ((phone.view("linBillerProductField") as ViewGroup).getChildAt(0) as EditText).text.toString())
+    }
+
+    /** The phone book of the contacts provider: two contacts, numbers written as people write them. */
+    class PhoneBook : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
+            MatrixCursor(projection).apply {
+                addRow(arrayOf(1L, "Ani Wijaya", "+62 813-1111-2222"))
+                addRow(arrayOf(2L, "Joko", "0857 3333 4444"))
+            }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+}

@@ -1,0 +1,162 @@
+package id.dorbedor.papaya.screen.home.setting
+
+import android.Manifest
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.storage.getListFavourite
+import app.storage.getUser
+import app.storage.removeToken
+import app.storage.saveFavourite
+import id.dorbedor.barcodescanner.BarcodeCapture
+import id.dorbedor.papaya.app.R
+import id.dorbedor.papaya.host.Phone
+import id.dorbedor.papaya.host.Servers
+import id.dorbedor.papaya.host.keypad
+import id.dorbedor.papaya.host.register
+import id.dorbedor.papaya.model.Favourite
+import id.dorbedor.papaya.screen.home.HomeView
+import id.dorbedor.papaya.screen.home.setting.changepin.CreatePINView
+import id.dorbedor.papaya.screen.home.setting.devices.DeviceAddView
+import id.dorbedor.papaya.screen.home.setting.devices.DevicesView
+import id.dorbedor.papaya.screen.home.setting.favourite.FavouriteView
+import id.dorbedor.papaya.screen.loginregister.login.InputPINView
+import id.dorbedor.papaya.screen.onboarding.OnBoardingView
+import id.dorbedor.papaya.screen.webview.SimpleWebViewActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.server.papaya.PapayaServer
+
+/** The Settings tab's jobs (issue 12: jobs 12, 16 to 20 and 22's gesture) and how a session ends. */
+@RunWith(RobolectricTestRunner::class)
+class SettingTest {
+    private val log = ArrayList<String>()
+    private val phone = Phone { log.add(it) }
+    private val app get() = phone.app
+
+    @Before fun setUp() {
+        Servers.start(app)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    @After fun tearDown() = Servers.stop()
+
+    private fun text(id: String) = (phone.view(id) as TextView).text.toString()
+    private fun toast() = ShadowToast.getTextOfLatestToast()
+    private fun dialogText(id: Int) = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(id)?.text?.toString()
+
+    /** A registered user on the Settings tab, the welcome dismissed. */
+    private fun settings(msisdn: String): Phone =
+        phone.register(msisdn).tap("btnWelcomeAction").tap("btnEnjoyAction").tap("imgOther").settle(1000)
+
+    @Test fun profileShowsTheServersDataAndAnEmailChangeSticks() {
+        settings("081222220001")
+        assertEquals("Budi Santoso", text("lblProfileName"))
+        assertEquals("081222220001", text("lblProfileNumber"))
+        phone.tap("constUpdateProfile")
+        assertEquals("budi@example.com", text("txtProfileEmail"))
+        phone.type("txtProfileEmail", "budi.baru@example.com").tap("action_save").settle(1000)
+        assertEquals("Profile berhasil di update", toast())
+        phone.back()
+        assertTrue(phone.top is HomeView)
+        phone.tap("constUpdateProfile")
+        assertEquals("budi.baru@example.com", text("txtProfileEmail"))
+        assertEquals("budi.baru@example.com", getUser(app).email)
+    }
+
+    @Test fun afterAPinChangeOnlyTheNewPinLogsIn() {
+        settings("081222220002").tap("constChangePIN").keypad("123456")
+        assertTrue(phone.top is CreatePINView)
+        phone.keypad("111111").tap("action_next").keypad("222222").tap("action_next")
+        assertEquals(app.getString(R.string.setting_create_new_pin_again), toast())
+        phone.keypad("111111").tap("action_next").settle(1000)
+        assertEquals(app.getString(R.string.setting_create_new_pin_success), dialogText(R.id.lblDialogDesc))
+        phone.tap("btnDialogOK")
+        assertTrue(phone.top is HomeView)
+
+        removeToken(app)
+        phone.start(InputPINView.createIntentWithFlags(app, false, true)).keypad("123456").settle(1000)
+        assertTrue(phone.top is InputPINView)
+        phone.keypad("111111").settle(1000)
+        assertTrue(phone.top is HomeView)
+    }
+
+    @Test fun favouritesListRenameAndDelete() {
+        settings("081222220003")
+        saveFavourite(app, Favourite("Pulsa Ibu", "081299990000", "PULSA"))
+        saveFavourite(app, Favourite("Listrik Rumah", "12345678901", "TOKEN_LISTRIK"))
+        phone.tap("constFavourite")
+        assertTrue(phone.top is FavouriteView)
+        assertTrue(phone.screen().contains("Pulsa Ibu"))
+        phone.tap("action_change").tapText("Ubah")
+        phone.type("txtFavouriteEditName", "Pulsa Mama").tap("action_save")
+        assertEquals(listOf("Listrik Rumah", "Pulsa Mama"), getListFavourite(app).map { it.name }.sorted())
+        phone.tap("imgFavourite").tap("btnDialogFavOK")
+        assertEquals(1, getListFavourite(app).size)
+    }
+
+    @Test fun aDeviceAddedBySerialTypedOrScannedListsAndDeletes() {
+        settings("081222220004").tap("constDeviceList").settle(1000)
+        assertTrue(phone.top is DevicesView)
+        phone.tap("btnAddDevice").tap("btnDeviceAdd")
+        assertEquals(app.getString(R.string.devices_number_alert), toast())
+        phone.type("txtDeviceAddNumber", "sn-1001").tap("btnDeviceAdd")
+        assertEquals(app.getString(R.string.devices_name_alert), toast())
+        phone.type("txtDeviceAddName", "Kasir 1").tap("btnDeviceAdd").settle(1000)
+        phone.tap("btnAddDevice").tap("constCameraScan")
+        assertTrue(BarcodeCapture.deliver("SN-2002"))
+        phone.settle()
+        assertTrue(phone.top is DeviceAddView)
+        assertEquals("SN-2002", text("txtDeviceAddNumber"))
+        phone.type("txtDeviceAddName", "Kasir 2").tap("btnDeviceAdd").settle(1000)
+        assertEquals(2, (phone.view("rvDeviceList") as RecyclerView).adapter!!.itemCount)
+        assertEquals("SN-1001", text("lblDeviceNumber"))
+        phone.tap("btnDeleteDevice").tap("btnDialogOK").settle(1000)
+        assertEquals(1, (phone.view("rvDeviceList") as RecyclerView).adapter!!.itemCount)
+        assertEquals("SN-2002", text("lblDeviceNumber"))
+    }
+
+    @Test fun logoutLeavesTheUserForThePinScreen() {
+        settings("081222220005").tap("btnToolbarLogout").tap("btnDialogOK").settle(1000)
+        assertTrue(phone.top is OnBoardingView)
+        assertEquals("", getUser(app).token)
+        phone.tap("btnOnboardingLoginRegis").tap("btnOnboardingLoginRegis")
+        assertTrue(phone.top is InputPINView)
+    }
+
+    @Test fun changeNumberClearsTheUser() {
+        settings("081222220006").tap("constLogoutChangeNumber").tap("btnDialogOK").settle(1000)
+        assertTrue(phone.top is OnBoardingView)
+        assertEquals("", getUser(app).msisdn)
+    }
+
+    @Test fun anExpiredTokenShowsTheSessionDialogThenThePinScreen() {
+        settings("081222220007")
+        PapayaServer.expireToken("081222220007")
+        phone.tap("constDeviceList").settle(1500)
+        assertTrue(phone.top is HomeView)
+        assertEquals(app.getString(R.string.setting_logout_dialog_out_of_session), dialogText(R.id.lblDialogDesc))
+        phone.tap("btnDialogOK")
+        assertTrue(phone.top is InputPINView)
+        assertEquals("", getUser(app).token)
+    }
+
+    @Test fun helpAboutContactAndShareOpen() {
+        settings("081222220008").tap("constServiceHelp").tap("constHelpFAQ")
+        assertTrue(phone.top is SimpleWebViewActivity)
+        phone.back().back().tap("constAboutTWC")
+        assertEquals("1.1.14(36)", text("lblAboutVersionNumber"))
+        phone.back().tap("constServiceCall")
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        phone.back().tap("constShareApp")
+        assertTrue(log.last(), log.last().startsWith("outside the app: Intent { act=android.intent.action.CHOOSER"))
+    }
+}
