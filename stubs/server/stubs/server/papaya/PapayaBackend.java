@@ -147,6 +147,11 @@ final class PapayaBackend {
     /** The host the current request was sent to, for the absolute links of replies. */
     String host = "127.0.0.1";
 
+    /** Where the image links of the replies point: this server's own /cdn/ path. */
+    String cdn() {
+        return "http://" + host + "/cdn/image/upload/app/";
+    }
+
     boolean handles(String path) {
         return handlers.containsKey(path);
     }
@@ -687,7 +692,7 @@ final class PapayaBackend {
         if (product.has("items")) category = items(product, product);
         JSONObject out = new JSONObject().put("_id", type).put("type", type).put("title", product.getString("title"))
                 .put("description", category.length() > 0 ? "Pilih nominal" : "Masukkan " + field.getString("title"))
-                .put("icon", PapayaServer.CDN + "menu/" + type.toLowerCase(Locale.ROOT) + ".png").put("isActive", true)
+                .put("icon", cdn() + "menu/" + type.toLowerCase(Locale.ROOT) + ".png").put("isActive", true)
                 .put("cellPerRows", "2").put("fields", new JSONArray().put(field)).put("category", category);
         if (category.length() == 0) out.put("info", info(product, type));
         return out;
@@ -800,7 +805,7 @@ final class PapayaBackend {
             JSONArray promos = new JSONArray();
             for (JSONObject promo : list(data.getJSONArray("promos")))
                 promos.put(new JSONObject().put("id", promo.getString("id")).put("title", promo.getString("title"))
-                        .put("image", PapayaServer.CDN + "promo/promo-" + promo.getString("id") + ".png")
+                        .put("image", cdn() + "promo/promo-" + promo.getString("id") + ".png")
                         .put("url", "http://" + host + "/web/promo/" + promo.getString("id")));
             return new Ok("SUCCESS", "Berhasil", new JSONObject().put("responseCode", "00").put("promos", promos));
         });
@@ -818,7 +823,7 @@ final class PapayaBackend {
                     sofs.put(new JSONObject().put("id", sof.id).put("sofName", method.getString("name"))
                             .put("sofNumber", sof.number).put("isPrimary", sof.id.equals(m.primarySof))
                             .put("isDefault", sof.method.equals(WALLET)).put("isAvailable", true));
-            String logo = PapayaServer.CDN + "payment-method/" + method.getString("logo");
+            String logo = cdn() + "payment-method/" + method.getString("logo");
             methods.put(new JSONObject().put("id", method.getString("id")).put("name", method.getString("name"))
                     .put("icon", logo + ".png").put("iconWhite", logo + "_white.png").put("type", method.getString("type"))
                     .put("maxAccount", method.getInt("maxAccount")).put("positionIndex", i + 1)

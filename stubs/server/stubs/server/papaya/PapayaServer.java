@@ -28,15 +28,14 @@ import org.json.JSONObject;
  * links to ...?status=SUCCESS, which closes the app's web view)</li>
  * <li>http://203.0.113.10/h2h-register/Main/register?ticket=T -> /web/h2h-register/Main/register?ticket=T (the
  * e-cash registration form; submitting it links the account and redirects to .../Main/result?ticket=T&amp;status=SUCCESS)</li>
- * <li>https://cdn.example/PATH -> /cdn/PATH (a small PNG: a solid circle, or a banner for promo images)</li>
+ * <li>https://cdn.example/PATH -> /cdn/PATH (a small PNG: a solid circle, or a banner for promo images); the image links
+ * of its own replies point there too</li>
  * <li>promo pages: /web/promo/ID (the promo reply links there itself)</li>
  * </ul>
  * Runners use the static API (start, stop, baseUrl, lastOtp, payTicket, expireToken) in-process, or /runner/otp,
  * /runner/pay-ticket and /runner/expire-token (?msisdn=...) over HTTP when it runs on its own through main().
  */
 public final class PapayaServer {
-    /** Where the app's image links point; served here under /cdn/. */
-    static final String CDN = "https://cdn.example/image/upload/app/";
     private static final Set<String> GET_PATHS = Set.of("promo", "bank-list", "get-list-question");
     private static HttpServer server;
     private static PapayaBackend backend;

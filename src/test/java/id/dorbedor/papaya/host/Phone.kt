@@ -162,8 +162,9 @@ class Phone(private val log: (String) -> Unit = ::println) {
         return out
     }
 
-    /** The first visible view called [name] (its id's name), the dialog on top first. */
+    /** The first visible view called [name] (its id's name), else the first input hinted [name], the dialog on top first. */
     fun view(name: String): View = roots().flatMap { all(it) }.firstOrNull { idName(it) == name }
+        ?: roots().flatMap { all(it) }.filterIsInstance<EditText>().firstOrNull { it.hint?.toString() == name }
         ?: error("no visible view '$name' on ${top?.javaClass?.simpleName}")
 
     fun tap(name: String): Phone { click(view(name)); return settle() }

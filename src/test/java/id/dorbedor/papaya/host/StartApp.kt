@@ -19,6 +19,7 @@ import java.io.File
  *   wait [ms]           let the app run (default 1000)        print              print the screen
  *   screenshot <file>   save the screen as PNG                scan <text>        the camera scans this text
  *   otp <id> [msisdn]   type the last OTP the server sent (to the stored user's number by default)
+ *   payticket [msisdn]  the bank pays the latest top-up ticket (of the stored user's number by default)
  * Lines starting with # are comments. With no script it starts the app, waits past the splash and prints the screen.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +58,7 @@ class StartApp {
                         val msisdn = arg.substringAfter(' ', "").ifEmpty { getUser(phone.app).msisdn }
                         phone.type(arg.substringBefore(' '), PapayaServer.lastOtp(msisdn) ?: error("no OTP sent to $msisdn"))
                     }
+                    "payticket" -> { PapayaServer.payTicket(arg.ifEmpty { getUser(phone.app).msisdn }); phone.settle() }
                     else -> error("unknown action: $line")
                 }
             }

@@ -68,12 +68,12 @@ class AccountHistoryAdapter(
             }
 
             items.add(item)
-            notifyItemInserted(items.size)
+            notifyItemInserted(items.size - 1)
         }
     }
 
     fun removeLoadingItem(){
-        items.forEachIndexed { index: Int, item: AccountHistoryDetails ->
+        items.toList().forEachIndexed { index: Int, item: AccountHistoryDetails ->
             when(item.status){
                 "LOADING" -> {
                     items.removeAt(index)

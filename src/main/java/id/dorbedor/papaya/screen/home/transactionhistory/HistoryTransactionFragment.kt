@@ -378,7 +378,7 @@ class HistoryTransactionFragment : Fragment(), AccountHistoryView {
 
         // Page 0 replaces the whole adapter and toggles the empty-state view. Any other page
         // removes the loading placeholder and appends the items.
-        if (endlessScrollListener.currentPage == 0) {
+        if (accountHistory.onPage == 0) {
             historyAdapter = AccountHistoryAdapter(activity as Context, accountHistory.listAccountHistoryDetails, object : ItemListAdapter.OnItemClickListener{
                 override fun onItemClick(view: View, position: Int) {
                     var item = accountHistory.listAccountHistoryDetails[position]

@@ -10,6 +10,7 @@ import id.dorbedor.papaya.model.StatusResponse
 import id.dorbedor.papaya.model.SubCategory
 import id.dorbedor.papaya.model.User
 import id.dorbedor.papaya.model.api.PapayaApi
+import id.dorbedor.papaya.host.Phone
 import id.dorbedor.papaya.shared.supportclasses.CredentialEncryptor
 import stubs.server.papaya.PapayaServer
 import java.util.concurrent.CountDownLatch
@@ -36,6 +37,9 @@ object Members {
         }
         return getUser(context)
     }
+
+    /** Starts the app as the member opens it and closes the one-time welcome: the home tab is on top. */
+    fun openHome(phone: Phone): Phone = phone.launch().settle(4000).tap("btnWelcomeAction").tap("btnEnjoyAction")
 
     private fun <T> await(mustSucceed: Boolean = true, call: ((T, StatusResponse) -> Unit) -> Unit): T {
         val latch = CountDownLatch(1)

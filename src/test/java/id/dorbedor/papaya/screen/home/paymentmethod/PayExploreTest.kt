@@ -46,6 +46,10 @@ class PayExploreTest {
                     val l = fld.get(app.res.AppManager.getSdkManager()) as app.res.f_2
                     val inv = e.b.a.q.b().apply { a = "INV-" + arg; b = arg.toInt(); c = arg.toInt(); f = "Kedai Senja"; g = ""; h = "" }
                     l.l(inv); phone.settle() }
+                "qrpay" -> { val api = id.dorbedor.papaya.model.api.PapayaApi(phone.app)
+                    val sof = app.storage.getPaymentMethod(phone.app).data.flatMap { it.sof }.firstOrNull() ?: id.dorbedor.papaya.model.PaymentMethodDetail()
+                    repeat(arg.toInt()) { id.dorbedor.papaya.model.api.RegisteredMember.await<Any> { done -> api.confirmQrPayment("PAPAYA-QR:M001:25000", sof, RegisteredMember.PIN) { p, s -> println("qr " + s); done(p) } } } }
+                "scroll" -> { val rv = phone.view(arg) as androidx.recyclerview.widget.RecyclerView; rv.scrollToPosition(rv.adapter!!.itemCount - 1); phone.settle(); println("count " + rv.adapter!!.itemCount) }
                 "payticket" -> println("paid " + PapayaServer.payTicket("081234567890"))
                 "menu" -> { val a = phone.top!!; val m = org.robolectric.shadows.ShadowActivity::class.java; shadowOf(a).clickMenuItem(a.resources.getIdentifier(arg, "id", a.packageName)); phone.settle() }
             }

@@ -6,7 +6,6 @@ import android.content.ContentValues
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import app.storage.getListFavourite
@@ -28,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.papaya.PapayaServer
+import java.io.File
 
 /** Jobs 6 and 11: pay a bill or buy pulsa or a PLN token from the home menu, with PIN or OTP, and the receipt. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,13 +43,10 @@ class BillerPaymentJobTest {
     @After
     fun tearDown() = Servers.stop()
 
-    private fun text(id: String) = (phone.view(id) as TextView).text.toString()
+    /** The phone number input of the pulsa form, by its hint (the form makes its inputs without ids). */
+    private val numberHint = "08xxxxxxxxxx"
 
-    /** Types into the form's first input (the form makes its inputs without ids). */
-    private fun field(value: String): Phone {
-        ((phone.view("linBillerProductField") as ViewGroup).getChildAt(0) as EditText).setText(value)
-        return phone.settle()
-    }
+    private fun text(id: String) = (phone.view(id) as TextView).text.toString()
 
     private fun pin(digits: String): Phone {
         digits.forEach { phone.tap("lblKeyboard$it") }
@@ -57,10 +54,10 @@ class BillerPaymentJobTest {
     }
 
     @Test
-    fun buyPulsaWithThePinSeeTheReceiptAndKeepTheNumberAsFavourite() {
+    fun buyPulsaWithThePinThenShareTheReceiptAndKeepTheNumberAsFavourite() {
         Members.signUp(phone.app, "081234567894", balance = 50000)
         Members.openHome(phone).tapText("Pulsa")
-        field("081234567894").tap("action_next")
+        phone.type(numberHint, "081234567894").tap("action_next")
         assertEquals("Telkomsel", text("lblProvider"))
 
         phone.tapText("10.000").tap("action_next").settle(1000)
@@ -71,6 +68,8 @@ class BillerPaymentJobTest {
         pin("123456")
         assertTrue(phone.top is StructView)
         assertEquals("Transaksi berhasil", text("lblPurchaseTitle"))
+        phone.tap("lblPurchaseShare")
+        assertTrue(File(phone.app.externalCacheDir ?: phone.app.cacheDir, "struct.jpg").length() > 0)
         phone.tap("constAddFavorite").settle(500)
         assertEquals("Sudah di favorit", text("lblAddFavorite"))
         assertEquals("081234567894", getListFavourite(phone.app).single().number)
@@ -86,7 +85,7 @@ class BillerPaymentJobTest {
     fun aBillWithoutDenominationsGoesStraightToItsInquiry() {
         Members.signUp(phone.app, "081234567895", balance = 100000)
         Members.openHome(phone).tapText("Air PDAM")
-        field("10020030").tap("action_next").settle(1000)
+        phone.type("Nomor pelanggan PDAM", "10020030").tap("action_next").settle(1000)
         assertTrue(phone.top is BillerConfirmationView)
         assertEquals("Joko Prasetyo", text("lblConfirmPlaceHolder"))
         assertEquals("Rp 89.300", text("lblBillerConfirmTotalPrice"))
@@ -96,7 +95,7 @@ class BillerPaymentJobTest {
     fun aReservedInquiryAsksForTheOtpBeforePaying() {
         Members.signUp(phone.app, "081234567896", balance = 1500000)
         Members.openHome(phone).tapText("Listrik PLN").tapText("Token Listrik")
-        field("14234567890").tap("action_next").tapText("1.000.000").tap("action_next").settle(1000)
+        phone.type("Nomor meter / ID pelanggan", "14234567890").tap("action_next").tapText("1.000.000").tap("action_next").settle(1000)
 
         phone.tap("btnBillerConfirmAction").settle(1000)
         assertTrue(phone.top is InputPINOTPView)
@@ -111,7 +110,7 @@ class BillerPaymentJobTest {
     fun aWrongPinAndTooLittleBalanceShowTheAppsMessages() {
         Members.signUp(phone.app, "081234567897", balance = 10000)
         Members.openHome(phone).tapText("Pulsa")
-        field("081234567897").tap("action_next").tapText("10.000").tap("action_next").settle(1000)
+        phone.type(numberHint, "081234567897").tap("action_next").tapText("10.000").tap("action_next").settle(1000)
 
         phone.tap("btnBillerConfirmAction")
         pin("654321")
@@ -128,11 +127,11 @@ class BillerPaymentJobTest {
         Members.openHome(phone).tapText("Pulsa")
         phone.tap("action_next")
         assertEquals("Data belum lengkap", text("lblBillerProductFieldError"))
-        field("0812").tap("action_next")
+        phone.type(numberHint, "0812").tap("action_next")
         assertEquals("Masukan tidak valid", ShadowToast.getTextOfLatestToast())
-        field("0712345678").tap("action_next")
+        phone.type(numberHint, "0712345678").tap("action_next")
         assertEquals("Nomor ponsel tidak valid", ShadowToast.getTextOfLatestToast())
-        field("0899123456789").tap("action_next")
+        phone.type(numberHint, "0899123456789").tap("action_next")
         assertEquals(phone.app.getString(id.dorbedor.papaya.app.R.string.login_check_your_mobile_number), text("lblBillerProductFieldError"))
         assertTrue(phone.top is BillerProductFieldView)
     }
@@ -142,13 +141,13 @@ class BillerPaymentJobTest {
         Robolectric.setupContentProvider(PhoneBook::class.java, ContactsContract.AUTHORITY)
         Members.signUp(phone.app, "081234567899")
         Members.openHome(phone).tapText("Pulsa").settle(1000)
-        field("Ani")
+        phone.type(numberHint, "Ani")
         assertEquals("081311112222", text("lblContactNumber"))
 
         phone.tap("constChooseContact")
         assertTrue(phone.top is ChooseContactView)
         phone.tapText("Joko")
-        assertEquals("085733334444", ((phone.view("linBillerProductField") as ViewGroup).getChildAt(0) as EditText).text.toString())
+        assertEquals("085733334444", (phone.view(numberHint) as EditText).text.toString())
     }
 
     /** The phone book of the contacts provider: two contacts, numbers written as people write them. */
