@@ -78,7 +78,7 @@ final class PapayaData {
     {"qr": "PAPAYA-QR:M003:1250000", "id": "M003", "name": "Elektronik Sentosa", "city": "Surabaya", "amount": 1250000}
   ],
   "paymentMethods": [
-    {"id": "PAPAYA", "name": "Papaya", "type": "wallet", "maxAccount": 1, "color": "#7B1FA2", "logo": "papaya"},
+    {"id": "PAPAYA", "name": "Papaya", "type": "emoney", "maxAccount": 1, "color": "#7B1FA2", "logo": "papaya"},
     {"id": "MANDIRI_ECASH", "name": "Mandiri E-Cash", "type": "emoney", "maxAccount": 1, "color": "#0D47A1", "logo": "mandiri-ecash"}
   ],
   "promos": [

@@ -3,6 +3,7 @@ package id.dorbedor.papaya.model.api
 import android.content.Context
 import app.storage.getUser
 import app.storage.saveUser
+import id.dorbedor.papaya.model.PaymentMethod
 import id.dorbedor.papaya.model.StatusResponse
 import id.dorbedor.papaya.model.User
 import id.dorbedor.papaya.screen.home.beranda.Members
@@ -26,6 +27,20 @@ object RegisteredMember {
         assertTrue(status.message, status.isSuccess)
         saveUser(context, user)
         return getUser(context)
+    }
+
+    /** The member's balance as the server holds it. */
+    fun balance(context: Context): String =
+        await { done -> PapayaApi(context).fetchBalanceInquiry { balance, _ -> done(balance.accountBalance) } }
+
+    /** The stored member's payment methods as the server holds them. */
+    fun paymentMethods(context: Context): PaymentMethod = await { done -> PapayaApi(context).fetchPaymentMethods { methods, _ -> done(methods) } }
+
+    /** Pays the merchant of [qrString] from the member's first source of funds, as the QR confirmation does. */
+    fun payQr(context: Context, qrString: String) {
+        val sof = paymentMethods(context).data.flatMap { it.sof }.first()
+        val status = await<StatusResponse> { done -> PapayaApi(context).confirmQrPayment(qrString, sof, PIN) { _, s -> done(s) } }
+        assertTrue(status.message, status.isSuccess)
     }
 
     /** The login credential the PIN screen sends: "PIN|seconds,3", encrypted. */

@@ -50,6 +50,13 @@ class PayExploreTest {
                     val sof = app.storage.getPaymentMethod(phone.app).data.flatMap { it.sof }.firstOrNull() ?: id.dorbedor.papaya.model.PaymentMethodDetail()
                     repeat(arg.toInt()) { id.dorbedor.papaya.model.api.RegisteredMember.await<Any> { done -> api.confirmQrPayment("PAPAYA-QR:M001:25000", sof, RegisteredMember.PIN) { p, s -> println("qr " + s); done(p) } } } }
                 "scroll" -> { val rv = phone.view(arg) as androidx.recyclerview.widget.RecyclerView; rv.scrollToPosition(rv.adapter!!.itemCount - 1); phone.settle(); println("count " + rv.adapter!!.itemCount) }
+                "get" -> { val u = java.net.URL(arg.replace(" ", "%20")); val c = u.openConnection() as java.net.HttpURLConnection; c.instanceFollowRedirects = false; println("HTTP " + c.responseCode + " " + c.getHeaderField("Location") + "\n" + runCatching { c.inputStream.bufferedReader().readText() }.getOrNull()) }
+                "weburl" -> { val wv = phone.view("wvSimple") as android.webkit.WebView; println("URL " + shadowOf(wv).lastLoadedUrl) }
+                "ecash" -> { val wv = phone.view("wvSimple") as android.webkit.WebView; val url = shadowOf(wv).lastLoadedUrl
+                    val base = url.substringBefore("/web/"); val ticket = url.substringAfter("ticket=")
+                    val c = java.net.URL("$base/web/h2h-register/Main/submit?ticket=$ticket&ecashNo=" + arg).openConnection() as java.net.HttpURLConnection; c.instanceFollowRedirects = false
+                    val loc = c.getHeaderField("Location"); println("HTTP " + c.responseCode + " " + loc)
+                    shadowOf(wv).webViewClient.onPageFinished(wv, base + loc); phone.settle() }
                 "payticket" -> println("paid " + PapayaServer.payTicket("081234567890"))
                 "menu" -> { val a = phone.top!!; val m = org.robolectric.shadows.ShadowActivity::class.java; shadowOf(a).clickMenuItem(a.resources.getIdentifier(arg, "id", a.packageName)); phone.settle() }
             }

@@ -1,0 +1,106 @@
+package id.dorbedor.papaya.screen.home.beranda.shoppayment
+
+import android.Manifest
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import android.widget.TextView
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import id.dorbedor.barcodescanner.BarcodeCapture
+import id.dorbedor.papaya.app.R
+import id.dorbedor.papaya.host.Phone
+import id.dorbedor.papaya.host.Servers
+import id.dorbedor.papaya.host.keypad
+import id.dorbedor.papaya.model.api.RegisteredMember
+import id.dorbedor.papaya.screen.home.beranda.Members
+import id.dorbedor.papaya.screen.home.beranda.billerproduct.confirmation.BillerConfirmationView
+import id.dorbedor.papaya.screen.home.beranda.billerproduct.struct.StructView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+
+/** Job 7: the Pay screen shows the user's own QR and pays a merchant by scanning its QR; job 23: a store payment amount. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ShopPaymentJobTest {
+    private val phone = Phone()
+
+    @Before
+    fun setUp() {
+        Servers.start(phone.app)
+        shadowOf(phone.app).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    @After
+    fun tearDown() = Servers.stop()
+
+    private fun text(id: String) = (phone.view(id) as TextView).text.toString()
+
+    /** The text of the QR code the Pay screen draws. */
+    private fun shownQr(): String {
+        val bitmap = ((phone.view("imgQr") as ImageView).drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+    }
+
+    /** Opens the Pay screen from home and scans [qrString] with the camera. */
+    private fun scan(qrString: String): Phone {
+        phone.tap("btnShopPaymentScanQr")
+        assertTrue(BarcodeCapture.deliver(qrString))
+        return phone.settle(1000)
+    }
+
+    @Test
+    fun thePayScreenShowsTheUsersQrAndScanningAMerchantQrPaysIt() {
+        val user = RegisteredMember.create(phone.app, balance = 100000)
+        Members.openHome(phone).tap("imgScanQr").settle(1000)
+        assertEquals("Rp 100.000", text("lblShopPaymentSaldo"))
+        assertTrue(shownQr().startsWith("PAPAYA:" + user.msisdn + ":"))
+
+        scan("PAPAYA-QR:M001:25000")
+        assertEquals("Warung Kopi Nusantara", text("lblConfirmTitle"))
+        assertEquals("Rp 25.000", text("lblBillerConfirmTotalPrice"))
+        phone.tap("btnBillerConfirmAction").keypad(RegisteredMember.PIN).settle(1500)
+        assertEquals(StructView::class.java, phone.top!!.javaClass)
+        phone.tap("lblPurchaseDone").settle(1500)
+        assertEquals("Rp 75.000", text("lblPaymentAmount"))
+    }
+
+    @Test
+    fun anUnknownQrShowsTheServersMessage() {
+        RegisteredMember.create(phone.app, balance = 100000)
+        phone.start(ShopPaymentView.createIntent(phone.app, "")).settle(1000)
+        scan("PAPAYA-QR:M999:1000")
+        assertEquals("Kode QR tidak dikenal", ShadowToast.getTextOfLatestToast())
+        assertEquals(ShopPaymentView::class.java, phone.top!!.javaClass)
+    }
+
+    @Test
+    fun aWrongPinShowsTheWrongPinAlertAndPaysNothing() {
+        RegisteredMember.create(phone.app, balance = 100000)
+        phone.start(ShopPaymentView.createIntent(phone.app, "")).settle(1000)
+        scan("PAPAYA-QR:M001:25000").tap("btnBillerConfirmAction").keypad("000000").settle(1500)
+        assertEquals(BillerConfirmationView::class.java, phone.top!!.javaClass)
+        assertEquals(phone.app.getString(R.string.biller_product_alert_wrong_pin), text("lblDialogDesc"))
+        assertEquals("100000", RegisteredMember.balance(phone.app))
+    }
+
+    @Test
+    fun aStorePaymentAmountGoesOnToItsConfirmation() {
+        RegisteredMember.create(phone.app)
+        phone.start(ShopPaymentView.createIntent(phone.app, "")).settle(1000)
+        phone.tap("cardStoreInfo").type("txtInputPrice", "15000").tap("btnStorePayment")
+        assertEquals(ShopPaymentConfirmView::class.java, phone.top!!.javaClass)
+        assertEquals("15000", phone.top!!.intent.getStringExtra(ShopPaymentConfirmView.PRICE_KEY))
+    }
+}

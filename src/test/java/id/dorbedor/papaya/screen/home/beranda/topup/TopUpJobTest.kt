@@ -1,0 +1,47 @@
+package id.dorbedor.papaya.screen.home.beranda.topup
+
+import android.widget.TextView
+import id.dorbedor.papaya.host.Phone
+import id.dorbedor.papaya.host.Servers
+import id.dorbedor.papaya.host.follow
+import id.dorbedor.papaya.host.loadedPage
+import id.dorbedor.papaya.host.loadedUrl
+import id.dorbedor.papaya.model.api.RegisteredMember
+import id.dorbedor.papaya.screen.home.HomeView
+import id.dorbedor.papaya.screen.home.beranda.Members
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.papaya.PapayaServer
+
+/** Job 9: top up the balance by bank transfer through a ticket the bank then pays. */
+@RunWith(RobolectricTestRunner::class)
+class TopUpJobTest {
+    private val phone = Phone()
+
+    @Before
+    fun setUp() = Servers.start(phone.app)
+
+    @After
+    fun tearDown() = Servers.stop()
+
+    @Test
+    fun theTicketPageShowsTheUserAndAmountAndTheBalanceRisesOnceTheBankPays() {
+        val user = RegisteredMember.create(phone.app, balance = 20000)
+        Members.openHome(phone).tap("constTopUpPlus").tapText("Transfer Bank").tapText("BCA")
+        phone.tapText("50.000").tap("btnTopUp").settle(1000)
+
+        assertTrue(phone.loadedUrl(), phone.loadedUrl().startsWith(PapayaServer.baseUrl() + "/web/topup-receipt/"))
+        val page = phone.loadedPage()
+        assertTrue(page, page.contains(user.name) && page.contains("Rp. 50.000") && page.contains("5270123456"))
+
+        assertEquals(50000L, PapayaServer.payTicket(user.msisdn))
+        phone.follow("/web/topup-receipt/done?status=SUCCESS").settle(1000)
+        assertEquals(HomeView::class.java, phone.top!!.javaClass)
+        assertEquals("Rp 70.000", (phone.view("lblPaymentAmount") as TextView).text.toString())
+    }
+}
