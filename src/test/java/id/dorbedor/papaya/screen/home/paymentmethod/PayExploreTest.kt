@@ -5,6 +5,7 @@ import android.content.Intent
 import id.dorbedor.barcodescanner.BarcodeCapture
 import id.dorbedor.papaya.host.Phone
 import id.dorbedor.papaya.host.Servers
+import id.dorbedor.papaya.host.register
 import id.dorbedor.papaya.model.api.RegisteredMember
 import org.junit.After
 import org.junit.Before
@@ -27,6 +28,7 @@ class PayExploreTest {
     @Test
     fun explore() {
         val script = System.getProperty("payscript") ?: return
+        if (System.getProperty("newuser") != null) { phone.register("081234567890") } else
         RegisteredMember.create(phone.app, balance = (System.getProperty("balance") ?: "100000").toLong())
         for (raw in File(script).readLines()) {
             val line = raw.trim(); if (line.isEmpty() || line.startsWith("#")) continue

@@ -8,6 +8,7 @@ import app.storage.getListFavourite
 import app.storage.getUser
 import app.storage.removeToken
 import app.storage.saveFavourite
+import app.storage.saveUID
 import id.dorbedor.barcodescanner.BarcodeCapture
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.host.Phone
@@ -15,6 +16,7 @@ import id.dorbedor.papaya.host.Servers
 import id.dorbedor.papaya.host.keypad
 import id.dorbedor.papaya.host.register
 import id.dorbedor.papaya.model.Favourite
+import id.dorbedor.papaya.screen.StatusBroadcastReceiver
 import id.dorbedor.papaya.screen.home.HomeView
 import id.dorbedor.papaya.screen.home.setting.changepin.CreatePINView
 import id.dorbedor.papaya.screen.home.setting.devices.DeviceAddView
@@ -145,6 +147,24 @@ class SettingTest {
         assertTrue(phone.top is HomeView)
         assertEquals(app.getString(R.string.setting_logout_dialog_out_of_session), dialogText(R.id.lblDialogDesc))
         phone.tap("btnDialogOK")
+        assertTrue(phone.top is InputPINView)
+        assertEquals("", getUser(app).token)
+    }
+
+    @Test fun aSecurityKeyTheServerRejectsEndsAtOnboardingWithTheUserRemoved() {
+        settings("081222220009")
+        saveUID(app, "000000000000000")
+        phone.tap("constDeviceList").settle(1500)
+        assertTrue(phone.top is OnBoardingView)
+        assertEquals(app.getString(R.string.setting_logout_dialog_invalid_security_key, app.getString(R.string.app_name)), dialogText(R.id.lblDialogDesc))
+        phone.tap("btnDialogOK")
+        assertEquals("", getUser(app).msisdn)
+    }
+
+    @Test fun aForcedLogoutGoesToThePinScreen() {
+        settings("081222220010")
+        app.sendBroadcast(StatusBroadcastReceiver.createMessageIntent(app, "", "id.dorbedor.papaya.app.FORCE_LOGOUT"))
+        phone.settle(1500)
         assertTrue(phone.top is InputPINView)
         assertEquals("", getUser(app).token)
     }

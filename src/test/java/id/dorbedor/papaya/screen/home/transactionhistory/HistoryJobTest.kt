@@ -4,6 +4,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.host.Phone
 import id.dorbedor.papaya.host.Servers
 import id.dorbedor.papaya.model.api.RegisteredMember
@@ -33,7 +34,7 @@ class HistoryJobTest {
     private val list get() = phone.view("rvHistoryTransaction") as RecyclerView
 
     /** The titles of the rows the list shows, top first. */
-    private fun titles() = (0 until list.childCount).map { (list.getChildAt(it).findViewById(id.dorbedor.papaya.app.R.id.lblHistoryTitle) as TextView).text.toString() }
+    private fun titles() = (0 until list.childCount).map { (list.getChildAt(it).findViewById(R.id.lblHistoryTitle) as TextView).text.toString() }
 
     /** A member who topped up 300.000 at sign-up, then paid each of [qrStrings] in turn. */
     private fun memberWhoPaid(vararg qrStrings: String) {
@@ -81,7 +82,6 @@ class HistoryJobTest {
             picker.dismiss()
         }
         phone.tap("btnFilterFilter").settle(1000)
-        assertEquals(0, list.adapter!!.itemCount)
-        phone.view("constNoHistoryTransaction")
+        assertEquals(phone.app.getString(R.string.pay_history_empty), (phone.view("constNoHistoryTransaction") as TextView).text.toString())
     }
 }

@@ -32,7 +32,7 @@ class MerchantPaymentJobTest {
     /** The SDK's part: it asks the app, through the listener the app started it with, to pay an invoice. */
     private fun sdkPaysInvoice(id: String, merchant: String, amount: Int) {
         val listener = SdkManager::class.java.getDeclaredField("listener").apply { isAccessible = true }
-        (listener.get(AppManager.getSdkManager()) as f_2).l(e.b.a.q.b().apply { a = id; b = amount; c = amount; f = merchant })
+        (listener.get(AppManager.getSdkManager()) as f_2).l(e.b.a.q.b().apply { a = id; b = amount; c = amount; f = merchant; g = ""; h = "" })
         phone.settle(1500)
     }
 
