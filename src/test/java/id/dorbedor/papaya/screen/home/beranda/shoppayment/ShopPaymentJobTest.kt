@@ -2,6 +2,7 @@ package id.dorbedor.papaya.screen.home.beranda.shoppayment
 
 import android.Manifest
 import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.zxing.BinaryBitmap
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Job 7: the Pay screen shows the user's own QR and pays a merchant by scanning its QR; job 23: a store payment amount. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +76,19 @@ class ShopPaymentJobTest {
         assertEquals(StructView::class.java, phone.top!!.javaClass)
         phone.tap("lblPurchaseDone").settle(1500)
         assertEquals("Rp 75.000", text("lblPaymentAmount"))
+    }
+
+    @Test
+    fun theUsersQrRunsOutAfterThreeMinutesAndIsMadeAnew() {
+        RegisteredMember.create(phone.app)
+        phone.start(ShopPaymentView.createIntent(phone.app, "")).settle(1000)
+        val first = shownQr()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3))
+        assertEquals(phone.app.getString(R.string.shop_payment_regenerate_qr), text("lblQrProgress"))
+
+        phone.tap("imgRefreshQrProfile")
+        assertTrue(first != shownQr())
+        assertEquals("02:59", text("lblQrProgress"))
     }
 
     @Test

@@ -6,9 +6,8 @@ import id.dorbedor.papaya.host.Servers
 import id.dorbedor.papaya.host.follow
 import id.dorbedor.papaya.host.loadedPage
 import id.dorbedor.papaya.host.loadedUrl
-import id.dorbedor.papaya.model.api.RegisteredMember
+import id.dorbedor.papaya.host.register
 import id.dorbedor.papaya.screen.home.HomeView
-import id.dorbedor.papaya.screen.home.beranda.Members
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,18 +29,18 @@ class TopUpJobTest {
     fun tearDown() = Servers.stop()
 
     @Test
-    fun theTicketPageShowsTheUserAndAmountAndTheBalanceRisesOnceTheBankPays() {
-        val user = RegisteredMember.create(phone.app, balance = 20000)
-        Members.openHome(phone).tap("constTopUpPlus").tapText("Transfer Bank").tapText("BCA")
+    fun aNewUserTopsUpByBankTheTicketPageShowsTheAmountAndTheBalanceRisesOnceTheBankPays() {
+        phone.register("081234567890", name = "Rina Lestari").tap("btnWelcomeAction").tap("btnEnjoyAction")
+        phone.tap("constTopUpPlus").tapText("Transfer Bank").tapText("BCA")
         phone.tapText("50.000").tap("btnTopUp").settle(1000)
 
         assertTrue(phone.loadedUrl(), phone.loadedUrl().startsWith(PapayaServer.baseUrl() + "/web/topup-receipt/"))
         val page = phone.loadedPage()
-        assertTrue(page, page.contains(user.name) && page.contains("Rp. 50.000") && page.contains("5270123456"))
+        assertTrue(page, page.contains("Rina Lestari") && page.contains("Rp. 50.000") && page.contains("5270123456"))
 
-        assertEquals(50000L, PapayaServer.payTicket(user.msisdn))
+        assertEquals(50000L, PapayaServer.payTicket("081234567890"))
         phone.follow("/web/topup-receipt/done?status=SUCCESS").settle(1000)
         assertEquals(HomeView::class.java, phone.top!!.javaClass)
-        assertEquals("Rp 70.000", (phone.view("lblPaymentAmount") as TextView).text.toString())
+        assertEquals("Rp 50.000", (phone.view("lblPaymentAmount") as TextView).text.toString())
     }
 }
