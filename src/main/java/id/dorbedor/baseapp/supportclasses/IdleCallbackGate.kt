@@ -3,8 +3,7 @@ package id.dorbedor.baseapp.supportclasses
 // Runs the callback whenever a release leaves no acquisitions pending.
 class IdleCallbackGate {
     private var count = 0
-    @set:JvmName("assignCallback")
-    var callback: Runnable? = null
+    private var callback: Runnable? = null
 
     private fun runIfIdle() {
         if (count > 0) return
@@ -28,8 +27,4 @@ class IdleCallbackGate {
     fun setCallback(r: Runnable) {
         callback = r
     }
-
-    fun enter() = acquire()
-
-    fun leave() = release()
 }

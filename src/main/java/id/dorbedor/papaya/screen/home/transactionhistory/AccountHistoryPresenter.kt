@@ -29,7 +29,7 @@ class AccountHistoryPresenter(
         this.dispatchGroup = IdleCallbackGate().apply {
             // The runnable keeps this view, so hideLoading can still reach it after detachView
             // clears the field.
-            callback = HideLoadingRunnable(view)
+            setCallback(HideLoadingRunnable(view))
         }
     }
 
@@ -40,7 +40,7 @@ class AccountHistoryPresenter(
     fun loadHistory(page: Int, dateFrom: String = "", dateTo: String = "", type: String = "", limit:Int = 10) {
         view?.showLoading()
 
-        dispatchGroup.enter()
+        dispatchGroup.acquire()
 
         API.fetchAccountHistory(page, limit, dateFrom, dateTo, type) { response, e ->
             Handler(Looper.getMainLooper()).post {
@@ -51,7 +51,7 @@ class AccountHistoryPresenter(
 
                 // Leave runs on success and on failure alike, so every enter gets a matching
                 // leave.
-                dispatchGroup.leave()
+                dispatchGroup.release()
             }
         }
     }
@@ -65,7 +65,7 @@ class AccountHistoryPresenter(
 
         view?.showLoading()
 
-        dispatchGroup.enter()
+        dispatchGroup.acquire()
 
         API.fetchPaymentMethods { response, e ->
             Handler(Looper.getMainLooper()).post {
@@ -77,7 +77,7 @@ class AccountHistoryPresenter(
                     else -> view?.showError(e)
                 }
 
-                dispatchGroup.leave()
+                dispatchGroup.release()
             }
         }
     }

@@ -23,7 +23,7 @@ class TopUpPresenter(private val context: Context) {
         this.api = PapayaApi(context)
         this.dispatchGroup = IdleCallbackGate()
         // The callback captures this view, not the field, so it still runs after detachView.
-        dispatchGroup.callback = Runnable { view.hideLoading() }
+        dispatchGroup.setCallback(Runnable { view.hideLoading() })
     }
 
     /**

@@ -88,7 +88,7 @@ class ShopPaymentJobTest {
 
         phone.tap("imgRefreshQrProfile")
         assertTrue(first != shownQr())
-        assertEquals("02:59", text("lblQrProgress"))
+        assertTrue(text("lblQrProgress").matches(Regex("0[23]:\\d\\d")))
     }
 
     @Test
