@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.ContentProvider
 import android.content.ComponentName
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -148,7 +150,14 @@ class Phone(private val log: (String) -> Unit = ::println) {
         return this
     }
 
-    private fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+    /** The dialog on top: one of the top activity's (a closed activity's dialogs went with its window). */
+    private fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.activity().let { a -> a == null || a === top } }
+
+    private fun Dialog.activity(): Activity? {
+        var c: Context? = context
+        while (c is ContextWrapper) { if (c is Activity) return c; c = c.baseContext }
+        return null
+    }
 
     private fun roots(): List<View> = listOfNotNull(dialog()?.window?.decorView, top?.window?.decorView)
 

@@ -20,6 +20,7 @@ import java.io.File
  *   screenshot <file>   save the screen as PNG                scan <text>        the camera scans this text
  *   otp <id> [msisdn]   type the last OTP the server sent (to the stored user's number by default)
  *   payticket [msisdn]  the bank pays the latest top-up ticket (of the stored user's number by default)
+ *   web <link>          the web view follows a link or form of its page (relative to the page loaded)
  * Lines starting with # are comments. With no script it starts the app, waits past the splash and prints the screen.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +60,7 @@ class StartApp {
                         phone.type(arg.substringBefore(' '), PapayaServer.lastOtp(msisdn) ?: error("no OTP sent to $msisdn"))
                     }
                     "payticket" -> { PapayaServer.payTicket(arg.ifEmpty { getUser(phone.app).msisdn }); phone.settle() }
+                    "web" -> phone.follow(arg)
                     else -> error("unknown action: $line")
                 }
             }
