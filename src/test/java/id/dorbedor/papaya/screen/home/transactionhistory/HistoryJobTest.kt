@@ -72,12 +72,12 @@ class HistoryJobTest {
         phone.tap("btnFilterTransaction").tapText("Top Up").tap("btnFilterFilter").settle(1000)
         assertEquals(listOf("Top Up Bank Mandiri"), titles())
 
-        val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }
+        val weekAgo = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -7) }
         phone.tap("btnFilterTransaction").tap("btnFilterReset")
         for (label in listOf("lblFilterCalendarFrom", "lblFilterCalendarTo")) {
             phone.tap(label)
             val picker = ShadowDatePickerDialog.getLatestDialog() as DatePickerDialog
-            picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH))
+            picker.updateDate(weekAgo.get(Calendar.YEAR), weekAgo.get(Calendar.MONTH), weekAgo.get(Calendar.DAY_OF_MONTH))
             picker.onClick(picker, DialogInterface.BUTTON_POSITIVE)
             picker.dismiss()
         }
