@@ -59,7 +59,7 @@ public class PromoListAdapter extends RecyclerView.Adapter<PromoListAdapter.Prom
 	public void onBindViewHolder(PromoViewHolder holder, int position) {
 		final LoyaltyProgram promo = promos.get(position);
 
-		holder.title.setText(promo.title);
+		holder.title.setText(promo.name);
 		// startDate and endDate are epoch milliseconds, shown as "start - end".
 		holder.period.setText(
 				AppUtils.formatDate(promo.startDate) + " - " +
@@ -110,9 +110,9 @@ public class PromoListAdapter extends RecyclerView.Adapter<PromoListAdapter.Prom
 			public void onClick(View view) {
 				Intent intent = new Intent(context, PromoDetailActivity.class);
 				// The detail screen receives the raw JSON. It is logged only in debug mode.
-				intent.putExtra("com.mivivel.PayByQR.intent.extra.fidelitizJSON", promo.fidelitizJson);
+				intent.putExtra("com.mivivel.PayByQR.intent.extra.fidelitizJSON", promo.rawJson);
 				if (AppConfig.isDebug()){
-					Log.d("DEV_TRACE","Loyalty Detail json 1:\n" + promo.fidelitizJson);
+					Log.d("DEV_TRACE","Loyalty Detail json 1:\n" + promo.rawJson);
 				}
 				Pair<View, String> imagePair = Pair.create(
 						(View)holder.image, context.getString(

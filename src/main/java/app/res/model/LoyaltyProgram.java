@@ -1,5 +1,7 @@
 package app.res.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * A loyalty program as the SDK server lists it (mapped by Gson from one entry of
  * "loyaltyPrograms"). Dates are epoch milliseconds. rawJson holds the entry's own JSON.
@@ -7,19 +9,14 @@ package app.res.model;
 public class LoyaltyProgram {
     public String programId;
     public String name;
-    public String title;
     public String type;
-    public String programType;
     public String description;
     public String termsConditions;
     public String merchantName;
     public String banner;
     public String fallbackImage;
-    public String imageUrl;
     public String discountType;
     public int discountValue;
-    public String rewardType;
-    public int rewardValue;
     public String earnType;
     public int earnAmount;
     public int earnBase;
@@ -29,13 +26,12 @@ public class LoyaltyProgram {
     public long startDate;
     public long endDate;
     public int maxRedeem;
-    public boolean isMaxRedeemDaily;
+    @SerializedName("isMaxRedeemDaily")
     public boolean isDaily;
     public int redeemCount;
     public Outlet[] outlets;
     public Progress progress;
     public String rawJson;
-    public String fidelitizJson;
 
     public static class Outlet {
         public String name;

@@ -11,7 +11,6 @@ public class PaymentStatus {
     public String state;
     public String fidelitzJson;
     public FidelitizInfo fidelitzInfo;
-    public Detail detail;
     public Info info;
 
     /**
@@ -29,29 +28,14 @@ public class PaymentStatus {
     }
 
     /**
-     * The program the payment counted for, as the promo detail header shows it.
-     */
-    public static class Detail {
-        public String name;
-        public ArrayList<Double> tiers;
-        public String description;
-        public String termsConditions;
-        public String discountType;
-        public int discountValue;
-        public String merchantName;
-        public String programId;
-        public long startDate;
-        public long endDate;
-        public int maxRedeem;
-        public boolean isMaxRedeemDaily;
-        public int redeemCount;
-    }
-
-    /**
-     * The program's point rules and the user's standing after the payment.
+     * The program the payment counted for: its rules and the user's standing after the payment.
      */
     public static class Info {
         public String title;
+        public String programId;
+        public String merchantName;
+        public String description;
+        public String termsConditions;
         public String rewardType;
         public int rewardValue;
         public String earnType;
@@ -63,6 +47,7 @@ public class PaymentStatus {
         public long endDate;
         public int maxRedeem;
         public boolean isDaily;
+        public int redeemCount;
         public LoyaltyProgram.Outlet[] outlets;
         public int redeemedPoints;
         public int voucherCount;

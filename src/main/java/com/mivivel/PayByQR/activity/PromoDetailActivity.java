@@ -115,7 +115,7 @@ public class PromoDetailActivity extends LocaleActivity {
                 // Gson leaves a field untouched when its key is missing. The raw JSON is checked
                 // so that a program sent without this key counts as daily-limited.
                 if (!json.has("isMaxRedeemDaily")) {
-                    program.isMaxRedeemDaily = true;
+                    program.isDaily = true;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -127,21 +127,21 @@ public class PromoDetailActivity extends LocaleActivity {
             // The type is fixed as POINTS, so the header below always takes the voucher branch
             // here.
             program.type="POINTS";
-            program.name=status.detail.name;
-            ArrayList<Double> tierList = status.detail.tiers;
-            program.description = status.detail.description;
-            program.termsConditions = status.detail.termsConditions;
-            program.discountType = status.detail.discountType;
-            program.discountValue=status.detail.discountValue;
-            program.merchantName=status.detail.merchantName;
+            program.name=status.info.title;
+            ArrayList<Double> tierList = status.info.amounts;
+            program.description = status.info.description;
+            program.termsConditions = status.info.termsConditions;
+            program.discountType = status.info.rewardType;
+            program.discountValue=status.info.rewardValue;
+            program.merchantName=status.info.merchantName;
 
-            program.programId = status.detail.programId;
-            program.startDate = status.detail.startDate;
-            program.endDate = status.detail.endDate;
+            program.programId = status.info.programId;
+            program.startDate = status.info.startDate;
+            program.endDate = status.info.endDate;
 
-            program.maxRedeem = status.detail.maxRedeem;
-            program.isMaxRedeemDaily = status.detail.isMaxRedeemDaily;
-            program.redeemCount = status.detail.redeemCount;
+            program.maxRedeem = status.info.maxRedeem;
+            program.isDaily = status.info.isDaily;
+            program.redeemCount = status.info.redeemCount;
             // Payment data carries no outlet list.
             program.outlets = null;
 
@@ -165,8 +165,8 @@ public class PromoDetailActivity extends LocaleActivity {
 
         titleText.setText(program.name);
 
-        if (program.imageUrl != null && program.imageUrl.length() > 0) {
-            Picasso.with(PromoDetailActivity.this).load("https://" + program.imageUrl)
+        if (program.banner != null && program.banner.length() > 0) {
+            Picasso.with(PromoDetailActivity.this).load("https://" + program.banner)
                     .placeholder(Drawables.placeholder_promo)
                     .into(promoImage);
         }

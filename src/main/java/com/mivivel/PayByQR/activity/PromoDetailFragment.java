@@ -108,17 +108,17 @@ public class PromoDetailFragment extends Fragment {
 			promo = new LoyaltyProgram();
 
 			// POINTS
-			promo.programType = "POINTS";
+			promo.type = "POINTS";
 
 			// Program info
-			promo.title = status.info.title;
+			promo.name = status.info.title;
 			ArrayList<Double> amount = status.info.amounts;
 
 			// Point info
 			promo.earnType = status.info.earnType;
 			promo.earnAmount = status.info.earnAmount;
-			promo.rewardType = status.info.rewardType;
-			promo.rewardValue = status.info.rewardValue;
+			promo.discountType = status.info.rewardType;
+			promo.discountValue = status.info.rewardValue;
 			promo.earnBase = status.info.earnBase;
 			promo.totalPoints = status.info.totalPoints;
 			promo.startDate = status.info.startDate;
@@ -137,9 +137,9 @@ public class PromoDetailFragment extends Fragment {
 		}
 
 		if (page == 0) {
-			// programType must be non-null. The payment-result path always sets POINTS, so it
+			// type must be non-null. The payment-result path always sets POINTS, so it
 			// always reaches the point page.
-			if (promo.programType.equals("PERMANENT_PERCENTAGE_DISCOUNT")) {
+			if (promo.type.equals("PERMANENT_PERCENTAGE_DISCOUNT")) {
 				bindDiscountInfo(view);
 			} else {
 				bindPointInfo(view);
@@ -163,7 +163,7 @@ public class PromoDetailFragment extends Fragment {
 		LinearLayout maxDiskonRoot = (LinearLayout) view.findViewById(ResourceIds.activity_loyalty_detail_discount_info_max_discount_root);
 		LinearLayout maxRedeemRoot = (LinearLayout) view.findViewById(ResourceIds.activity_loyalty_detail_discount_info_max_redeem_root);
 
-		detail.setText(getString(StringResources.text_loyalty_list_discount_desc, promo.rewardValue + "%"));
+		detail.setText(getString(StringResources.text_loyalty_list_discount_desc, promo.discountValue + "%"));
 
 		// The period row shows only when both dates are positive. bindPointInfo shows its period
 		// unconditionally.
@@ -264,10 +264,10 @@ public class PromoDetailFragment extends Fragment {
 		}
 
 		String voucherAmountStr = "";
-		if ("CASH".equals(promo.rewardType)) {
-			voucherAmountStr = getString(StringResources.text_detail_currency) + " " + AppUtils.formatAmount(Integer.toString(promo.rewardValue));
-		} else if ("PERCENT".equals(promo.rewardType)) {
-			voucherAmountStr = promo.rewardValue + "%";
+		if ("CASH".equals(promo.discountType)) {
+			voucherAmountStr = getString(StringResources.text_detail_currency) + " " + AppUtils.formatAmount(Integer.toString(promo.discountValue));
+		} else if ("PERCENT".equals(promo.discountType)) {
+			voucherAmountStr = promo.discountValue + "%";
 		}
 
 		// Points left until the next voucher.
