@@ -35,6 +35,11 @@ public class SdkManager {
         return listener.k(status, message);
     }
 
+    /** Hands an invoice to the host to pay; the SDK then follows its status on the server. */
+    public void payInvoice(e.b.a.q.b invoice) {
+        listener.l(invoice);
+    }
+
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         listener.h(requestCode, resultCode, data);
     }

@@ -7,8 +7,13 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import app.res.AppConfig;
 import app.res.PaymentException;
@@ -32,11 +37,26 @@ import org.json.JSONObject;
  */
 public class ApiClient {
 
-    private static final OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(30, TimeUnit.SECONDS)
-            .readTimeout(30, TimeUnit.SECONDS)
-            .build();
+    private static final OkHttpClient client = createClient();
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
+
+    /**
+     * HTTPS goes through TlsSocketFactory (TLSv1.1 and 1.2 only), checked by the platform's own
+     * trust manager.
+     */
+    private static OkHttpClient createClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS);
+        try {
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init((KeyStore) null);
+            builder.sslSocketFactory(new TlsSocketFactory(), (X509TrustManager) trust.getTrustManagers()[0]);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        return builder.build();
+    }
 
     public static String getLocations(Context context) {
         return get(url(context, StringResources.url_path_getCityFilter).build());
@@ -79,6 +99,21 @@ public class ApiClient {
 
     public static String getPaymentResponse(Context context, String invoiceId) {
         return get(url(context, StringResources.url_path_invoiceStatus).addQueryParameter("invoiceID", invoiceId).build());
+    }
+
+    /**
+     * The invoice as it is to be paid: the merchant, the amount and the discount its loyalty
+     * program gives, and the tips offered. originalAmount is the amount typed for an offline QR.
+     */
+    public static String getInvoiceDetail(Context context, String invoiceId, String originalAmount) {
+        return get(url(context, StringResources.url_path_invoiceDetail)
+                .addQueryParameter("invoiceID", invoiceId)
+                .addQueryParameter("originalAmount", originalAmount)
+                .build());
+    }
+
+    public static JSONObject parseInvoiceDetail(Context context, String json) throws PaymentException {
+        return checkResult(context, json);
     }
 
     public static PaymentStatus parseStatus(Context context, String json) throws PaymentException {

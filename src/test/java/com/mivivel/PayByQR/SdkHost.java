@@ -54,6 +54,11 @@ final class SdkHost {
 
     /** The host builds, configures and starts the SDK; returns its main screen. */
     MainActivity openSdk() {
+        return openSdk(null);
+    }
+
+    /** Opens the SDK on a scanned offline QR: its invoice ID comes with the main screen's intent. */
+    MainActivity openSdk(String offlineQr) {
         Activity hostScreen = Robolectric.buildActivity(Activity.class).setup().get();
         f_2 listener = (f_2) Proxy.newProxyInstance(f_2.class.getClassLoader(), new Class<?>[]{f_2.class}, (proxy, method, args) -> {
             calls.put(method.getName(), args);
@@ -66,7 +71,10 @@ final class SdkHost {
         sdk.e(5000);
         sdk.f(e_2.b.SERVER_URL_DEV);
         sdk.g(1);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(hostScreen).getNextStartedActivity()).setup();
+        Intent started = shadowOf(hostScreen).getNextStartedActivity();
+        if (offlineQr != null)
+            started.putExtra("com.mivivel.PayByQR.intent.extra.invoiceID", offlineQr);
+        main = Robolectric.buildActivity(MainActivity.class, started).setup();
         return main.get();
     }
 

@@ -30,7 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the PayByQR SDK's server (the real one can't be had). It answers the SDK's calls
  * (app.ui.ApiClient) on 127.0.0.1 from the data in paybyqr-data.json beside this file: locations,
  * categories, merchants (filtered, searched, paged), merchants near a point, loyalty programs
- * (searched, paged), invoice states, and a store's shipping options and fee.
+ * (searched, paged), invoices (with the discount of the merchant's loyalty program, and once paid
+ * the points it earned), and a store's shipping options and fee.
  * Run: PayByQrServer [port] (default 8091); the SDK finds it through the e_2.PREF_SERVER_URL
  * setting.
  */
@@ -42,6 +43,8 @@ public class PayByQrServer {
     private final HttpServer server;
     private final JsonObject data;
     private final Map<String, String> invoiceStates = new ConcurrentHashMap<>();
+    private final Map<String, Integer> invoiceAmounts = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> pointsEarned = new ConcurrentHashMap<>();
 
     private PayByQrServer(HttpServer server, JsonObject data) {
         this.server = server;
@@ -89,6 +92,7 @@ public class PayByQrServer {
                 case "/api/merchant/list": answer = merchants(query); break;
                 case "/api/merchant/nearby": answer = nearbyMerchants(query); break;
                 case "/api/loyalty/list": answer = loyaltyPrograms(query); break;
+                case "/api/invoice/detail": answer = invoiceDetail(query.get("invoiceID"), query.get("originalAmount")); break;
                 case "/api/invoice/status": answer = invoiceStatus(query.get("invoiceID")); break;
                 case "/api/store/shipping":
                     answer = "POST".equals(exchange.getRequestMethod())
@@ -175,17 +179,122 @@ public class PayByQrServer {
         return answer;
     }
 
-    private JsonObject invoiceStatus(String invoiceId) {
-        for (JsonElement element : data.getAsJsonArray("invoices")) {
-            JsonObject invoice = element.getAsJsonObject();
-            if (invoice.get("invoiceID").getAsString().equals(invoiceId)) {
-                JsonObject answer = invoice.deepCopy();
-                answer.addProperty("result", "success");
-                answer.addProperty("state", invoiceStates.getOrDefault(invoiceId, invoice.get("state").getAsString()));
-                return answer;
-            }
+    private JsonObject invoice(String invoiceId) {
+        for (JsonElement element : data.getAsJsonArray("invoices"))
+            if (element.getAsJsonObject().get("invoiceID").getAsString().equals(invoiceId))
+                return element.getAsJsonObject();
+        return null;
+    }
+
+    /** The merchant's loyalty program of the given type, if it has one. */
+    private JsonObject program(String merchantName, String type) {
+        for (JsonElement element : data.getAsJsonArray("loyaltyPrograms")) {
+            JsonObject program = element.getAsJsonObject();
+            if (program.get("merchantName").getAsString().equals(merchantName) && program.get("type").getAsString().equals(type))
+                return program;
         }
-        return error(12, "Invoice not found", "No invoice " + invoiceId);
+        return null;
+    }
+
+    /**
+     * The invoice at its amount (an offline QR's invoice has none of its own: the payer's amount
+     * is kept for it), less the discount of the merchant's percentage program from its minimum
+     * purchase on, up to its maximum discount; with the tips offered.
+     */
+    private JsonObject invoiceDetail(String invoiceId, String originalAmount) {
+        JsonObject invoice = invoice(invoiceId);
+        if (invoice == null)
+            return error(12, "Invoice not found", "No invoice " + invoiceId);
+        int amount = invoice.get("amount").getAsInt();
+        if (amount == 0) {
+            amount = Integer.parseInt(originalAmount);
+            invoiceAmounts.put(invoiceId, amount);
+        }
+        String merchantName = invoice.get("merchantName").getAsString();
+        JsonObject answer = success();
+        answer.addProperty("invoiceID", invoiceId);
+        answer.addProperty("merchantName", merchantName);
+        answer.addProperty("originalAmount", amount);
+        int discount = 0;
+        JsonObject program = program(merchantName, "PERMANENT_PERCENTAGE_DISCOUNT");
+        if (program != null && amount >= program.get("minPurchase").getAsInt()) {
+            discount = amount * program.get("discountValue").getAsInt() / 100;
+            if (program.get("maxDiscount").getAsInt() > 0)
+                discount = Math.min(discount, program.get("maxDiscount").getAsInt());
+            answer.addProperty("discountType", program.get("discountType").getAsString());
+            answer.addProperty("discountValue", program.get("discountValue").getAsInt());
+            answer.addProperty("loyaltyProgramName", program.get("name").getAsString());
+        }
+        answer.addProperty("amountOfDiscount", discount);
+        answer.addProperty("paidAmount", amount - discount);
+        for (Map.Entry<String, JsonElement> tip : data.getAsJsonObject("tip").entrySet())
+            answer.add(tip.getKey(), tip.getValue());
+        return answer;
+    }
+
+    /** The invoice's state; once paid, with the points its merchant's points program gave. */
+    private JsonObject invoiceStatus(String invoiceId) {
+        JsonObject invoice = invoice(invoiceId);
+        if (invoice == null)
+            return error(12, "Invoice not found", "No invoice " + invoiceId);
+        JsonObject answer = invoice.deepCopy();
+        answer.addProperty("result", "success");
+        String state = invoiceStates.getOrDefault(invoiceId, invoice.get("state").getAsString());
+        answer.addProperty("state", state);
+        JsonObject program = program(invoice.get("merchantName").getAsString(), "POINTS");
+        if (program != null && state.startsWith("PAID")) {
+            JsonObject earned = pointsEarned.computeIfAbsent(invoiceId, id -> earnPoints(program, invoiceAmounts.getOrDefault(id, invoice.get("amount").getAsInt())));
+            for (Map.Entry<String, JsonElement> field : earned.entrySet())
+                answer.add(field.getKey(), field.getValue());
+        }
+        return answer;
+    }
+
+    /**
+     * A payment's points (per earnAmount paid, or per visit) join the user's progress; every
+     * totalPoints of them become a voucher of the program's value.
+     */
+    private synchronized JsonObject earnPoints(JsonObject program, int amount) {
+        int generated = program.get("earnBase").getAsInt()
+                * ("MONEY".equals(program.get("earnType").getAsString()) ? amount / program.get("earnAmount").getAsInt() : 1);
+        if (!program.has("progress")) {
+            JsonObject progress = new JsonObject();
+            progress.addProperty("points", 0);
+            progress.add("vouchers", new JsonArray());
+            program.add("progress", progress);
+        }
+        JsonObject progress = program.getAsJsonObject("progress");
+        int totalPoints = program.get("totalPoints").getAsInt();
+        int points = progress.get("points").getAsInt() + generated;
+        int coupons = points / totalPoints;
+        progress.addProperty("points", points % totalPoints);
+        for (int i = 0; i < coupons; i++)
+            progress.getAsJsonArray("vouchers").add(program.get("discountValue"));
+        int couponBalance = progress.getAsJsonArray("vouchers").size();
+
+        JsonObject fidelitz = new JsonObject();
+        fidelitz.addProperty("title", program.get("name").getAsString());
+        fidelitz.addProperty("type", program.get("type").getAsString());
+        fidelitz.addProperty("pointBalance", points % totalPoints);
+        fidelitz.addProperty("pointGenerated", generated);
+        fidelitz.addProperty("pointForCoupon", totalPoints);
+        fidelitz.addProperty("couponBalance", couponBalance);
+        fidelitz.addProperty("couponGenerated", coupons);
+        fidelitz.addProperty("couponValue", program.get("discountValue").getAsInt());
+        JsonObject info = new JsonObject();
+        info.addProperty("title", program.get("name").getAsString());
+        for (String key : new String[]{"programId", "merchantName", "description", "termsConditions", "earnType", "earnAmount",
+                "earnBase", "totalPoints", "startDate", "endDate", "maxRedeem", "outlets"})
+            info.add(key, program.get(key));
+        info.add("rewardType", program.get("discountType"));
+        info.add("rewardValue", program.get("discountValue"));
+        info.add("isDaily", program.get("isMaxRedeemDaily"));
+        info.addProperty("redeemedPoints", points % totalPoints);
+        info.addProperty("voucherCount", couponBalance);
+        JsonObject earned = new JsonObject();
+        earned.add("fidelitzInfo", fidelitz);
+        earned.add("info", info);
+        return earned;
     }
 
     private JsonObject store(String merchantId) {

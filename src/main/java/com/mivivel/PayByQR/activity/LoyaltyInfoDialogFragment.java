@@ -20,7 +20,7 @@ import app.res.StringResources;
 import app.res.model.PaymentStatus;
 import app.ui.AppUtils;
 
-import e.c.b.e_2;
+import com.google.gson.Gson;
 
 /**
  * Dialog that summarises a loyalty program from the payment status JSON passed to the constructor,
@@ -45,10 +45,10 @@ public class LoyaltyInfoDialogFragment extends DialogFragment {
 		TextView close = (TextView) view.findViewById(ResourceIds.dialog_loyalty_info_btn_close);
 
 		// Load fidelitiz JSON for this.
-		e_2 jsonmapper = new e_2();
+		Gson jsonmapper = new Gson();
 		// json must parse to a PaymentStatus with info set. Its fields are read below without
 		// checks.
-		PaymentStatus status = jsonmapper.i(json, PaymentStatus.class);
+		PaymentStatus status = jsonmapper.fromJson(json, PaymentStatus.class);
 
 		// Set whatever texts
 		label.setText(status.info.title);
@@ -58,7 +58,7 @@ public class LoyaltyInfoDialogFragment extends DialogFragment {
 		String reward = "";
 		if ("CASH".equals(status.info.rewardType)) {
 			reward = new StringBuilder()
-					.append(d0(StringResources.text_price_with_currency, AppUtils.formatAmount(Integer.toString(status.info.rewardValue))))
+					.append(getString(StringResources.text_price_with_currency, AppUtils.formatAmount(Integer.toString(status.info.rewardValue))))
 					.toString();
 		} else if ("PERCENT".equals(status.info.rewardType)) {
 			reward = new StringBuilder()
@@ -71,31 +71,31 @@ public class LoyaltyInfoDialogFragment extends DialogFragment {
 		// other types add nothing. earnType must be non-null.
 		String earnAmount = "";
 		if (status.info.earnType.equals("MONEY")) {
-			earnAmount = " " + d0(StringResources.text_price_with_currency, AppUtils.formatAmount(Integer.toString(status.info.earnAmount)));
+			earnAmount = " " + getString(StringResources.text_price_with_currency, AppUtils.formatAmount(Integer.toString(status.info.earnAmount)));
 		} else if (status.info.earnType.equals("VISIT")) {
 			// Do nothing
 		}
 
-		desc.setText(d0(StringResources.text_loyalty_list_desc, AppUtils.formatAmount(Integer.toString(status.info.earnBase)), earnAmount, AppUtils.formatAmount(Integer.toString(status.info.totalPoints)), reward));
+		desc.setText(getString(StringResources.text_loyalty_list_desc, AppUtils.formatAmount(Integer.toString(status.info.earnBase)), earnAmount, AppUtils.formatAmount(Integer.toString(status.info.totalPoints)), reward));
 
 		// Button
 		cekPromo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(D(), PromoDetailActivity.class);
+				Intent intent = new Intent(getContext(), PromoDetailActivity.class);
 				// The raw JSON is forwarded unchanged under the success extra.
 				intent.putExtra("com.mivivel.PayByQR.intent.extra.fidelitizJSONSuccess", json);
-				v().startActivityForResult(intent, 0);
+				getActivity().startActivityForResult(intent, 0);
 
 				// Dismiss this
-				S1();
+				dismiss();
 			}
 		});
 
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				S1();
+				dismiss();
 			}
 		});
 

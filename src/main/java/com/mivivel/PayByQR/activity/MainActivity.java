@@ -19,10 +19,11 @@ import app.res.AppManager;
 import app.res.LayoutRes;
 import app.res.StringResources;
 import app.resources.id.ResourceIds;
+import id.dorbedor.papaya.app.R;
 
 /**
- * The SDK's main screen, opened by e_2.g: promos and merchants as tabs, and the search of both.
- * Leaving it closes the SDK.
+ * The SDK's main screen, opened by e_2.g: promos and merchants as tabs, the search of both, paying
+ * by offline QR and the store's carts. Leaving it closes the SDK.
  */
 public class MainActivity extends LocaleActivity {
 
@@ -52,6 +53,15 @@ public class MainActivity extends LocaleActivity {
             }
         });
 
+        // Paying by offline QR: the invoice ID of the QR that the SDK was opened with goes on to
+        // the amount entry.
+        findViewById(R.id.header_bar_action_pay).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(MainActivity.this, OfflineQRActivity.class).putExtras(getIntent()), 0);
+            }
+        });
+
         ViewPager viewPager = findViewById(ResourceIds.activity_promo_viewPager);
         // The pager tells each page when it becomes visible; the merchant list then starts its
         // location lookup.
@@ -74,6 +84,16 @@ public class MainActivity extends LocaleActivity {
         ((TabLayout) findViewById(ResourceIds.activity_promo_tabLayout)).setupWithViewPager(viewPager);
 
         LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, new IntentFilter("com.mivivel.PayByQR.closeSDK"));
+    }
+
+    /**
+     * The SDK's screens end with result 100 and whether the whole SDK closes.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 100 && data.getBooleanExtra("com.mivivel.PayByQR.intent.extra.isCloseSDK", true))
+            finish();
     }
 
     @Override

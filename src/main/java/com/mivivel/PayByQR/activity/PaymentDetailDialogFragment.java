@@ -70,17 +70,17 @@ public class PaymentDetailDialogFragment extends DialogFragment {
 		Button close = (Button) view.findViewById(ResourceIds.dialog_payment_detail_btn_ok);
 
 		predefinedName.setText(merchantName);
-		totalBelanja.setText(d0(StringResources.text_price_with_currency, AppUtils.formatAmount(Integer.toString(totalPurchase))));
+		totalBelanja.setText(getString(StringResources.text_price_with_currency, AppUtils.formatAmount(Integer.toString(totalPurchase))));
 		// The amount paid is basePayment plus tip. For example, base 45000 and tip 5000 display as
 		// 50000. Discount and voucher are not subtracted here, so basePayment must already account
 		// for them.
-		totalBayar.setText(d0(StringResources.text_price_with_currency, AppUtils.formatAmount(Integer.toString(basePayment + tip))));
+		totalBayar.setText(getString(StringResources.text_price_with_currency, AppUtils.formatAmount(Integer.toString(basePayment + tip))));
 
 		// The discount row shows only for a positive discountAmount. Its label takes
 		// discountPercent as given.
 		if (discountAmount > 0) {
-			diskonLabel.setText(d0(StringResources.text_payment_detail_diskon, Integer.toString(discountPercent)));
-			diskon.setText(d0(StringResources.text_price_with_currency_minus, AppUtils.formatAmount(Integer.toString(discountAmount))));
+			diskonLabel.setText(getString(StringResources.text_payment_detail_diskon, Integer.toString(discountPercent)));
+			diskon.setText(getString(StringResources.text_price_with_currency_minus, AppUtils.formatAmount(Integer.toString(discountAmount))));
 			diskonRoot.setVisibility(View.VISIBLE);
 		} else {
 			diskonRoot.setVisibility(View.GONE);
@@ -89,8 +89,8 @@ public class PaymentDetailDialogFragment extends DialogFragment {
 		// The voucher row depends on voucherPercent, not voucherAmount. A voucher at 0 percent
 		// stays hidden whatever its amount.
 		if (voucherPercent > 0) {
-			voucherLabel.setText(d0(StringResources.text_payment_detail_voucher, voucherName, Integer.toString(voucherPercent)));
-			voucher.setText(d0(StringResources.text_price_with_currency_minus, AppUtils.formatAmount(Integer.toString(voucherAmount))));
+			voucherLabel.setText(getString(StringResources.text_payment_detail_voucher, voucherName, Integer.toString(voucherPercent)));
+			voucher.setText(getString(StringResources.text_price_with_currency_minus, AppUtils.formatAmount(Integer.toString(voucherAmount))));
 			voucherRoot.setVisibility(View.VISIBLE);
 		} else {
 			voucherRoot.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class PaymentDetailDialogFragment extends DialogFragment {
 
 		// A zero or negative tip hides the tip row.
 		if (tip > 0) {
-			tipView.setText(d0(StringResources.text_price_with_currency, AppUtils.formatAmount(Integer.toString(tip))));
+			tipView.setText(getString(StringResources.text_price_with_currency, AppUtils.formatAmount(Integer.toString(tip))));
 			tipRoot.setVisibility(View.VISIBLE);
 		} else {
 			tipRoot.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class PaymentDetailDialogFragment extends DialogFragment {
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				S1();
+				dismiss();
 			}
 		});
 

@@ -71,7 +71,7 @@ public class TipDialogFragment extends androidx.fragment.app.DialogFragment {
         tipAmount = 0;
 
         InputMethodManager imm = (InputMethodManager)
-                D().getSystemService(D().INPUT_METHOD_SERVICE);
+                getContext().getSystemService(getContext().INPUT_METHOD_SERVICE);
         imm.showSoftInput(amountEdit, InputMethodManager.SHOW_IMPLICIT);
         amountEdit.addTextChangedListener(amountWatcher);
 
@@ -124,7 +124,7 @@ public class TipDialogFragment extends androidx.fragment.app.DialogFragment {
                 Message msg = handler.obtainMessage(300);
                 msg.getData().putInt("com.mivivel.PayByQR.intent.extra.tipAmount", tipAmount);
                 handler.sendMessage(msg);
-                S1();
+                dismiss();
             }
         });
 
@@ -140,7 +140,7 @@ public class TipDialogFragment extends androidx.fragment.app.DialogFragment {
         } else {
             amountEdit.setText(tipAmount + "");
             if (!initializing)
-                AppUtils.showConfirmDialog(D(), null, getString(StringResources.text_info_tip_max, AppUtils.formatAmount(Integer.toString(maxTip))), getString(StringResources.alertdialog_posBtn_ok), null, null, null);
+                AppUtils.showConfirmDialog(getContext(), null, getString(StringResources.text_info_tip_max, AppUtils.formatAmount(Integer.toString(maxTip))), getString(StringResources.alertdialog_posBtn_ok), null, null, null);
             return false;
         }
     }
