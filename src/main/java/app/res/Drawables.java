@@ -6,6 +6,8 @@ import id.dorbedor.papaya.app.R;
  * The SDK's drawables (values from the app R).
  */
 public final class Drawables {
+    public static final int background_store_edittext = R.drawable.background_store_edittext;
+    public static final int background_store_edittext_error = R.drawable.background_store_edittext_error;
     public static final int ic_exclamation = R.drawable.ic_exclamation;
     public static final int ic_failed = R.drawable.ic_failed;
     public static final int ic_merchant_placeholder = R.drawable.ic_merchant_placeholder;

@@ -13,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.mivivel.PayByQR.QrStore.view.StoreMenuMerchant;
 
 import app.res.AppConfig;
 import app.res.AppManager;
@@ -59,6 +60,13 @@ public class MainActivity extends LocaleActivity {
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(MainActivity.this, OfflineQRActivity.class).putExtras(getIntent()), 0);
+            }
+        });
+
+        findViewById(R.id.header_bar_action_store).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(MainActivity.this, StoreMenuMerchant.class), 0);
             }
         });
 

@@ -21,8 +21,8 @@ import app.res.Drawables;
 import app.res.LayoutRes;
 import app.resources.id.ResourceIds;
 import app.res.StringResources;
-import app.sdk.core.store.model.StoreGoods;
-import app.sdk.core.store.data.StoreRepository;
+import sdk.qr.core.store.model.StoreGoods;
+import sdk.qr.core.store.repo.StoreRepository;
 import app.ui.AppUtils;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import app.res.Drawables;
 import app.res.LayoutRes;
 import app.resources.id.ResourceIds;
 import app.res.StringResources;
-import app.sdk.core.store.model.StoreCart;
+import sdk.qr.core.store.model.StoreCart;
 
 import java.util.ArrayList;
 

@@ -34,11 +34,11 @@ import app.res.PaymentException;
 import app.resources.id.ResourceIds;
 import app.res.StringResources;
 import app.res.model.LoyaltyData;
-import lib.payment.core.store.data.CheckoutJsonBuilder;
-import lib.payment.core.store.data.StoreRepository;
+import sdk.qr.core.store.repo.CheckoutJsonBuilder;
+import sdk.qr.core.store.repo.StoreRepository;
 import sdk.qr.core.store.model.ShippingLocation;
 import sdk.qr.core.store.model.ShippingOption;
-import lib.payment.core.store.model.StoreCart;
+import sdk.qr.core.store.model.StoreCart;
 import app.ui.ApiClient;
 import app.ui.AppUtils;
 

@@ -49,7 +49,7 @@ public class StoreMenuActivity extends LocaleActivity {
 
     private String merchantId;
     private StoreCart cart;
-    private StoreCartAdapter cartAdapter;
+    private CartAdapter cartAdapter;
     @SuppressLint("HandlerLeak")
     private Handler cartHandler = new Handler() {
         @Override
@@ -243,11 +243,11 @@ public class StoreMenuActivity extends LocaleActivity {
         // The adapter is created once and starts in edit mode. Later loads only swap its items, so
         // the current edit mode survives a reload.
         if (cartAdapter == null) {
-            cartAdapter = new StoreCartAdapter(this, cart.items, cartHandler);
+            cartAdapter = new CartAdapter(this, cart.items, cartHandler);
             cartAdapter.setEditMode(true);
             cartListView.setAdapter(cartAdapter);
         } else {
-            cartAdapter.updateItems(cart.items);
+            cartAdapter.setItems(cart.items);
         }
 
         // Shows the total as loaded. Message 301 recomputes it from the items.

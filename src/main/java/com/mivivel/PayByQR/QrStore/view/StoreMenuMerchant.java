@@ -32,7 +32,7 @@ public class StoreMenuMerchant extends LocaleActivity {
     private TextView titleText;
     private ListView merchantListView;
     private ArrayList<StoreCart> merchants;
-    private StoreMerchantAdapter merchantAdapter;
+    private MerchantAdapter merchantAdapter;
 
     /**
      * Runs only while started. When stopped, this screen closes through the 100 result chained
@@ -120,7 +120,7 @@ public class StoreMenuMerchant extends LocaleActivity {
     private void loadMerchants() {
         // Each call replaces the list, adapter and click listener.
         merchants = StoreRepository.getCarts(this, true);
-        merchantAdapter = new StoreMerchantAdapter(this, merchants);
+        merchantAdapter = new MerchantAdapter(this, merchants);
         merchantListView.setAdapter(merchantAdapter);
         merchantListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
