@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.mivivel.PayByQR.QrStore.view.StoreCheckout1;
 import com.mivivel.PayByQR.QrStore.view.StoreCheckout2;
+import com.mivivel.PayByQR.QrStore.view.StoreDetailActivity;
 import com.mivivel.PayByQR.QrStore.view.StoreKonfirmasiActivity;
 import com.mivivel.PayByQR.QrStore.view.StoreMenuActivity;
 import com.mivivel.PayByQR.QrStore.view.StoreMenuMerchant;
@@ -140,6 +140,11 @@ public class StoreJobTest {
         assertEquals("Rp 160,000", text(shirt, ResourceIds.item_cart_paidAmount));
         click(cartRow(cart, 1), ResourceIds.item_cart_qty_btn_minus);
         assertEquals("Rp 210,000", text(cart, ResourceIds.activity_store_menu_total_paid));
+        click(shirt, ResourceIds.item_cart_image);
+        StoreDetailActivity goods = next(cart, StoreDetailActivity.class);
+        assertEquals("Kaos Polos", text(goods, ResourceIds.store_name_goods));
+        assertEquals("Rp 80,000", text(goods, ResourceIds.qrstore_detail_price));
+        assertEquals("Discount 20%", text(goods, ResourceIds.qrstore_detail_discount_amount));
 
         click(cart.getWindow().getDecorView(), ResourceIds.activity_store_menu_btn_checkout);
         StoreCheckout1 customer = next(cart, StoreCheckout1.class);

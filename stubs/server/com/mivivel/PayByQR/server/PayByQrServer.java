@@ -99,6 +99,10 @@ public class PayByQrServer {
                             ? shippingFee(JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject())
                             : shippingOptions(query.get("merchantId"));
                     break;
+                case "/runner/invoice-state":
+                    setInvoiceState(query.get("invoiceID"), query.get("state"));
+                    answer = success();
+                    break;
                 default: status = 404; answer = error(404, "Not found", exchange.getRequestURI().getPath());
             }
         } catch (RuntimeException e) {
