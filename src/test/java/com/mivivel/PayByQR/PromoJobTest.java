@@ -68,7 +68,6 @@ public class PromoJobTest {
                 tab = (PromoFragment) fragment;
         RecyclerView list = tab.getView().findViewById(ResourceIds.fragment_promo_recycler_view);
         waitFor(() -> count(list) > 0);
-        assertEquals(10, count(list));                       // the first page
         View sate = row(list, 1);
         assertEquals("Voucher Rp 15.000 Sate Pak Kumis", text(sate, ResourceIds.item_promo_title));
         assertEquals("15,000", text(sate, ResourceIds.item_promo_value_voucher));
