@@ -15,6 +15,7 @@ public final class LayoutRes {
     public static final int dimo_activity_payment_success = R.layout.dimo_activity_payment_success;
     public static final int dimo_activity_promo_detail = R.layout.dimo_activity_promo_detail;
     public static final int dimo_activity_promo_search = R.layout.dimo_activity_promo_search;
+    public static final int dimo_activity_scan_qr = R.layout.dimo_activity_scan_qr;
     public static final int dimo_activity_store_checkout_1 = R.layout.dimo_activity_store_checkout_1;
     public static final int dimo_activity_store_checkout_2 = R.layout.dimo_activity_store_checkout_2;
     public static final int dimo_activity_store_detail = R.layout.dimo_activity_store_detail;

@@ -19,6 +19,7 @@ import app.res.AppConfig;
 import app.res.PaymentException;
 import app.res.StringResources;
 import app.res.model.PaymentStatus;
+import id.dorbedor.papaya.app.R;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -121,6 +122,25 @@ public class ApiClient {
         PaymentStatus status = new Gson().fromJson(json, PaymentStatus.class);
         status.fidelitzJson = json;
         return status;
+    }
+
+    /**
+     * The goods of a store's goods QR, with its store's merchantName, url and shippingParams for a
+     * new cart.
+     */
+    public static String getStoreGoods(Context context, String merchantId, String goodsId) {
+        return get(url(context, R.string.url_path_getStoreGoods)
+                .addQueryParameter("merchantId", merchantId)
+                .addQueryParameter("goodsId", goodsId)
+                .build());
+    }
+
+    public static JSONObject parseStoreGoods(Context context, String json) throws PaymentException {
+        try {
+            return checkResult(context, json).getJSONObject("goods");
+        } catch (JSONException e) {
+            throw unreadable(context);
+        }
     }
 
     /**

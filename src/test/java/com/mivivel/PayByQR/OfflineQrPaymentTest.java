@@ -1,28 +1,33 @@
 package com.mivivel.PayByQR;
 
 import static com.mivivel.PayByQR.SdkHost.next;
+import static com.mivivel.PayByQR.SdkHost.scan;
 import static com.mivivel.PayByQR.SdkHost.text;
 import static com.mivivel.PayByQR.SdkHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mivivel.PayByQR.activity.FailedActivity;
 import com.mivivel.PayByQR.activity.InvoiceDetailActivity;
-import com.mivivel.PayByQR.activity.MainActivity;
 import com.mivivel.PayByQR.activity.OfflineQRActivity;
 import com.mivivel.PayByQR.activity.PaymentSuccessActivity;
 import com.mivivel.PayByQR.activity.PromoDetailActivity;
+import com.mivivel.PayByQR.activity.ScanQRActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,16 +35,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
 import app.resources.id.ResourceIds;
 import app.ui.PaymentPollThread;
-import id.dorbedor.papaya.app.R;
 
 /**
- * Paying by offline QR: the amount, the invoice with its loyalty discount, a tip, the host paying
- * it, and the SDK following its status on the server stand-in to the receipt, to the failure once
+ * Paying by a scanned QR: the invalid-QR dialog, or for an offline QR the amount, the invoice
+ * with its loyalty discount, a tip, the host paying it, and the SDK following its status on the server stand-in to the receipt, to the failure once
  * the polls run out, or to the points a points program gave.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +62,12 @@ public class OfflineQrPaymentTest {
         host.close();
     }
 
-    /** From the main screen's pay action, types the amount and waits for the invoice. */
+    /** From the main screen's pay action, scans the QR, types the amount and waits for the invoice. */
     private InvoiceDetailActivity invoiceFor(String offlineQr, String amount) throws Exception {
-        MainActivity main = host.openSdk(offlineQr);
-        main.findViewById(R.id.header_bar_action_pay).performClick();
-        OfflineQRActivity amountScreen = next(main, OfflineQRActivity.class);
+        ScanQRActivity scanScreen = host.openScan();
+        scan(offlineQr);
+        waitForNextScreen(scanScreen);
+        OfflineQRActivity amountScreen = next(scanScreen, OfflineQRActivity.class);
         EditText amountEdit = amountScreen.findViewById(ResourceIds.activity_offlineQR_amount_edit);
         amountEdit.setText(amount);
         assertEquals("Rp " + String.format("%,d", Integer.parseInt(amount)), amountEdit.getText().toString());
@@ -78,6 +84,26 @@ public class OfflineQrPaymentTest {
 
     private static void waitForNextScreen(Activity from) throws Exception {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+    }
+
+    /** Scans the text and closes the invalid-QR dialog that follows; returns its message. */
+    private static String invalidQr(String text) throws Exception {
+        scan(text);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return message;
+    }
+
+    @Test
+    public void aPaidExpiredOrUnknownQrShowsTheInvalidQrDialogAndScanningGoesOn() throws Exception {
+        ScanQRActivity scanScreen = host.openScan();
+        assertEquals("This QR code has already been paid.", invalidQr("INV-0002"));
+        assertEquals("This QR code has expired.", invalidQr("INV-0003"));           // cancelled
+        assertEquals("This QR code was not found.", invalidQr("INV-9999"));
+        assertEquals("This item is not valid.", invalidQr("STORE:M009:G9"));
+        assertNull(shadowOf(scanScreen).getNextStartedActivity());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.mivivel.PayByQR;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivivel.PayByQR.activity.MainActivity;
+import com.mivivel.PayByQR.activity.ScanQRActivity;
 import com.mivivel.PayByQR.server.PayByQrServer;
 
 import org.robolectric.Robolectric;
@@ -29,6 +31,8 @@ import java.util.function.BooleanSupplier;
 import app.res.ResultCallback;
 import app.res.e_2;
 import app.res.f_2;
+import id.dorbedor.barcodescanner.BarcodeCapture;
+import id.dorbedor.papaya.app.R;
 
 /**
  * The host's side of the SDK job tests: the SDK's server stand-in, the app opening the SDK as its
@@ -54,11 +58,6 @@ final class SdkHost {
 
     /** The host builds, configures and starts the SDK; returns its main screen. */
     MainActivity openSdk() {
-        return openSdk(null);
-    }
-
-    /** Opens the SDK on a scanned offline QR: its invoice ID comes with the main screen's intent. */
-    MainActivity openSdk(String offlineQr) {
         Activity hostScreen = Robolectric.buildActivity(Activity.class).setup().get();
         f_2 listener = (f_2) Proxy.newProxyInstance(f_2.class.getClassLoader(), new Class<?>[]{f_2.class}, (proxy, method, args) -> {
             calls.put(method.getName(), args);
@@ -71,11 +70,21 @@ final class SdkHost {
         sdk.e(5000);
         sdk.f(e_2.b.SERVER_URL_DEV);
         sdk.g(1);
-        Intent started = shadowOf(hostScreen).getNextStartedActivity();
-        if (offlineQr != null)
-            started.putExtra("com.mivivel.PayByQR.intent.extra.invoiceID", offlineQr);
-        main = Robolectric.buildActivity(MainActivity.class, started).setup();
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(hostScreen).getNextStartedActivity()).setup();
         return main.get();
+    }
+
+    /** The main screen's pay action opens the scan screen, the camera allowed. */
+    ScanQRActivity openScan() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = openSdk();
+        main.findViewById(R.id.header_bar_action_pay).performClick();
+        return next(main, ScanQRActivity.class);
+    }
+
+    /** The camera reads the text once the scan screen is scanning again. */
+    static void scan(String text) throws InterruptedException {
+        waitFor(() -> BarcodeCapture.deliver(text));
     }
 
     /** The screen that `from` started last, which must be a `screen`, set up and resumed. */

@@ -1,6 +1,7 @@
 package com.mivivel.PayByQR;
 
 import static com.mivivel.PayByQR.SdkHost.next;
+import static com.mivivel.PayByQR.SdkHost.scan;
 import static com.mivivel.PayByQR.SdkHost.text;
 import static com.mivivel.PayByQR.SdkHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -29,7 +30,7 @@ import com.mivivel.PayByQR.QrStore.view.StoreDetailActivity;
 import com.mivivel.PayByQR.QrStore.view.StoreKonfirmasiActivity;
 import com.mivivel.PayByQR.QrStore.view.StoreMenuActivity;
 import com.mivivel.PayByQR.QrStore.view.StoreMenuMerchant;
-import com.mivivel.PayByQR.activity.MainActivity;
+import com.mivivel.PayByQR.activity.ScanQRActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,13 +43,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.id.ResourceIds;
-import id.dorbedor.papaya.app.R;
 import sdk.qr.core.store.model.StoreGoods;
 import sdk.qr.core.store.repo.StoreRepository;
 
 /**
- * The store: carts kept on the device per store, the cart's quantities and total, the customer,
- * delivery (the fee from the server stand-in) or pickup, and the order to confirm.
+ * The store: goods scanned into carts kept on the device per store, the cart's quantities and
+ * total, the customer, delivery (the fee from the server stand-in) or pickup, and the order to
+ * confirm.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,7 +60,10 @@ public class StoreJobTest {
     @Before
     public void start() throws Exception {
         host = new SdkHost();
-        // two stores' carts on the device, as the store's goods QR codes left them
+    }
+
+    /** Two stores' carts on the device, as the store's goods QR codes left them. */
+    private void seedCarts() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("com.mivivel.PayByQR.shared.pref.carts",
                 "[{\"merchantId\":\"M009\",\"merchantName\":\"Distro Kebayoran\",\"url\":\"api/store/shipping\",\"shippingParams\":\"merchantId=M009\",\"items\":[]},"
                         + "{\"merchantId\":\"M001\",\"merchantName\":\"Kopi Tugu Tani\",\"url\":\"api/store/shipping\",\"shippingParams\":\"merchantId=M001\",\"items\":["
@@ -107,6 +111,7 @@ public class StoreJobTest {
 
     /** The delivery and pickup step for the Distro Kebayoran cart, its options loaded. */
     private StoreCheckout2 shippingStep() throws Exception {
+        seedCarts();
         host.openSdk();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("com.mivivel.PayByQR.shared.pref.customerName", "Budi Santoso")
@@ -121,12 +126,18 @@ public class StoreJobTest {
     }
 
     @Test
-    public void pickAStoreChangeQuantitiesAndCheckOutWithDeliveryAndWithPickup() throws Exception {
-        MainActivity main = host.openSdk();
-        main.findViewById(R.id.header_bar_action_store).performClick();
-        StoreMenuMerchant stores = next(main, StoreMenuMerchant.class);
+    public void scanGoodsIntoACartChangeQuantitiesAndCheckOutWithDeliveryAndWithPickup() throws Exception {
+        ScanQRActivity scanScreen = host.openScan();
+        scan("STORE:M009:G1");
+        scan("STORE:M009:G2");
+        // the success mark has landed on the store button, and scanning went on
+        assertEquals(View.VISIBLE, scanScreen.findViewById(ResourceIds.activity_scanqr_img_success_addtocart).getVisibility());
+        scan("STORE:M009:G2");
+        scan("");       // a read of nothing, once the third goods are in and scanning goes on
+        scanScreen.findViewById(ResourceIds.activity_scanqr_btn_store).performClick();
+        StoreMenuMerchant stores = next(scanScreen, StoreMenuMerchant.class);
         ListView storeList = stores.findViewById(ResourceIds.act_store_listview_mercant);
-        assertEquals(2, storeList.getAdapter().getCount());
+        assertEquals(1, storeList.getAdapter().getCount());
         View distro = storeList.getAdapter().getView(0, null, storeList);
         assertEquals("Distro Kebayoran", text(distro, ResourceIds.item_merchant_name));
         assertEquals("3 items", text(distro, ResourceIds.item_merchant_qty));
@@ -210,6 +221,7 @@ public class StoreJobTest {
 
     @Test
     public void theCartStopsAtStockAndLimitAndRetotalsWhenGoodsAreRemoved() throws Exception {
+        seedCarts();
         StoreMenuActivity cart = Robolectric.buildActivity(StoreMenuActivity.class, new Intent(app, StoreMenuActivity.class)
                 .putExtra("com.mivivel.PayByQR.intent.extra.merchantid", "M009")).setup().get();
         // the cap has 2 of its limit of 2

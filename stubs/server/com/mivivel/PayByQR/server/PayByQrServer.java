@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * (app.ui.ApiClient) on 127.0.0.1 from the data in paybyqr-data.json beside this file: locations,
  * categories, merchants (filtered, searched, paged), merchants near a point, loyalty programs
  * (searched, paged), invoices (with the discount of the merchant's loyalty program, and once paid
- * the points it earned), and a store's shipping options and fee.
+ * the points it earned), a store's goods, and its shipping options and fee.
  * Run: PayByQrServer [port] (default 8091); the SDK finds it through the e_2.PREF_SERVER_URL
  * setting.
  */
@@ -94,6 +94,7 @@ public class PayByQrServer {
                 case "/api/loyalty/list": answer = loyaltyPrograms(query); break;
                 case "/api/invoice/detail": answer = invoiceDetail(query.get("invoiceID"), query.get("originalAmount")); break;
                 case "/api/invoice/status": answer = invoiceStatus(query.get("invoiceID")); break;
+                case "/api/store/goods": answer = storeGoods(query.get("merchantId"), query.get("goodsId")); break;
                 case "/api/store/shipping":
                     answer = "POST".equals(exchange.getRequestMethod())
                             ? shippingFee(JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject())
@@ -203,7 +204,7 @@ public class PayByQrServer {
     /**
      * The invoice at its amount (an offline QR's invoice has none of its own: the payer's amount
      * is kept for it), less the discount of the merchant's percentage program from its minimum
-     * purchase on, up to its maximum discount; with the tips offered.
+     * purchase on, up to its maximum discount; with the tips offered and its state (OPEN, PAID, ...).
      */
     private JsonObject invoiceDetail(String invoiceId, String originalAmount) {
         JsonObject invoice = invoice(invoiceId);
@@ -218,6 +219,7 @@ public class PayByQrServer {
         JsonObject answer = success();
         answer.addProperty("invoiceID", invoiceId);
         answer.addProperty("merchantName", merchantName);
+        answer.addProperty("state", invoiceStates.getOrDefault(invoiceId, invoice.get("state").getAsString()));
         answer.addProperty("originalAmount", amount);
         int discount = 0;
         JsonObject program = program(merchantName, "PERMANENT_PERCENTAGE_DISCOUNT");
@@ -306,6 +308,24 @@ public class PayByQrServer {
             if (element.getAsJsonObject().get("merchantId").getAsString().equals(merchantId))
                 return element.getAsJsonObject();
         return null;
+    }
+
+    /** The store's goods, with what a new cart takes of its store: the name and the shipping address. */
+    private JsonObject storeGoods(String merchantId, String goodsId) {
+        JsonObject store = store(merchantId);
+        if (store != null)
+            for (JsonElement element : store.getAsJsonArray("goods"))
+                if (element.getAsJsonObject().get("goodsId").getAsString().equals(goodsId)) {
+                    JsonObject goods = element.getAsJsonObject().deepCopy();
+                    goods.addProperty("merchantId", merchantId);
+                    goods.add("merchantName", store.get("merchantName"));
+                    goods.addProperty("url", "api/store/shipping");
+                    goods.addProperty("shippingParams", "merchantId=" + merchantId);
+                    JsonObject answer = success();
+                    answer.add("goods", goods);
+                    return answer;
+                }
+        return error(15, "Goods not found", "No goods " + goodsId + " at store " + merchantId);
     }
 
     private JsonObject shippingOptions(String merchantId) {

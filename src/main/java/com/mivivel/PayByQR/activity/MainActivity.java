@@ -24,7 +24,7 @@ import id.dorbedor.papaya.app.R;
 
 /**
  * The SDK's main screen, opened by e_2.g: promos and merchants as tabs, the search of both, paying
- * by offline QR and the store's carts. Leaving it closes the SDK.
+ * by a scanned QR and the store's carts. Leaving it closes the SDK.
  */
 public class MainActivity extends LocaleActivity {
 
@@ -54,12 +54,11 @@ public class MainActivity extends LocaleActivity {
             }
         });
 
-        // Paying by offline QR: the invoice ID of the QR that the SDK was opened with goes on to
-        // the amount entry.
+        // Paying by QR: the scan screen reads an invoice's QR or puts a store's goods in its cart.
         findViewById(R.id.header_bar_action_pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(MainActivity.this, OfflineQRActivity.class).putExtras(getIntent()), 0);
+                startActivityForResult(new Intent(MainActivity.this, ScanQRActivity.class), 0);
             }
         });
 

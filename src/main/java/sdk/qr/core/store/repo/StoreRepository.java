@@ -91,13 +91,20 @@ public class StoreRepository {
         return goods;
     }
 
-    /** Saves the goods in its merchant's cart, in place of the same goods or added to the end. */
+    /**
+     * Saves the goods in its merchant's cart, in place of the same goods or added to the end. A new
+     * cart takes its store's merchantName, logoUrl, url and shippingParams from the goods, as the
+     * store's goods QR brought them from the server.
+     */
     public static void saveGoods(Context context, StoreGoods goods) {
         try {
             JSONArray carts = carts(context);
             JSONObject cart = cartOf(carts, goods.merchantId);
             if (cart == null) {
                 cart = new JSONObject().put("merchantId", goods.merchantId).put("items", new JSONArray());
+                JSONObject given = new JSONObject(goods.data);
+                for (String key : new String[]{"merchantName", "logoUrl", "url", "shippingParams"})
+                    cart.putOpt(key, given.opt(key));
                 carts.put(cart);
             }
             JSONArray items = cart.getJSONArray("items");
