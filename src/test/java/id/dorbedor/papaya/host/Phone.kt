@@ -137,17 +137,40 @@ class Phone(private val log: (String) -> Unit = ::println) {
         }
     }
 
-    /** Lets the main looper and background work run for [millis] of real time (the app's clock moves with it). */
+    /**
+     * Lets the app run for [millis] of its own time: the main looper's clock moves on in small steps, and stands still
+     * while a request is on its way (an OkHttp call runs on a thread named after its URL; an AsyncTask thread is busy),
+     * so replies arrive at the same app time as on a phone, without waiting out the time in real life.
+     */
     fun settle(millis: Long = 500): Phone {
-        val end = System.currentTimeMillis() + millis
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        val looper = shadowOf(Looper.getMainLooper())
+        var left = millis
+        var quiet = 0
+        val giveUp = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < giveUp) {
+            if (backgroundBusy()) {
+                quiet = 0
+                looper.idle()
+                Thread.sleep(2)
+            } else if (left > 0) {
+                val step = minOf(left, 50L)
+                looper.idleFor(Duration.ofMillis(step))
+                left -= step
+            } else {
+                looper.idle()
+                if (++quiet >= 3) break
+                Thread.sleep(2)
+            }
             follow()
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < end)
-        shadowOf(Looper.getMainLooper()).idle()
+        }
+        looper.idle()
         follow()
         return this
+    }
+
+    private fun backgroundBusy(): Boolean = Thread.getAllStackTraces().keys.any {
+        it.isAlive && (it.name.startsWith("OkHttp http") ||
+            (it.name.startsWith("AsyncTask #") && it.state in setOf(Thread.State.RUNNABLE, Thread.State.BLOCKED)))
     }
 
     /** The dialog on top: one of the top activity's (a closed activity's dialogs went with its window). */
