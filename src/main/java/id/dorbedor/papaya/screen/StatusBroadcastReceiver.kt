@@ -63,7 +63,7 @@ class StatusBroadcastReceiver : BroadcastReceiver() {
 
                     clearShortcuts(context)
                     context.startActivity(InputPINView.
-                            newIntent(context, false, true))
+                            createIntentWithFlags(context, false, true))
                 }
 
                 "id.dorbedor.papaya.app.TOKEN_EXPIRED" -> {

@@ -277,7 +277,7 @@ class HomeView : ForceUpdateActivity() {
                 // An expired session drops only the token and keeps the user for PIN re-entry.
                 TOKEN_EXPIRED-> {
                     removeToken(this)
-                    startActivity(InputPINView.newIntent(this, false, true))
+                    startActivity(InputPINView.createIntentWithFlags(this, false, true))
                 }
                 INVALID_SECURITY_KEY->{
                     // A bad security key drops the whole stored user and restarts onboarding.
@@ -306,7 +306,7 @@ class HomeView : ForceUpdateActivity() {
             // Registered but without a session token: ask for the PIN and close home.
             if (getUser(this).token.isEmpty()) {
                 DebugLogger.log(TAG, "intent-inputpinview")
-                startActivity(InputPINView.newIntent(this, false, true))
+                startActivity(InputPINView.createIntentWithFlags(this, false, true))
                 finish()
             } else {
 

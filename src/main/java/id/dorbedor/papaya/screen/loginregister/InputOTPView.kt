@@ -301,7 +301,7 @@ class InputOTPView : ForceUpdateActivity(), OtpViewContract {
                 // Only the PIN route turns the transition animation off.
                 setAnimateTransition(false)
 
-                startActivity(InputPINView.createIntent(this, false, false))
+                startActivity(InputPINView.createIntentWithFlags(this, false, false))
             } else {
                 startActivity(RegisterActivity.createIntent(this, mobileNumber))
             }

@@ -81,7 +81,7 @@ class LoginRegisterView : ForceUpdateActivity(), View.OnClickListener {
             getUser(this).msisdn.equals(mobileNumber, ignoreCase = true)) {
 
             //Navigate to pin authentication
-            startActivity(InputPINView.createIntent(this, false, false))
+            startActivity(InputPINView.createIntentWithFlags(this, false, false))
         } else {
             //Navigate to input OTP
             startActivity(InputOTPView.createIntent(this, mobileNumber))

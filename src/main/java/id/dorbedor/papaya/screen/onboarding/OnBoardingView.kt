@@ -268,7 +268,7 @@ class OnBoardingView : ForceUpdateActivity() {
                     //has no token
                     getUser(this).token.isEmpty() -> {
                 // Reached for a registered status, or for any complete member with an empty token.
-                startActivity(InputPINView.createIntent(this, false, false))
+                startActivity(InputPINView.createIntentWithFlags(this, false, false))
             }
             else -> {
                 removeUser(this)

@@ -285,10 +285,5 @@ class InputPINView : ForceUpdateActivity(), LoginResultView, ForgotPINView {
             }
             return result
         }
-
-        /** The factories under the names the other screens call them by. */
-        fun newIntent(context: Context, isChangePin: Boolean, flags: Boolean) = createIntentWithFlags(context, isChangePin, flags)
-        fun createIntent(context: Context, isChangePin: Boolean, flags: Boolean) = createIntentWithFlags(context, isChangePin, flags)
-        fun newIntent(context: Context, isPayment: Boolean) = createIntent(context, isPayment)
     }
 }

@@ -71,7 +71,7 @@ class MerchantPaymentConfirmActivity : ForceUpdateActivity(), MerchantPaymentCon
         if (inquiry.isReserved) {
             startActivityForResult(InputPINOTPView.createIntent(this), REQUEST_OTP)
         } else {
-            startActivityForResult(InputPINView.newIntent(this, true), REQUEST_PIN)
+            startActivityForResult(InputPINView.createIntent(this, true), REQUEST_PIN)
         }
     }
 
