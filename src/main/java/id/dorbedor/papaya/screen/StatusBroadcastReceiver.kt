@@ -69,7 +69,7 @@ class StatusBroadcastReceiver : BroadcastReceiver() {
                 "id.dorbedor.papaya.app.TOKEN_EXPIRED" -> {
                     clearShortcuts(context)
                     context.startActivity(
-                        HomeView.newIntentForTokenExpired(context, action, message, true))
+                        HomeView.newStatusIntent(context, action, message, true))
                 }
 
                 "id.dorbedor.papaya.app.CHANGE_NUMBER" -> {
@@ -96,10 +96,10 @@ class StatusBroadcastReceiver : BroadcastReceiver() {
                     DebugLogger.instance.log(tag, "NOTIFICATION-type : " + type)
                     if (type.isEmpty()) {
                         if (getRunningActivityName(context).contains(HomeView().TAG)) {
-                            context.startActivity(HomeView.newIntentForNotification(context, type, true))
+                            context.startActivity(HomeView.newNotificationIntent(context, type, true))
                         }
                     } else {
-                        context.startActivity(HomeView.newIntentForNotification(context, type, true))
+                        context.startActivity(HomeView.newNotificationIntent(context, type, true))
                     }
                 }
 

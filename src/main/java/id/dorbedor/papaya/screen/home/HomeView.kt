@@ -455,11 +455,6 @@ class HomeView : ForceUpdateActivity() {
 
             return intent
         }
-
-        /** The factories under the names the other screens call them by. */
-        fun createIntent(context: Context, clearTask: Boolean) = newIntent(context, clearTask)
-        fun newIntentForNotification(context: Context, type: String, clearTask: Boolean) = newNotificationIntent(context, type, clearTask)
-        fun newIntentForTokenExpired(context: Context, status: String, message: String, clearTask: Boolean) = newStatusIntent(context, status, message, clearTask)
     }
     /**
      * Balance handed to the payment screen, kept as given and empty until set.

@@ -52,7 +52,7 @@ class SplashScreenView : ToolbarActivity() {
                 // A splash that is already finishing does not launch the home screen or call
                 // finish a second time.
                 if (!isFinishing) {
-                    startActivity(HomeView.createIntent(this@SplashScreenView, false))
+                    startActivity(HomeView.newIntent(this@SplashScreenView, false))
                     finish()
                 }
             }

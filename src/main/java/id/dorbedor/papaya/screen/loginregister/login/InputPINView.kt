@@ -146,7 +146,7 @@ class InputPINView : ForceUpdateActivity(), LoginResultView, ForgotPINView {
         if (!isFinishing) {
             hideProgress()
             setAnimateTransition(false)
-            startActivity(HomeView.createIntent(this, true))
+            startActivity(HomeView.newIntent(this, true))
             ScreenTracker.trackLogin(this, true)
             finish()
         }

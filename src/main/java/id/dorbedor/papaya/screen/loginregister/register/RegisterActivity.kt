@@ -242,7 +242,7 @@ class RegisterActivity : ForceUpdateActivity(), RegisterView {
         dialog.setCancelable(false)
         dialog.findViewById<Button>(R.id.btnOK).setOnClickListener {
             dialog.dismiss()
-            startActivity(HomeView.createIntent(this, true))
+            startActivity(HomeView.newIntent(this, true))
         }
 
         // Guards against showing the dialog on an activity that is already finishing.

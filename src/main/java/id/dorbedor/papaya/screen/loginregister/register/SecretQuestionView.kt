@@ -225,7 +225,7 @@ class SecretQuestionView : ForceUpdateActivity(), RegisterView2, RegisterView, V
                     this@apply.dismiss()
 
                     // Home opens on top. This screen is not finished here.
-                    startActivity(HomeView.createIntent(this@SecretQuestionView, true))
+                    startActivity(HomeView.newIntent(this@SecretQuestionView, true))
                 }
             })
 
