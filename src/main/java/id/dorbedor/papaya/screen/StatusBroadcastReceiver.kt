@@ -51,7 +51,7 @@ class StatusBroadcastReceiver : BroadcastReceiver() {
                     }
 
                     clearShortcuts(context)
-                    context.startActivity(OnBoardingView.newIntent(context, true))
+                    context.startActivity(OnBoardingView.createIntent(context, true))
                 }
 
                 "id.dorbedor.papaya.app.FORCE_LOGOUT" -> {
@@ -82,14 +82,14 @@ class StatusBroadcastReceiver : BroadcastReceiver() {
                     }
 
                     clearShortcuts(context)
-                    context.startActivity(OnBoardingView.newIntent(context, true))
+                    context.startActivity(OnBoardingView.createIntent(context, true))
                 }
 
                 "id.dorbedor.papaya.app.INVALID_SECURITY_KEY" -> {
                     apiClient.updatePushToken("NONE")
                     clearShortcuts(context)
                     context.startActivity(
-                        OnBoardingView.newIntentWithAction(context, action, true))
+                        OnBoardingView.createIntentWithStatus(context, action, true))
                 }
 
                 "id.dorbedor.papaya.app.NOTIFICATION" -> {

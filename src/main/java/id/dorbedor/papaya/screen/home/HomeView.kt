@@ -282,7 +282,7 @@ class HomeView : ForceUpdateActivity() {
                 INVALID_SECURITY_KEY->{
                     // A bad security key drops the whole stored user and restarts onboarding.
                     removeUser(this)
-                    startActivity(OnBoardingView.newIntent(this, true))
+                    startActivity(OnBoardingView.createIntent(this, true))
                 }
             }
         }
@@ -317,7 +317,7 @@ class HomeView : ForceUpdateActivity() {
                 initUserFabric()
             }
         } else {
-            startActivity(OnBoardingView.newIntent(this, true))
+            startActivity(OnBoardingView.createIntent(this, true))
             finish()
         }
     }

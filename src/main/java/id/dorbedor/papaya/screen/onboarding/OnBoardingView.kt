@@ -336,10 +336,6 @@ class OnBoardingView : ForceUpdateActivity() {
             return intent
         }
 
-        /** The factories under the names the other screens call them by. */
-        fun newIntent(context: Context, clearTask: Boolean) = createIntent(context, clearTask)
-        fun newIntentWithAction(context: Context, status: String, clearTask: Boolean) = createIntentWithStatus(context, status, clearTask)
-
         // endregion
     }
 }
