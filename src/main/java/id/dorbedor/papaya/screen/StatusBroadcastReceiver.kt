@@ -137,11 +137,5 @@ class StatusBroadcastReceiver : BroadcastReceiver() {
             intent.action = action
             return intent
         }
-
-        /** The factories under the other names their callers use. */
-        val factory: IntentFactory get() = this
-        fun createIntent(context: Context, message: String, action: String) = createMessageIntent(context, message, action)
-        fun createForceLogoutIntent(context: Context, message: String, action: String) = createMessageIntent(context, message, action)
-        fun createLogoutIntent(context: Context, message: String, action: String) = createMessageIntent(context, message, action)
     }
 }

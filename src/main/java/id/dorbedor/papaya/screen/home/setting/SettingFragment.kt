@@ -141,7 +141,7 @@ class SettingFragment : Fragment(), SettingProfileView, View.OnClickListener {
                 }
             }
             activity?.sendBroadcast(
-                StatusBroadcastReceiver.factory.createMessageIntent(
+                StatusBroadcastReceiver.createMessageIntent(
                     context as Context, "",
                     if (changeNumber) {
                         "id.dorbedor.papaya.app.CHANGE_NUMBER"

@@ -129,7 +129,7 @@ class MerchantPaymentConfirmActivity : ForceUpdateActivity(), MerchantPaymentCon
             // The logout broadcast is sent before dismissing, so it goes out even though the
             // screen then finishes.
             if (forceLogout) {
-                sendBroadcast(StatusBroadcastReceiver.createLogoutIntent(this, message, "id.dorbedor.papaya.app.FORCE_LOGOUT"))
+                sendBroadcast(StatusBroadcastReceiver.createMessageIntent(this, message, "id.dorbedor.papaya.app.FORCE_LOGOUT"))
             }
 
             dialog.dismiss()

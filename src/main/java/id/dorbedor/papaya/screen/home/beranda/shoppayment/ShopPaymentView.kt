@@ -588,7 +588,7 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
                 // The force-logout broadcast goes out before the dialog is dismissed. The dialog
                 // is not cancelable, so OK is the only way out.
                 if (logout) {
-                    sendBroadcast(StatusBroadcastReceiver.createIntent(this@ShopPaymentView, msg, "id.dorbedor.papaya.app.FORCE_LOGOUT"))
+                    sendBroadcast(StatusBroadcastReceiver.createMessageIntent(this@ShopPaymentView, msg, "id.dorbedor.papaya.app.FORCE_LOGOUT"))
                 }
                 dialogAlert.dismiss()
             }
