@@ -55,13 +55,6 @@ open class ToolbarActivity : AppCompatActivity() {
         }
     }
 
-    /** The toolbar set-up under the other names the screens call it by. */
-    fun setupToolbar(toolbar: Toolbar, lblToolbarTitle: TextView, title: String, iconBack: Drawable?, isResourceDefined: Boolean = true) = initToolbar(toolbar, lblToolbarTitle, title, iconBack, isResourceDefined)
-    fun initToolbarWithTitleView(toolbar: Toolbar, lblToolbarTitle: TextView, title: String, iconBack: Drawable?, isResourceDefined: Boolean = true) = initToolbar(toolbar, lblToolbarTitle, title, iconBack, isResourceDefined)
-    fun configureToolbar(toolbar: Toolbar, lblToolbarTitle: TextView, title: String, iconBack: Drawable?) = initToolbar(toolbar, lblToolbarTitle, title, iconBack)
-    fun showToolbar(toolbar: Toolbar, lblToolbarTitle: TextView, title: String, iconBack: Drawable?) = initToolbar(toolbar, lblToolbarTitle, title, iconBack)
-    fun configureToolbarWithTitle(toolbar: Toolbar, title: String, iconBack: Drawable) = initToolbar(toolbar, title, iconBack)
-
     /** The flag under the setter name the screens call. */
     @JvmName("applyAnimateTransition")
     fun setAnimateTransition(animate: Boolean) {

@@ -39,8 +39,8 @@ class AboutAppView : ForceUpdateActivity() {
         val lblToolbarTitle = findViewById<TextView>(ResourceIds.lblToolbarTitle)
         val toolbarTitle = resources.getString(R.string.setting_about_app)
         val navIconDrawable = ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable
-        configureToolbar(toolbar, lblToolbarTitle, toolbarTitle, navIconDrawable)
-        // Applied after configureToolbar so this colour is the last one set on the title.
+        initToolbar(toolbar, lblToolbarTitle, toolbarTitle, navIconDrawable)
+        // Applied after initToolbar so this colour is the last one set on the title.
         findViewById<TextView>(ResourceIds.lblToolbarTitle).setTextColor(ContextCompat.getColor(this, R.color.purple_dark))
         ViewUtils.hide(findViewById<ImageView>(ResourceIds.imgToolbarBg))
 

@@ -37,7 +37,7 @@ class HelpView : ForceUpdateActivity(), View.OnClickListener {
         val lblToolbarTitle = findViewById<TextView>(ResourceIds.lblToolbarTitle)
         val toolbarTitle = resources.getString(R.string.setting_service_help)
         val navIconDrawable = ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable
-        configureToolbar(toolbar, lblToolbarTitle, toolbarTitle, navIconDrawable)
+        initToolbar(toolbar, lblToolbarTitle, toolbarTitle, navIconDrawable)
         // Both rows share this activity as their listener, so onClick tells them apart by view.
         findViewById<ConstraintLayout>(ResourceIds.constHelpFAQ).setOnClickListener(this)
         findViewById<ConstraintLayout>(ResourceIds.constTNC).setOnClickListener(this)

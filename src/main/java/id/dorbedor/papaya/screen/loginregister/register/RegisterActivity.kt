@@ -202,7 +202,7 @@ class RegisterActivity : ForceUpdateActivity(), RegisterView {
     }
 
     private fun initViews() {
-        setupToolbar(findViewById<Toolbar>(R.id.toolbar),
+        initToolbar(findViewById<Toolbar>(R.id.toolbar),
                 findViewById<TextView>(R.id.lblToolbarTitle),
                 resources.getString(R.string.register_title),
                 ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable)

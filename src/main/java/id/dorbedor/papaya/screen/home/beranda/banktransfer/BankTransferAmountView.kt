@@ -90,7 +90,7 @@ class BankTransferAmountView : ForceUpdateActivity(), BankTransferListContract,
     private var amountText = ""
 
     private fun setupViews(checkOneAccount: Boolean) {
-        initToolbarWithTitleView(toolbar, lblToolbarTitle, bankInfo.title,
+        initToolbar(toolbar, lblToolbarTitle, bankInfo.title,
                 ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable, checkOneAccount)
 
         lblToolbarTitle.setTextColor(ContextCompat.getColor(this, R.color.purple_dark))

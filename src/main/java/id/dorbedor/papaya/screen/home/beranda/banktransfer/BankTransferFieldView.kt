@@ -130,7 +130,7 @@ class BankTransferFieldView : ForceUpdateActivity(), AccountHistoryView {
 
         val title = bankInfo.title
         val icon = ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable
-        setupToolbar(toolbar, toolbarTitle, title, icon)
+        initToolbar(toolbar, toolbarTitle, title, icon)
         findViewById<TextView>(
             R.id.lblToolbarTitle
         ).setTextColor(ContextCompat.getColor(this, R.color.purple_dark))

@@ -45,7 +45,7 @@ class BankTransferListView : ForceUpdateActivity(), BankTransferListContract {
         val toolbar = findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
         val toolbarTitle = findViewById<TextView>(R.id.lblToolbarTitle)
         val icon = ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable
-        setupToolbar(toolbar, toolbarTitle, title, icon)
+        initToolbar(toolbar, toolbarTitle, title, icon)
 
         findViewById<TextView>(
             R.id.lblToolbarTitle

@@ -103,7 +103,7 @@ class BillerDenomView : ForceUpdateActivity(), BillerPaymentView {
             presenter.fetchPaymentMethod()
         }
 
-        setupToolbar(
+        initToolbar(
             findViewById<Toolbar>(R.id.toolbar),
             findViewById<TextView>(R.id.lblToolbarTitle),
             billerProduct.title.uppercase(Locale.getDefault()),

@@ -250,7 +250,7 @@ class BillerProductFieldView : ForceUpdateActivity(), BillerPaymentView, Account
         }
 
         // init toolbar
-        initToolbarWithTitleView(toolbar, lblToolbarTitle, resources.getString(R.string.loading), ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable)
+        initToolbar(toolbar, lblToolbarTitle, resources.getString(R.string.loading), ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable)
         lblToolbarTitle.setTextColor(ContextCompat.getColor(this, R.color.purple_dark))
 
         // When opened from a menu, the fields are built later, once the categories arrive in
@@ -538,7 +538,7 @@ class BillerProductFieldView : ForceUpdateActivity(), BillerPaymentView, Account
                 ViewUtils.hide(progressBarBillerField)
 
                 // init toolbar
-                initToolbarWithTitleView(toolbar, lblToolbarTitle, billerProduct.title, ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable, false)
+                initToolbar(toolbar, lblToolbarTitle, billerProduct.title, ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable, false)
                 invalidateOptionsMenu()
             }
         }

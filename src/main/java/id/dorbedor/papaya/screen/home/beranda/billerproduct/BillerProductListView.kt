@@ -90,7 +90,7 @@ class BillerProductListView : ForceUpdateActivity() {
     private fun initToolbarAndList() {
         // A missing type extra leaves the toolbar title blank instead of failing.
         val name = intent.getStringExtra(EXTRA_TYPE) ?: ""
-        setupToolbar(
+        initToolbar(
             findViewById<Toolbar>(ResourceIds.toolbar),
             findViewById<TextView>(ResourceIds.lblToolbarTitle),
             name,

@@ -64,7 +64,7 @@ class BillerProductView : ForceUpdateActivity(),
         // A missing extra falls back to a default SubCategory. Its title must still be non-null,
         // or the !! throws.
         val menu = intent.getParcelableExtra<SubCategory>(EXTRA_MENU) ?: SubCategory()
-        setupToolbar(
+        initToolbar(
             findViewById<Toolbar>(ResourceIds.toolbar),
             findViewById<TextView>(ResourceIds.lblToolbarTitle),
             menu.title!!.toUpperCase(),

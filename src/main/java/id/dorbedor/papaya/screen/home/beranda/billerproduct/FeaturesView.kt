@@ -67,7 +67,7 @@ class FeaturesView : ForceUpdateActivity() {
     }
 
     private fun initToolbar() {
-        setupToolbar(
+        initToolbar(
             findViewById<Toolbar>(ResourceIds.toolbar),
             findViewById<TextView>(ResourceIds.lblToolbarTitle),
             resources.getString(R.string.biller_all_features).toUpperCase(),

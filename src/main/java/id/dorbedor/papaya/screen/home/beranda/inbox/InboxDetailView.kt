@@ -35,7 +35,7 @@ class InboxDetailView : ForceUpdateActivity() {
     }
 
     private fun bindNotification(notification: Notification) {
-        setupToolbar(toolbar, lblToolbarTitle, resources.getString(R.string.inbox_title).toUpperCase(), ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable)
+        initToolbar(toolbar, lblToolbarTitle, resources.getString(R.string.inbox_title).toUpperCase(), ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable)
         val data = notification.msg_object.data
 
         lblInboxDetailTitle.text = data.notificationTitle

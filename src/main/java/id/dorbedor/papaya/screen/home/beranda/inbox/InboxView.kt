@@ -34,7 +34,7 @@ class InboxView: ForceUpdateActivity(), InboxContractView {
     private lateinit var adapter: InboxAdapter
 
     private fun setupViews() {
-        setupToolbar(toolbar, lblToolbarTitle, resources.getString(R.string.inbox_title).toUpperCase(), ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable)
+        initToolbar(toolbar, lblToolbarTitle, resources.getString(R.string.inbox_title).toUpperCase(), ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable)
         swipeInbox.setSize(SwipeRefreshLayout.DEFAULT)
         swipeInbox.setColorSchemeResources(R.color.peach)
         swipeInbox.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {

@@ -94,7 +94,7 @@ class MerchantPaymentActivity : ForceUpdateActivity(), MerchantPaymentView {
     private fun setupViews() {
         val toolbarTitle = resources.getString(R.string.merchant_payment)
         val backButtonImage = ContextCompat.getDrawable(this , R.drawable.ic_nav_back_indiepay) as Drawable
-        setupToolbar(toolbar, lblToolbarTitle,  toolbarTitle, backButtonImage)
+        initToolbar(toolbar, lblToolbarTitle,  toolbarTitle, backButtonImage)
 
         val pagerAdapter = MerchantPaymentPagerAdapter().apply {
             addItem(MerchantPayment(R.mipmap.img_cashout_step1, resources.getString(R.string.merchant_payment_desc_1) , resources.getString(R.string.merchant_payment_powered_by_dimo)))

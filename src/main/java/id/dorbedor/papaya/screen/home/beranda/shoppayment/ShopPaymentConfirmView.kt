@@ -37,7 +37,7 @@ class ShopPaymentConfirmView : ForceUpdateActivity() {
      * Setup the toolbar.
      */
     private fun setupToolbar() {
-        this.setupToolbar(
+        this.initToolbar(
                 this.findViewById(ResourceIds.toolbar),
                 this.findViewById(ResourceIds.lblToolbarTitle),
                 this.resources.getString(R.string.shop_payment_confirm_title),

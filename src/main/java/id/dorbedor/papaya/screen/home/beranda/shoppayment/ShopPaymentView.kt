@@ -386,7 +386,7 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
         val lblToolbarTitle: TextView = findViewById(R.id.lblToolbarTitle)
 
         val title = resources.getString(R.string.shop_payment_title)
-        configureToolbar(toolbar, lblToolbarTitle, title.toUpperCase(), null)
+        initToolbar(toolbar, lblToolbarTitle, title.toUpperCase(), null)
         findViewById<TextView>(R.id.lblToolbarTitle).setTextColor(ContextCompat.getColor(this, R.color.black))
         findViewById<ImageView>(R.id.imgToolbarBg).setBackgroundColor(ContextCompat.getColor(this, R.color.white))
     }

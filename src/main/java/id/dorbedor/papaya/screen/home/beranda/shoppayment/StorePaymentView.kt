@@ -22,7 +22,7 @@ class StorePaymentView : ForceUpdateActivity() {
      * Setup the toolbar.
      */
     private fun setupToolbar() {
-        this.setupToolbar(
+        this.initToolbar(
                 this.findViewById(ResourceIds.toolbar),
                 this.findViewById(ResourceIds.lblToolbarTitle),
                 this.resources.getString(R.string.shop_payment_amount_title),

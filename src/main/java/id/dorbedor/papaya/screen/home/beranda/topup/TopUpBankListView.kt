@@ -73,7 +73,7 @@ class TopUpBankListView : ForceUpdateActivity() {
 
     private fun setupToolbar() {
         val title = this.resources.getString(R.string.bank_transfer_topup)
-        this.setupToolbar(
+        this.initToolbar(
                 this.findViewById(ResourceIds.toolbar),
                 this.findViewById(ResourceIds.lblToolbarTitle),
                 title.toUpperCase(),

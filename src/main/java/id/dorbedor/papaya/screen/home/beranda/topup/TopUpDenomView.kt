@@ -100,7 +100,7 @@ class TopUpDenomView : app.dialog.ForceUpdateActivity(), TopUpView2 {
     }
 
     fun setupViews() {
-        setupToolbar(findViewById<Toolbar>(ResourceIds.toolbar), findViewById<TextView>(ResourceIds.lblToolbarTitle),
+        initToolbar(findViewById<Toolbar>(ResourceIds.toolbar), findViewById<TextView>(ResourceIds.lblToolbarTitle),
             resources.getString(R.string.bank_transfer_topup), ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable)
         findViewById<TextView>(ResourceIds.lblToolbarTitle).setTextColor(ContextCompat.getColor(this, R.color.purple_dark))
 

@@ -50,7 +50,7 @@ class TopUpView : app.dialog.ForceUpdateActivity() {
 
     private fun setupToolbar() {
         val title = resources.getString(R.string.bank_transfer_topup)
-        setupToolbar(findViewById<Toolbar>(ResourceIds.toolbar), findViewById<TextView>(ResourceIds.lblToolbarTitle), title.toUpperCase(),
+        initToolbar(findViewById<Toolbar>(ResourceIds.toolbar), findViewById<TextView>(ResourceIds.lblToolbarTitle), title.toUpperCase(),
                 ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable)
         findViewById<TextView>(ResourceIds.lblToolbarTitle).setTextColor(ContextCompat.getColor(this, R.color.purple_dark))
 

@@ -155,7 +155,7 @@ class CreatePINView : ForceUpdateActivity(), PinChangeView {
         // Create PIN
         val toolbar = findViewById<Toolbar>(ResourceIds.toolbar)
         val navIconDrawable = ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable
-        configureToolbarWithTitle(toolbar, "", navIconDrawable)
+        initToolbar(toolbar, "", navIconDrawable)
 
         changeToolbarFont(toolbar)
 

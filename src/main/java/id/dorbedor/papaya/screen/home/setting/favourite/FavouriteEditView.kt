@@ -34,7 +34,7 @@ class FavouriteEditView : ForceUpdateActivity() {
     }
 
     private fun setupToolbar() {
-        showToolbar(
+        initToolbar(
             toolbar,
             lblToolbarTitle,
             resources.getString(R.string.favourite_title).toUpperCase(),

@@ -108,7 +108,7 @@ class FavouriteView : ForceUpdateActivity(), BillerCategoryView, BillerPaymentVi
     }
 
     private fun setupToolbar() {
-        showToolbar(
+        initToolbar(
             toolbar,
             lblToolbarTitle,
             resources.getString(R.string.favourite_title).toUpperCase(),

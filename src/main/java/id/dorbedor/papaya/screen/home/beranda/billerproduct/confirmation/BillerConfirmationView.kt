@@ -311,7 +311,7 @@ class BillerConfirmationView : ForceUpdateActivity(),
     private fun setupViews() {
         val toolbarTitle = resources.getString(R.string.biller_product_confirmation).toUpperCase()
         val toolbarIcon = ContextCompat.getDrawable(this@BillerConfirmationView, R.drawable.ic_nav_back_indiepay) as Drawable
-        setupToolbar(
+        initToolbar(
             toolbar,
             lblToolbarTitle, toolbarTitle, toolbarIcon
         )

@@ -76,7 +76,7 @@ class ChooseContactView : ForceUpdateActivity() {
 
     private fun setupToolbarAndViews() {
         // -- SETUP TOOLBAR ---
-        setupToolbar(
+        initToolbar(
             findViewById(ResourceIds.toolbar) as Toolbar,
             findViewById<TextView>(ResourceIds.lblToolbarTitle), resources.getString(R.string.biller_product_choose_contact).uppercase(Locale.getDefault()), null
         )
