@@ -138,9 +138,9 @@ class RegisterActivity : ForceUpdateActivity(), RegisterView {
                 // A step only advances when its fragment is found under the current page's tag and
                 // its own validation passes. Otherwise the tap does nothing.
                 if (fragmentManager.findFragmentByTag(pageInfoProfile) != null) {
-                    val fragment = fragmentManager.findFragmentByTag(pageInfoProfile) as InfoProfilFragment
+                    val fragment = fragmentManager.findFragmentByTag(pageInfoProfile) as RegisterInfoFragment
                     if (fragment.validateForm()) {
-                        showFragment(CreatePINFragment.newInstance(false), pageCreatePin)
+                        showFragment(CreatePinFragment.newInstance(false), pageCreatePin)
                         ViewUtils.hideView(findViewById<TextView>(R.id.lblCreatePIN))
                         ViewUtils.hideView(findViewById<ImageView>(R.id.imgCreatePIN))
                         findViewById<ProgressBar>(R.id.progressBarTimelineRegister).progress = 1
@@ -150,18 +150,18 @@ class RegisterActivity : ForceUpdateActivity(), RegisterView {
                 }
             } else if (pageStatus == pageCreatePin) {
                 if (fragmentManager.findFragmentByTag(pageCreatePin) != null) {
-                    val fragment = fragmentManager.findFragmentByTag(pageCreatePin) as CreatePINFragment
+                    val fragment = fragmentManager.findFragmentByTag(pageCreatePin) as CreatePinFragment
                     if (fragment.validatePin()) {
                         // The same fragment class is used with true for the confirmation entry,
                         // which is checked against firstPin through verifyPin.
-                        showFragment(CreatePINFragment.newInstance(true), pageRecreatePin)
+                        showFragment(CreatePinFragment.newInstance(true), pageRecreatePin)
                         pageStatus = pageRecreatePin
                         ScreenTracker.track(this, "Register - PIN Confirm")
                     }
                 }
             } else if (pageStatus == pageRecreatePin) {
                 if (fragmentManager.findFragmentByTag(pageRecreatePin) != null) {
-                    val fragment = fragmentManager.findFragmentByTag(pageRecreatePin) as CreatePINFragment
+                    val fragment = fragmentManager.findFragmentByTag(pageRecreatePin) as CreatePinFragment
                     if (fragment.validatePin()) {
                         // credentials are only set once both PIN entries matched
                         if (register.credentials.isNotEmpty()) {
@@ -252,7 +252,7 @@ class RegisterActivity : ForceUpdateActivity(), RegisterView {
     private fun showProfileFragment(register: Register) {
         val fragmentTransaction = fragmentManager.beginTransaction()
         fragmentTransaction.setCustomAnimations(R.anim.slide_down_up, R.anim.slide_down_down)
-        fragmentTransaction.add(R.id.frameRegistration, InfoProfilFragment.newInstance(register), pageInfoProfile)
+        fragmentTransaction.add(R.id.frameRegistration, RegisterInfoFragment.newInstance(register), pageInfoProfile)
         // Kept off the back stack so the first page cannot be popped into an empty container.
         fragmentTransaction.disallowAddToBackStack()
         fragmentTransaction.commit()
@@ -325,7 +325,3 @@ class RegisterActivity : ForceUpdateActivity(), RegisterView {
         }
     }
 }
-
-/** The names RegisterActivity calls its two pages by. */
-typealias InfoProfilFragment = RegisterInfoFragment
-typealias CreatePINFragment = CreatePinFragment
