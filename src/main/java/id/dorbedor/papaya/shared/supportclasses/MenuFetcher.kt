@@ -12,16 +12,12 @@ import h.a.a
  */
 class MenuFetcher {
 
-    /** The home screen overrides onSuccess, the top-up screen onResult; both receive the fetched node. */
+    /** Receives the fetched node. */
     interface Callback {
-        fun onResult(result: a) {}
-
-        fun onSuccess(result: a) = onResult(result)
+        fun onSuccess(result: a)
     }
 
-    fun fetchMenu(activity: Activity, configKey: String, callback: Callback) = fetch(activity, configKey, callback)
-
-    fun fetch(activity: Activity, configKey: String, callback: Callback) {
+    fun fetchMenu(activity: Activity, configKey: String, callback: Callback) {
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         remoteConfig.k(RemoteConfigResources.remote_config_defaults)
         remoteConfig.fetch(3600L).addOnCompleteListener(activity) { task ->

@@ -38,8 +38,8 @@ class TopUpView : app.dialog.ForceUpdateActivity() {
 
         // Dev builds read a separate method list
         val paramKey = if ("prod" == "dev") "topup_method_list_dev" else "topup_method_list"
-        MenuFetcher().fetch(this, paramKey, object : MenuFetcher.Callback {
-            override fun onResult(result: h.a.a) {
+        MenuFetcher().fetchMenu(this, paramKey, object : MenuFetcher.Callback {
+            override fun onSuccess(result: h.a.a) {
                 val providerArray = PaymentPresenter.getArray(PaymentPresenter.getJsonObject(result, "data"), "topupMethod")
                 providerArray.map { providers.add(SubCategory(it))}
                 // Methods whose isEnable is false are dropped before display.
