@@ -2,9 +2,6 @@ package id.dorbedor.papaya.shared.supportclasses
 
 import android.content.Context
 
-/** The same tracker under the name some screens use. */
-typealias ScreenTracker = Analytics
-
 /**
  * Screen and event tracking. No analytics service is part of the app, so nothing leaves the device:
  * each event goes to the debug log, marked with whether a user is logged in.
@@ -29,10 +26,6 @@ object Analytics {
         loggedIn = isLoggedIn
     }
 
-    fun trackLogin(context: Context, isLoggedIn: Boolean) = setLoggedIn(context, isLoggedIn)
-
-    fun trackScreen(context: Context, isLoggedIn: Boolean) = setLoggedIn(context, isLoggedIn)
-
     /** Once off, no event is tracked until the app starts again. */
     fun setTrackingEnabled(context: Context, enabled: Boolean) {
         trackingEnabled = enabled
@@ -40,12 +33,4 @@ object Analytics {
 
     /** The [template] with "{Type}" replaced by [type]: ("Transaction Form - {Type}", "Pulsa") -> "Transaction Form - Pulsa". */
     fun buildEventName(template: String, type: String): String = template.replace("{Type}", type)
-
-    fun buildEvent(template: String, type: String): String = buildEventName(template, type)
-
-    fun formatEvent(template: String, type: String): String = buildEventName(template, type)
-
-    fun formatEventName(template: String, type: String): String = buildEventName(template, type)
-
-    fun formatTitle(template: String, type: String): String = buildEventName(template, type)
 }

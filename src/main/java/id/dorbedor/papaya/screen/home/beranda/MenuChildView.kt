@@ -45,7 +45,7 @@ class MenuChildView : ForceUpdateActivity() {
 
         setupRecyclerView(list)
 
-        Analytics.ScreenTracker.trackScreen(this, Analytics.ScreenTracker.formatEvent("Feature List - {Type}", menu.title))
+        Analytics.ScreenTracker.trackScreen(this, Analytics.ScreenTracker.buildEventName("Feature List - {Type}", menu.title))
     }
 
     private fun setupToolbar() {

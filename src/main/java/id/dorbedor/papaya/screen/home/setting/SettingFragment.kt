@@ -137,7 +137,7 @@ class SettingFragment : Fragment(), SettingProfileView, View.OnClickListener {
         mDialog.findViewById<Button>(R.id.btnDialogOK).setOnClickListener {
             activity?.let { context ->
                 if (changeNumber) {
-                    Analytics.ScreenTracker.trackScreen(context, false)
+                    Analytics.ScreenTracker.setLoggedIn(context, false)
                 }
             }
             activity?.sendBroadcast(

@@ -32,7 +32,7 @@ import id.dorbedor.papaya.shared.supportclasses.CredentialEncryptor
 import id.dorbedor.papaya.shared.supportclasses.DebugLogger
 import id.dorbedor.papaya.shared.supportclasses.InputPINOTPView
 import id.dorbedor.papaya.shared.supportclasses.KeyboardView
-import id.dorbedor.papaya.shared.supportclasses.ScreenTracker
+import id.dorbedor.papaya.shared.supportclasses.Analytics as ScreenTracker
 import kotlinx.android.synthetic.main.activity_input_pin.*
 
 class InputPINView : ForceUpdateActivity(), LoginResultView, ForgotPINView {
@@ -147,7 +147,7 @@ class InputPINView : ForceUpdateActivity(), LoginResultView, ForgotPINView {
             hideProgress()
             setAnimateTransition(false)
             startActivity(HomeView.newIntent(this, true))
-            ScreenTracker.trackLogin(this, true)
+            ScreenTracker.setLoggedIn(this, true)
             finish()
         }
     }

@@ -28,7 +28,7 @@ import id.dorbedor.papaya.model.StatusResponse
 import id.dorbedor.papaya.model.User
 import id.dorbedor.papaya.screen.home.HomeView
 import id.dorbedor.papaya.shared.supportclasses.CredentialEncryptor
-import id.dorbedor.papaya.shared.supportclasses.ScreenTracker
+import id.dorbedor.papaya.shared.supportclasses.Analytics as ScreenTracker
 
 class RegisterActivity : ForceUpdateActivity(), RegisterView {
 

@@ -39,7 +39,7 @@ import id.dorbedor.papaya.screen.home.beranda.FavouriteAdapter
 import id.dorbedor.papaya.screen.home.beranda.billerproduct.AccountHistoryAdapter
 import id.dorbedor.papaya.screen.home.transactionhistory.AccountHistoryPresenter
 import id.dorbedor.papaya.screen.home.transactionhistory.AccountHistoryView
-import id.dorbedor.papaya.shared.supportclasses.ScreenTracker
+import id.dorbedor.papaya.shared.supportclasses.Analytics as ScreenTracker
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -253,7 +253,7 @@ class BankTransferFieldView : ForceUpdateActivity(), AccountHistoryView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bank_transfer_field)
 
-        ScreenTracker.trackScreen(this, ScreenTracker.buildEvent("Transfer Form - {Type}", "Withdraw"))
+        ScreenTracker.trackScreen(this, ScreenTracker.buildEventName("Transfer Form - {Type}", "Withdraw"))
 
         attachPresenter()
 

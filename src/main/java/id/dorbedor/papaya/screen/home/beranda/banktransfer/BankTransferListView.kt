@@ -23,7 +23,7 @@ import id.dorbedor.papaya.model.BankInfo
 import id.dorbedor.papaya.model.BillerInquiry
 import id.dorbedor.papaya.model.BillerPayment
 import id.dorbedor.papaya.model.StatusResponse
-import id.dorbedor.papaya.shared.supportclasses.ScreenTracker
+import id.dorbedor.papaya.shared.supportclasses.Analytics as ScreenTracker
 
 /**
  * Lists the enabled banks. Tapping one opens the account-number screen, and success there closes

@@ -18,7 +18,7 @@ import id.dorbedor.papaya.model.Device
 import id.dorbedor.papaya.model.StatusResponse
 import id.dorbedor.papaya.screen.home.setting.devices.scanbarcode.ScanBarcodeView
 import id.dorbedor.papaya.shared.supportclasses.DebugLogger
-import id.dorbedor.papaya.shared.supportclasses.ScreenTracker
+import id.dorbedor.papaya.shared.supportclasses.Analytics as ScreenTracker
 import kotlinx.android.synthetic.main.activity_device_add.*
 
 class DeviceAddView : ForceUpdateActivity(), DeviceListContract, View.OnClickListener {

@@ -20,7 +20,7 @@ import app.dialog.ForceUpdateActivity
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.Device
 import id.dorbedor.papaya.model.StatusResponse
-import id.dorbedor.papaya.shared.supportclasses.ScreenTracker
+import id.dorbedor.papaya.shared.supportclasses.Analytics as ScreenTracker
 import kotlinx.android.synthetic.main.activity_devices.*
 import kotlinx.android.synthetic.main.dialog_delete_device.*
 

@@ -356,7 +356,7 @@ class FavouriteView : ForceUpdateActivity(), BillerCategoryView, BillerPaymentVi
             )
             hideLoading()
             Analytics.screenTracker.trackScreen(
-                this, Analytics.screenTracker.formatEventName(
+                this, Analytics.screenTracker.buildEventName(
                     "Transaction Inquiry - {Type}", billerCategory.title
                 )
             )

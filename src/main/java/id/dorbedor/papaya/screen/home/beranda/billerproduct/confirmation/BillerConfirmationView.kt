@@ -232,7 +232,7 @@ class BillerConfirmationView : ForceUpdateActivity(),
             PaymentStatus.PROCESSED -> {
                 setAnimateTransition(false)
                 startActivityForResult(StructView.newIntent(this, payment, false), TRX_RECEIPT_REQUEST_CODE)
-                Analytics.ScreenTracker.trackScreen(this, Analytics.ScreenTracker.formatTitle(
+                Analytics.ScreenTracker.trackScreen(this, Analytics.ScreenTracker.buildEventName(
                     "Transaction Receipt - {Type}",
                     billerCategory.title
                 ))
