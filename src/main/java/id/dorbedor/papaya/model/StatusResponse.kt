@@ -7,13 +7,10 @@ package id.dorbedor.papaya.model
 data class StatusResponse(
     var success: Boolean = true,
     var message: String = "",
-    var status: String = ""
+    var errorCode: String = ""
 ) {
     @get:JvmName("successFlag")
     val isSuccess: Boolean get() = success
 
     fun isSuccess(): Boolean = success
-
-    /** The server's status code, the value [status] holds. */
-    val errorCode: String get() = status
 }

@@ -388,7 +388,7 @@ class PapayaApi(val context: Context) {
                                     // The user's status goes into the failure so the caller can
                                     // tell an already-registered member from other rejections.
                                     callback(User(),
-                                        StatusResponse(status = user.status,
+                                        StatusResponse(errorCode = user.status,
                                             message = message, success = false))
                                 }
                             } else {
@@ -718,7 +718,7 @@ class PapayaApi(val context: Context) {
                                         ) == true
                                     ) {
                                         callback(params, StatusResponse(
-                                            status = params.status, message = message, success = false))
+                                            errorCode = params.status, message = message, success = false))
                                     } else {
                                         callback(params, StatusResponse())
                                     }
@@ -933,7 +933,7 @@ class PapayaApi(val context: Context) {
                                         // an accepted reply was still rejected.
                                         callback(BalanceInquiry(),
                                             StatusResponse(success = false, message = message,
-                                                status = balanceInquiry.status))
+                                                errorCode = balanceInquiry.status))
                                     }
                                 } else {
                                     callback(BalanceInquiry(),
@@ -1352,7 +1352,7 @@ class PapayaApi(val context: Context) {
                                 if (promo.status == "SUCCESS") {
                                     callback(promo, StatusResponse())
                                 } else {
-                                    callback(Promo(), StatusResponse(status =  promo.status,success = false, message = message))
+                                    callback(Promo(), StatusResponse(errorCode =  promo.status,success = false, message = message))
                                 }
                             } else {
                                 callback(Promo(),
