@@ -57,11 +57,11 @@ fun showContactDialog(context: Context) {
 
         // links and e-mails hide the description, phone numbers show it
         if (isValidUrl(desc)) {
-            ViewUtils.gone(item.findViewById<TextView>(ResourceIds.lblContactDesc))
+            ViewUtils.hide(item.findViewById<TextView>(ResourceIds.lblContactDesc))
         } else if (isValidEmail(desc)) {
-            ViewUtils.gone(item.findViewById<TextView>(ResourceIds.lblContactDesc))
+            ViewUtils.hide(item.findViewById<TextView>(ResourceIds.lblContactDesc))
         } else {
-            ViewUtils.visible(item.findViewById<TextView>(ResourceIds.lblContactDesc))
+            ViewUtils.show(item.findViewById<TextView>(ResourceIds.lblContactDesc))
             item.findViewById<TextView>(ResourceIds.lblContactDesc).text = context.resources.getString(R.string.setting_contact_call_desc)
         }
 

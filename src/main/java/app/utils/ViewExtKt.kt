@@ -36,15 +36,7 @@ import java.util.Locale
 
 fun View.show() = ViewUtils.show(this)
 fun View.hide() = ViewUtils.hide(this)
-fun View.visible() = ViewUtils.show(this)
-fun View.gone() = ViewUtils.hide(this)
-fun showView(view: View) = ViewUtils.show(view)
-fun hideView(view: View) = ViewUtils.hide(view)
 fun View.setVisible(visible: Boolean) = ViewUtils.setVisible(this, visible)
-fun View.setViewVisible(visible: Boolean) = ViewUtils.setVisible(this, visible)
-fun View.setVisibleView(visible: Boolean) = ViewUtils.setVisible(this, visible)
-fun View.visibleIf(visible: Boolean) = ViewUtils.setVisible(this, visible)
-fun View.isViewVisible(): Boolean = ViewUtils.isVisible(this)
 
 /** Visible, or gone when set to false. */
 var View.isVisible: Boolean
@@ -53,11 +45,7 @@ var View.isVisible: Boolean
 
 fun View.enable() = ViewUtils.enable(this)
 fun View.disable() = ViewUtils.disable(this)
-fun View.expand() = ViewUtils.expand(this)
-fun View.collapse() = ViewUtils.collapse(this)
-fun View.isExpanded(): Boolean = ViewUtils.isExpanded(this)
 fun View.setTopMargin(topMargin: Int) = ViewUtils.setTopMargin(this, topMargin)
-fun setMarginTop(view: View, topMargin: Int) = ViewUtils.setTopMargin(view, topMargin)
 fun inflate(context: Context, @LayoutRes layoutRes: Int): View = ViewUtils.inflate(context, layoutRes)
 fun showKeyboard(context: Context, editText: EditText) = ViewUtils.showKeyboard(context, editText)
 fun hideKeyboard(activity: Activity) = ViewUtils.hideKeyboard(activity)

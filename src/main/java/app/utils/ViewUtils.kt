@@ -15,11 +15,9 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.annotation.LayoutRes
-import androidx.appcompat.widget.Toolbar
 
 /**
- * View helpers called as ViewUtils.x(...). The names that mean the same thing (hide, hideView,
- * gone, hideProgress, dismiss; show, showView, visible, showProgress; ...) all end in one helper.
+ * View helpers called as ViewUtils.x(...), one name each.
  */
 object ViewUtils {
 
@@ -33,49 +31,12 @@ object ViewUtils {
         view.visibility = View.GONE
     }
 
-    @JvmStatic
-    fun showView(view: View) = show(view)
-
-    @JvmStatic
-    fun visible(view: View) = show(view)
-
-    @JvmStatic
-    fun showProgress(view: View) = show(view)
-
-    @JvmStatic
-    fun hideView(view: View) = hide(view)
-
-    @JvmStatic
-    fun gone(view: View) = hide(view)
-
-    @JvmStatic
-    fun hideProgress(view: View) = hide(view)
-
-    @JvmStatic
-    fun dismiss(view: View) = hide(view)
-
     /** Visible when [visible], otherwise gone. */
     @JvmStatic
     fun setVisible(view: View, visible: Boolean) = if (visible) show(view) else hide(view)
 
     @JvmStatic
-    fun setViewVisible(view: View, visible: Boolean) = setVisible(view, visible)
-
-    @JvmStatic
     fun isVisible(view: View): Boolean = view.visibility == View.VISIBLE
-
-    @JvmStatic
-    fun isShowing(view: View): Boolean = isVisible(view)
-
-    /** Expanding shows the section and collapsing hides it; it counts as expanded while visible. */
-    @JvmStatic
-    fun expand(view: View) = show(view)
-
-    @JvmStatic
-    fun collapse(view: View) = hide(view)
-
-    @JvmStatic
-    fun isExpanded(view: View): Boolean = isVisible(view)
 
     @JvmStatic
     fun setEnabled(view: View, enabled: Boolean) {
@@ -124,9 +85,6 @@ object ViewUtils {
         view.setPadding(view.paddingLeft, paddingTop, view.paddingRight, view.paddingBottom)
     }
 
-    @JvmStatic
-    fun setTopPadding(view: View, paddingTop: Int) = setPaddingTop(view, paddingTop)
-
     private fun systemDimension(context: Context, name: String): Int {
         val id = context.resources.getIdentifier(name, "dimen", "android")
         return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
@@ -152,9 +110,6 @@ object ViewUtils {
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0
         return if (drawsUnderStatusBar) getStatusBarHeight(activity) else 0
     }
-
-    @JvmStatic
-    fun applyToolbarOffset(toolbar: Toolbar, offset: Int) = setPaddingTop(toolbar, offset)
 
     @JvmStatic
     fun isTablet(context: Context): Boolean =

@@ -38,7 +38,7 @@ open class ToolbarActivity : AppCompatActivity() {
 
         // Passing false skips the toolbar offset entirely.
         if (isResourceDefined) {
-            ViewUtils.applyToolbarOffset(toolbar, ViewUtils.getToolbarOffset(this))
+            ViewUtils.setPaddingTop(toolbar, ViewUtils.getToolbarOffset(this))
         }
     }
 
@@ -51,7 +51,7 @@ open class ToolbarActivity : AppCompatActivity() {
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
         if (isResourceDefined) {
-            ViewUtils.applyToolbarOffset(toolbar, ViewUtils.getToolbarOffset(this))
+            ViewUtils.setPaddingTop(toolbar, ViewUtils.getToolbarOffset(this))
         }
     }
 

@@ -30,12 +30,12 @@ import app.transaction.util.changeToolbarFont
 import app.utils.disable
 import app.utils.enable
 import app.utils.getStatusBarHeight
-import app.utils.gone
-import app.utils.setMarginTop
+import app.utils.hide
+import app.utils.ViewUtils
 import app.utils.showKeyboard
 import app.utils.showLongToast
 import app.utils.vibrate2
-import app.utils.visible
+import app.utils.show
 
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.StatusResponse
@@ -162,7 +162,7 @@ class InputOTPView : ForceUpdateActivity(), OtpViewContract {
 
     private fun setupNotif(){
         // Offsets the notification by the status bar height so it sits below the status bar.
-        setMarginTop(simpleNotif, getStatusBarHeight(this))
+        ViewUtils.setTopMargin(simpleNotif, getStatusBarHeight(this))
     }
 
     private fun setupViews(){
@@ -276,12 +276,12 @@ class InputOTPView : ForceUpdateActivity(), OtpViewContract {
     override fun showProgress() {
         // Views of a finishing activity are left untouched.
         if (!isFinishing) {
-            constProgressOtp.visible()
+            constProgressOtp.show()
         }
     }
 
     override fun hideProgress() {
-        constProgressOtp.gone()
+        constProgressOtp.hide()
     }
 
     //endregion
@@ -356,12 +356,12 @@ class InputOTPView : ForceUpdateActivity(), OtpViewContract {
             if (btnResendOTP.isEnabled) {
                 // Shown only when the button is still enabled at this point, since it is disabled
                 // just after.
-                lblInputOTPAlert.visible()
+                lblInputOTPAlert.show()
             }
 
             //Disable the button
             btnResendOTP.disable()
-            btnResendOTP.visible()
+            btnResendOTP.show()
 
             //Countdowntimer
             countDownTimer = object : CountDownTimer(seconds.toLong(), 1000) {

@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat
 
 import app.dialog.ForceUpdateActivity
 import app.storage.getUser
-import app.utils.gone
+import app.utils.hide
 import app.utils.showKeyboard
-import app.utils.visible
+import app.utils.show
 
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.screen.loginregister.login.InputPINView
@@ -38,7 +38,7 @@ class LoginRegisterView : ForceUpdateActivity(), View.OnClickListener {
             lblMobileNumberAlert.text = ""
 
             //Hide the message textview
-            lblMobileNumberAlert.gone()
+            lblMobileNumberAlert.hide()
         }
 
         override fun afterTextChanged(s: Editable?) {
@@ -115,20 +115,20 @@ class LoginRegisterView : ForceUpdateActivity(), View.OnClickListener {
         // same number; otherwise it goes to OTP input.
         if (mobileNumber.isEmpty()) {
             lblMobileNumberAlert.text = resources.getString(R.string.login_input_your_mobile_number)
-            lblMobileNumberAlert.visible()
+            lblMobileNumberAlert.show()
         } else {
             //Check mobile number length
             if (mobileNumber.length < 9 || mobileNumber.length > 13) {
                 lblMobileNumberAlert.text = resources.getString(R.string.login_check_your_mobile_number)
-                lblMobileNumberAlert.visible()
+                lblMobileNumberAlert.show()
             } else {
                 //Condition
                 if (!isValidPhoneNumber(mobileNumber)) {
                     lblMobileNumberAlert.text = resources.getString(R.string.login_input_your_mobile_number_is_wrong)
-                    lblMobileNumberAlert.visible()
+                    lblMobileNumberAlert.show()
                 } else {
                     //Hide the message textview
-                    lblMobileNumberAlert.gone()
+                    lblMobileNumberAlert.hide()
 
                     //Next
                     navigateToNext(mobileNumber)

@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import app.utils.ConfigHelper
 import app.utils.animateIn
-import app.utils.isViewVisible
-import app.utils.setViewVisible
+import app.utils.isVisible
+import app.utils.setVisible
 import app.utils.showShortToast
 import app.utils.vibrate2
 import app.transaction.util.getBaseUrl
@@ -149,7 +149,7 @@ class OnBoardingView : ForceUpdateActivity() {
             vpOnboarding.setCurrentItem(3, true)
         }
         // The big button appears only when both the indicator and the small button are hidden.
-        btnOnboardingLoginRegisBig.setViewVisible(!vpOnboardingIndicator.isViewVisible() && !btnOnboardingLoginRegis.isViewVisible())
+        btnOnboardingLoginRegisBig.setVisible(!vpOnboardingIndicator.isVisible && !btnOnboardingLoginRegis.isVisible)
         btnOnboardingLoginRegisBig.setOnClickListener {
             navigateNext()
         }

@@ -183,12 +183,12 @@ class InputPINOTPView(context: Context, attrs: AttributeSet) : ConstraintLayout(
      * Toggles only the text fields, and the dots keep their current images.
      */
     fun setVisibleInput(isVisible: Boolean) {
-        ViewUtils.setViewVisible(viewContent.findViewById<EditText>(R.id.txtOTP1), isVisible)
-        ViewUtils.setViewVisible(viewContent.findViewById<EditText>(R.id.txtOTP2), isVisible)
-        ViewUtils.setViewVisible(viewContent.findViewById<EditText>(R.id.txtOTP3), isVisible)
-        ViewUtils.setViewVisible(viewContent.findViewById<EditText>(R.id.txtOTP4), isVisible)
-        ViewUtils.setViewVisible(viewContent.findViewById<EditText>(R.id.txtOTP5), isVisible)
-        ViewUtils.setViewVisible(viewContent.findViewById<EditText>(R.id.txtOTP6), isVisible)
+        ViewUtils.setVisible(viewContent.findViewById<EditText>(R.id.txtOTP1), isVisible)
+        ViewUtils.setVisible(viewContent.findViewById<EditText>(R.id.txtOTP2), isVisible)
+        ViewUtils.setVisible(viewContent.findViewById<EditText>(R.id.txtOTP3), isVisible)
+        ViewUtils.setVisible(viewContent.findViewById<EditText>(R.id.txtOTP4), isVisible)
+        ViewUtils.setVisible(viewContent.findViewById<EditText>(R.id.txtOTP5), isVisible)
+        ViewUtils.setVisible(viewContent.findViewById<EditText>(R.id.txtOTP6), isVisible)
     }
 
     interface OnInputListener {

@@ -134,7 +134,7 @@ class SimpleNotif(context: Context,attrs : AttributeSet) : ConstraintLayout(cont
     override fun onClick(view: View) {
         when(view.id){
             R.id.imgNotifClose -> {
-              ViewUtils.dismiss(viewContent)
+              ViewUtils.hide(viewContent)
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.utils.loadImageFast
-import app.utils.visibleIf
+import app.utils.setVisible
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.SubCategory
 import kotlinx.android.synthetic.main.item_menu_grid.view.*
@@ -30,7 +30,7 @@ class SubCategoryAdapter(
 
             // The check mark shows only in filter mode, and destinationId is matched ignoring
             // case.
-            imgSelectedFilter.visibleIf(filterEnabled && menu.destinationId.equals(selectedFilter, true))
+            imgSelectedFilter.setVisible(filterEnabled && menu.destinationId.equals(selectedFilter, true))
             loadImageFast(this@SubCategoryAdapter.context, menu.icon, imgMenu, R.drawable.ic_other_big)
             lblMenu.text = menu.title
             setOnClickListener {

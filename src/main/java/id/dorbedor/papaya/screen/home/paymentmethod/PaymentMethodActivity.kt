@@ -9,9 +9,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialog.ForceUpdateActivity
 import app.transaction.util.getHostUrl
-import app.utils.hideView
+import app.utils.ViewUtils
 import app.utils.showLongToast
-import app.utils.showView
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.PaymentMethod
 import id.dorbedor.papaya.model.PaymentMethodData
@@ -127,11 +126,11 @@ class PaymentMethodActivity : ForceUpdateActivity(), PaymentMethodView {
     }
 
     override fun showLoading() {
-        showView(progressPaymentMethod)
+        ViewUtils.show(progressPaymentMethod)
     }
 
     fun hideLoading() {
-        hideView(progressPaymentMethod)
+        ViewUtils.hide(progressPaymentMethod)
     }
 
     override fun onAddPaymentStatus(status: String) {

@@ -10,10 +10,9 @@ import app.ui.toolbar.ItemListAdapter
 import app.ui.toolbar.ItemViewHolder
 import app.utils.ConfigHelper
 import app.utils.currencyFormater
-import app.utils.hideView
+import app.utils.ViewUtils
 import app.utils.loadImageFast
-import app.utils.setViewVisible
-import app.utils.showView
+import app.utils.setVisible
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.PaymentMethodDetail
 import id.dorbedor.papaya.shared.supportclasses.BillerTypes
@@ -52,17 +51,17 @@ class PaymentMethodDetailAdapter(private val context: Context,
                 } else
                     itemView.lblPaymentMethodDesc.text = String.format(context.resources.getString(R.string.beranda_balance_inquiry, "0".toDouble().currencyFormater()))
 
-                hideView(itemView.btnDeleteSof)
+                ViewUtils.hide(itemView.btnDeleteSof)
             } else {
                 DebugLogger.instance.log("PaymentMethodActiveHolder", data.iconWhite)
                 loadImageFast(context, data.iconWhite, itemView.imgPaymentMethod, 0)
                 itemView.lblPaymentMethodAccount.text = data.sofName
                 itemView.lblPaymentMethodDesc.text = data.sofNumber
-                showView(itemView.btnDeleteSof)
+                ViewUtils.show(itemView.btnDeleteSof)
             }
 
             itemView.cvPaymentMethodActive.setCardBackgroundColor(Color.parseColor(if (data.color.isNotEmpty()) data.color else "#564B80"))
-            itemView.lblPaymentMethodPrimary.setViewVisible(data.isPrimary)
+            itemView.lblPaymentMethodPrimary.setVisible(data.isPrimary)
 
             itemView.cvPaymentMethodActive.setOnClickListener { itemClickListener.onItemClick(itemView, adapterPosition) }
 

@@ -88,7 +88,7 @@ class SettingFragment : Fragment(), SettingProfileView, View.OnClickListener {
             resources.getString(R.string.setting_title).uppercase(Locale.getDefault())
 
         // Requires an attached activity. A null activity makes the cast to Int fail.
-        ViewUtils.setTopPadding(viewContainer.findViewById(R.id.constTitle), activity?.let { ViewUtils.getStatusBarHeight(it) } as Int)
+        ViewUtils.setPaddingTop(viewContainer.findViewById(R.id.constTitle), activity?.let { ViewUtils.getStatusBarHeight(it) } as Int)
         ViewUtils.hide(viewContainer.findViewById(R.id.btnToolbarBack))
         ViewUtils.show(viewContainer.findViewById(R.id.btnToolbarLogout))
         ViewUtils.hide(viewContainer.findViewById(R.id.imgToolbarBg))

@@ -12,8 +12,8 @@ import app.utils.applyTheme
 import app.utils.hide
 import app.utils.hideKeyboard
 import app.utils.isLightTheme
-import app.utils.isViewVisible
-import app.utils.setVisibleView
+import app.utils.isVisible
+import app.utils.setVisible
 import app.utils.show
 import app.utils.vibrate
 import app.storage.removeUser
@@ -111,8 +111,8 @@ class InputPINView : ForceUpdateActivity(), LoginResultView, ForgotPINView {
         inputOTPPINView.setOnInputListener(this@InputPINView.pinInputListener)
         // The forgot/change-number row shows only in plain login mode; the other modes show the
         // single forgot label instead.
-        constForgotChangeAction.setVisibleView(!isChangePin && !isPayment)
-        lblForgotPINSingle.setVisibleView(isChangePin || isPayment)
+        constForgotChangeAction.setVisible(!isChangePin && !isPayment)
+        lblForgotPINSingle.setVisible(isChangePin || isPayment)
         lblForgotPIN.setOnClickListener { presenterForgotPIN.requestForgotPin() }
         lblForgotPINSingle.setOnClickListener { presenterForgotPIN.requestForgotPin() }
         lblChangeNumber.setOnClickListener { navigateToOnBoarding() }
@@ -124,7 +124,7 @@ class InputPINView : ForceUpdateActivity(), LoginResultView, ForgotPINView {
             override fun onDigit(number: String) {
                 // Digits are ignored while the progress overlay shows, so the PIN cannot change
                 // during a login request.
-                if (!constProgressPin.isViewVisible())
+                if (!constProgressPin.isVisible)
                     inputOTPPINView.addDigit(number)
             }
         })

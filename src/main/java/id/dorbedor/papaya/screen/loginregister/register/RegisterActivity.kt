@@ -113,8 +113,8 @@ class RegisterActivity : ForceUpdateActivity(), RegisterView {
         if (pageStatus == pageRecreatePin) {
             pageStatus = pageCreatePin
         } else if (pageStatus == pageCreatePin) {
-            ViewUtils.showView(findViewById<TextView>(R.id.lblCreatePIN))
-            ViewUtils.showView(findViewById<ImageView>(R.id.imgCreatePIN))
+            ViewUtils.show(findViewById<TextView>(R.id.lblCreatePIN))
+            ViewUtils.show(findViewById<ImageView>(R.id.imgCreatePIN))
             // Progress 0 marks the profile step and 1 marks either PIN step; restorePageState uses
             // the same values.
             findViewById<ProgressBar>(R.id.progressBarTimelineRegister).progress = 0
@@ -141,8 +141,8 @@ class RegisterActivity : ForceUpdateActivity(), RegisterView {
                     val fragment = fragmentManager.findFragmentByTag(pageInfoProfile) as RegisterInfoFragment
                     if (fragment.validateForm()) {
                         showFragment(CreatePinFragment.newInstance(false), pageCreatePin)
-                        ViewUtils.hideView(findViewById<TextView>(R.id.lblCreatePIN))
-                        ViewUtils.hideView(findViewById<ImageView>(R.id.imgCreatePIN))
+                        ViewUtils.hide(findViewById<TextView>(R.id.lblCreatePIN))
+                        ViewUtils.hide(findViewById<ImageView>(R.id.imgCreatePIN))
                         findViewById<ProgressBar>(R.id.progressBarTimelineRegister).progress = 1
                         pageStatus = pageCreatePin
                         ScreenTracker.track(this, "Register - PIN")
@@ -178,24 +178,24 @@ class RegisterActivity : ForceUpdateActivity(), RegisterView {
     private fun restorePageState() {
         when {
             pageStatus == pageRecreatePin -> {
-                ViewUtils.hideView(findViewById<TextView>(R.id.lblCreatePIN))
-                ViewUtils.hideView(findViewById<ImageView>(R.id.imgCreatePIN))
-                ViewUtils.hideView(findViewById<TextView>(R.id.lblInfoProfile))
-                ViewUtils.hideView(findViewById<ImageView>(R.id.imgInfoProfile))
+                ViewUtils.hide(findViewById<TextView>(R.id.lblCreatePIN))
+                ViewUtils.hide(findViewById<ImageView>(R.id.imgCreatePIN))
+                ViewUtils.hide(findViewById<TextView>(R.id.lblInfoProfile))
+                ViewUtils.hide(findViewById<ImageView>(R.id.imgInfoProfile))
                 findViewById<ProgressBar>(R.id.progressBarTimelineRegister).progress = 1
             }
             pageStatus == pageCreatePin -> {
-                ViewUtils.hideView(findViewById<TextView>(R.id.lblCreatePIN))
-                ViewUtils.hideView(findViewById<ImageView>(R.id.imgCreatePIN))
-                ViewUtils.hideView(findViewById<TextView>(R.id.lblInfoProfile))
-                ViewUtils.hideView(findViewById<ImageView>(R.id.imgInfoProfile))
+                ViewUtils.hide(findViewById<TextView>(R.id.lblCreatePIN))
+                ViewUtils.hide(findViewById<ImageView>(R.id.imgCreatePIN))
+                ViewUtils.hide(findViewById<TextView>(R.id.lblInfoProfile))
+                ViewUtils.hide(findViewById<ImageView>(R.id.imgInfoProfile))
                 findViewById<ProgressBar>(R.id.progressBarTimelineRegister).progress = 1
             }
             pageStatus == pageInfoProfile -> {
-                ViewUtils.showView(findViewById<TextView>(R.id.lblCreatePIN))
-                ViewUtils.showView(findViewById<ImageView>(R.id.imgCreatePIN))
-                ViewUtils.hideView(findViewById<TextView>(R.id.lblInfoProfile))
-                ViewUtils.hideView(findViewById<ImageView>(R.id.imgInfoProfile))
+                ViewUtils.show(findViewById<TextView>(R.id.lblCreatePIN))
+                ViewUtils.show(findViewById<ImageView>(R.id.imgCreatePIN))
+                ViewUtils.hide(findViewById<TextView>(R.id.lblInfoProfile))
+                ViewUtils.hide(findViewById<ImageView>(R.id.imgInfoProfile))
                 findViewById<ProgressBar>(R.id.progressBarTimelineRegister).progress = 0
             }
         }
@@ -208,8 +208,8 @@ class RegisterActivity : ForceUpdateActivity(), RegisterView {
                 ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable)
 
         //hide info profile label and image
-        ViewUtils.hideView(findViewById<TextView>(R.id.lblInfoProfile))
-        ViewUtils.hideView(findViewById<ImageView>(R.id.imgInfoProfile))
+        ViewUtils.hide(findViewById<TextView>(R.id.lblInfoProfile))
+        ViewUtils.hide(findViewById<ImageView>(R.id.imgInfoProfile))
 
         fragmentManager = supportFragmentManager
         register = Register()
@@ -309,12 +309,12 @@ class RegisterActivity : ForceUpdateActivity(), RegisterView {
 
     override fun showLoading() {
         if(!isFinishing) {
-            ViewUtils.showProgress(findViewById<ProgressBar>(R.id.progressBarRegister))
+            ViewUtils.show(findViewById<ProgressBar>(R.id.progressBarRegister))
         }
     }
 
     fun hideLoading() {
-        ViewUtils.hideProgress(findViewById<ProgressBar>(R.id.progressBarRegister))
+        ViewUtils.hide(findViewById<ProgressBar>(R.id.progressBarRegister))
     }
 
     //get view result from presenter

@@ -346,7 +346,7 @@ class BankTransferAmountView : ForceUpdateActivity(), BankTransferListContract,
             // and no request is in progress.
             it.isEnabled = (amountCheck.isNotEmpty() && amountCheck != "0") &&
                     txtTransferName.text.toString().isNotEmpty() &&
-                    !ViewUtils.isShowing(constProgressTransferAmount)
+                    !ViewUtils.isVisible(constProgressTransferAmount)
         }
 
         return super.onPrepareOptionsMenu(menu)

@@ -20,12 +20,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.dialog.ForceUpdateActivity
 import app.storage.getListFavourite
-import app.utils.hideView
+import app.utils.ViewUtils
 import app.utils.isVisible
 import app.utils.setVisible
 import app.utils.showKeyboard
 import app.utils.showLongToast
-import app.utils.showView
 
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.AccountHistory
@@ -220,13 +219,13 @@ class BankTransferFieldView : ForceUpdateActivity(), AccountHistoryView {
 
     override fun showLoading() {
         if (!this.isFinishing) {
-            showView(findViewById(R.id.constProgressBankField))
+            ViewUtils.show(findViewById(R.id.constProgressBankField))
         }
     }
 
     override fun hideLoading() {
         if (!this.isFinishing) {
-            hideView(findViewById(R.id.constProgressBankField))
+            ViewUtils.hide(findViewById(R.id.constProgressBankField))
         }
     }
 

@@ -14,9 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialog.ConfirmListener
 import app.dialog.ForceUpdateActivity
 import app.dialog.showCustomDialog
-import app.utils.hideView
+import app.utils.ViewUtils
 import app.utils.showLongToast
-import app.utils.showView
 
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.BankInfo
@@ -91,13 +90,13 @@ class BankTransferListView : ForceUpdateActivity(), BankTransferListContract {
 
     override fun showLoading() {
         if (!this.isFinishing) {
-            showView(findViewById(R.id.constProgressBankList))
+            ViewUtils.show(findViewById(R.id.constProgressBankList))
         }
     }
 
     override fun hideLoading() {
         if (!this.isFinishing) {
-            hideView(findViewById(R.id.constProgressBankList))
+            ViewUtils.hide(findViewById(R.id.constProgressBankList))
         }
     }
 

@@ -8,10 +8,10 @@ import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import androidx.recyclerview.widget.RecyclerView
-import app.utils.collapse
-import app.utils.expand
+import app.utils.hide
+import app.utils.show
 import app.utils.inflate
-import app.utils.isExpanded
+import app.utils.isVisible
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.BillerCategory
 import kotlinx.android.synthetic.main.item_biller_product_list.view.*
@@ -99,15 +99,15 @@ class BillerCategoryAdapter2(private val context: Context, listCategory: ArrayLi
             // Both branches start the same rotation; only the tag and the expand or collapse
             // direction differ.
             itemView.constProductBillerHeader.setOnClickListener {
-                if (itemView.linBillerProductList.isExpanded()){
+                if (itemView.linBillerProductList.isVisible){
                     itemView.imgProductNext.startAnimation(rotate)
                     itemView.imgProductNext.tag = false
-                    itemView.linBillerProductList.collapse()
+                    itemView.linBillerProductList.hide()
                 }
                 else{
                     itemView.imgProductNext.startAnimation(rotate)
                     itemView.imgProductNext.tag = true
-                    itemView.linBillerProductList.expand()
+                    itemView.linBillerProductList.show()
                 }
             }
         }

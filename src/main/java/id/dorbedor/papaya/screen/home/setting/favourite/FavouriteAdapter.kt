@@ -201,16 +201,16 @@ class FavouriteAdapter(
 
         private inner class ExpandClickListener(private val animation: RotateAnimation) : View.OnClickListener {
             override fun onClick(view: View) {
-                if (ViewUtils.isExpanded(itemView.findViewById<LinearLayout>(linFavourite))) {
+                if (ViewUtils.isVisible(itemView.findViewById<LinearLayout>(linFavourite))) {
                     itemView.findViewById<ImageView>(imgFavouriteNext).startAnimation(animation)
                     // The tag is set right after the rotation starts, so onAnimationEnd sees the
                     // new state and picks the matching arrow icon.
                     itemView.findViewById<ImageView>(imgFavouriteNext).tag = false
-                    ViewUtils.collapse(itemView.findViewById<LinearLayout>(linFavourite))
+                    ViewUtils.hide(itemView.findViewById<LinearLayout>(linFavourite))
                 } else {
                     itemView.findViewById<ImageView>(imgFavouriteNext).startAnimation(animation)
                     itemView.findViewById<ImageView>(imgFavouriteNext).tag = true
-                    ViewUtils.expand(itemView.findViewById<LinearLayout>(linFavourite))
+                    ViewUtils.show(itemView.findViewById<LinearLayout>(linFavourite))
                 }
             }
 

@@ -15,11 +15,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import app.utils.hideKeyboard
-import app.utils.hideView
+import app.utils.ViewUtils
 import app.utils.isValidEmail
 import app.utils.isVisible
 import app.utils.showLongToast
-import app.utils.showView
 import app.resources.id.ResourceIds
 import app.dialog.ForceUpdateActivity
 import id.dorbedor.papaya.app.R
@@ -187,7 +186,7 @@ class UpdateProfileView : ForceUpdateActivity(), UpdateProfileContract {
 
 	override fun showLoading() {
 		val progressBarUpdateProfile = findCachedView(ResourceIds.progressBarUpdateProfile) as ProgressBar
-		showView(progressBarUpdateProfile)
+		ViewUtils.show(progressBarUpdateProfile)
 	}
 
 	override fun onUpdateSuccess(updateProfile: UpdateProfile) {
@@ -208,7 +207,7 @@ class UpdateProfileView : ForceUpdateActivity(), UpdateProfileContract {
 
 	fun hideLoading() {
 		val progressBarUpdateProfile = findCachedView(ResourceIds.progressBarUpdateProfile) as ProgressBar
-		hideView(progressBarUpdateProfile)
+		ViewUtils.hide(progressBarUpdateProfile)
 	}
 
 	override fun onBackPressed() {

@@ -12,9 +12,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import app.utils.hideView
+import app.utils.ViewUtils
 import app.utils.showLongToast
-import app.utils.showView
 import app.dialog.ForceUpdateActivity
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.StatusResponse
@@ -86,11 +85,11 @@ class InputPINOTPView : ForceUpdateActivity(), OtpVerificationView {
     }
 
     override fun showLoading() {
-        showView(findViewById<ProgressBar>(R.id.progressBarVerification))
+        ViewUtils.show(findViewById<ProgressBar>(R.id.progressBarVerification))
     }
 
     fun hideLoading() {
-        hideView(findViewById<ProgressBar>(R.id.progressBarVerification))
+        ViewUtils.hide(findViewById<ProgressBar>(R.id.progressBarVerification))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
