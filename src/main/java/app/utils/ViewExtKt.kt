@@ -99,8 +99,6 @@ fun Context.vibrate2(milliseconds: Long) {
     }
 }
 
-fun vibrate(context: Context, milliseconds: Long) = context.vibrate2(milliseconds)
-
 /** Sets this window's brightness to [percent] of the maximum. */
 fun setScreenBrightness(activity: Activity, percent: Int) {
     val params = activity.window.attributes

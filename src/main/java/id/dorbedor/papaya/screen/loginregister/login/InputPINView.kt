@@ -15,7 +15,7 @@ import app.utils.isLightTheme
 import app.utils.isVisible
 import app.utils.setVisible
 import app.utils.show
-import app.utils.vibrate
+import app.utils.vibrate2
 import app.storage.removeUser
 import app.dialog.ForceUpdateActivity
 import app.dialog.showContactDialog
@@ -169,7 +169,7 @@ class InputPINView : ForceUpdateActivity(), LoginResultView, ForgotPINView {
                     keyboardViewPIN.setVisibleDelete(false)
                 }
                 YoYo.with(Techniques.Shake).duration(1000L).playOn(inputOTPPINView)
-                vibrate(this@InputPINView, 500)
+                this@InputPINView.vibrate2(500)
             }
             simpleNotif.showNotif(statusResponse.message)
             hideProgress()
