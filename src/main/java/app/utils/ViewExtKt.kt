@@ -152,8 +152,6 @@ fun Double.formatNumber(): String {
     return DecimalFormat("#,##0", symbols).format(this)
 }
 
-fun Double.currencyFormater(): String = formatNumber()
-
 /** The date in this text, read with [inPattern], written with [outPattern]; the text itself when it does not match. */
 fun String.formatDate(inPattern: String, outPattern: String): String {
     val locale = Locale("id", "ID")

@@ -13,7 +13,6 @@ class FormatTest {
         assertEquals("1.500.000", 1500000.0.formatNumber())
         assertEquals("-25.000", (-25000.0).formatNumber())
         assertEquals("12.346", 12345.6.formatNumber())   // no decimals
-        assertEquals("1.500.000", 1500000.0.currencyFormater())
         // the top-up and transfer amount fields strip "." and parse what they show, then format it again
         var shown = "0"
         for (typed in "1050000") {

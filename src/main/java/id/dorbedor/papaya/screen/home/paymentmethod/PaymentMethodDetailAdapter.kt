@@ -9,7 +9,7 @@ import app.storage.getBalance
 import app.ui.toolbar.ItemListAdapter
 import app.ui.toolbar.ItemViewHolder
 import app.utils.ConfigHelper
-import app.utils.currencyFormater
+import app.utils.formatNumber
 import app.utils.ViewUtils
 import app.utils.loadImageFast
 import app.utils.setVisible
@@ -47,9 +47,9 @@ class PaymentMethodDetailAdapter(private val context: Context,
 
                 if (data.type.equals("emoney", ignoreCase = true) && ConfigHelper.contains(context, "balance")) {
                     val balance = getBalance(context)
-                    itemView.lblPaymentMethodDesc.text = String.format(context.resources.getString(R.string.beranda_balance_inquiry, balance.accountBalance.toDouble().currencyFormater()))
+                    itemView.lblPaymentMethodDesc.text = String.format(context.resources.getString(R.string.beranda_balance_inquiry, balance.accountBalance.toDouble().formatNumber()))
                 } else
-                    itemView.lblPaymentMethodDesc.text = String.format(context.resources.getString(R.string.beranda_balance_inquiry, "0".toDouble().currencyFormater()))
+                    itemView.lblPaymentMethodDesc.text = String.format(context.resources.getString(R.string.beranda_balance_inquiry, "0".toDouble().formatNumber()))
 
                 ViewUtils.hide(itemView.btnDeleteSof)
             } else {

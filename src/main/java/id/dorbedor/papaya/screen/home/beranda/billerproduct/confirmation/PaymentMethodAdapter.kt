@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.utils.currencyFormater
+import app.utils.formatNumber
 import app.utils.loadImageFast
 import app.utils.setVisible
 import id.dorbedor.papaya.app.R
@@ -42,9 +42,9 @@ class PaymentMethodAdapter(private val context: Context,
         itemView.lblPaymentMethodTitle.text = BillerTypes.getTitle(context)
 
         val balance = if (paymentMethod.balance.isNotEmpty()) {
-          String.format(context.resources.getString(R.string.beranda_balance_inquiry, paymentMethod.balance.toDouble().currencyFormater()))
+          String.format(context.resources.getString(R.string.beranda_balance_inquiry, paymentMethod.balance.toDouble().formatNumber()))
         } else {
-          String.format(context.resources.getString(R.string.beranda_balance_inquiry, "0".toDouble().currencyFormater()))
+          String.format(context.resources.getString(R.string.beranda_balance_inquiry, "0".toDouble().formatNumber()))
         }
 
         itemView.lblPaymentMethodDesc.text = balance
