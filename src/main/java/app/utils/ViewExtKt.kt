@@ -9,7 +9,6 @@ import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.net.Uri
 import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
@@ -22,6 +21,7 @@ import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.Toast
 import androidx.annotation.LayoutRes
+import androidx.core.content.FileProvider
 import com.squareup.picasso.Picasso
 import id.dorbedor.papaya.app.R
 import java.io.File
@@ -136,11 +136,12 @@ fun saveScrollViewScreenshot(context: Context, scrollView: ScrollView, fileName:
     return file
 }
 
-/** Offers [file] to the apps that take an image, under a chooser titled [title]. */
+/** Offers [file] (in the app's cache) to the apps that take an image, as a content:// Uri of the app's FileProvider, under a chooser titled [title]. */
 fun shareImage(context: Context, file: File, title: String) {
     val intent = Intent(Intent.ACTION_SEND)
     intent.type = "image/jpeg"
-    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file))
+    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     context.startActivity(Intent.createChooser(intent, title))
 }
 

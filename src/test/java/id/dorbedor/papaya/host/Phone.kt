@@ -17,6 +17,7 @@ import android.view.ViewGroup
 import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,12 +46,17 @@ class Phone(private val log: (String) -> Unit = ::println) {
     val app get() = RuntimeEnvironment.getApplication()
 
     init {
-        // A phone creates the app's content providers as it starts the app's process; Robolectric leaves them out.
+        // A phone creates the app's content providers as it starts the app's process; Robolectric leaves them out. A new
+        // process has FileProvider's cache of shared folders empty; Robolectric keeps it from one test's folders to the next.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
-            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
         }
     }
+
+    /** The intents the app started that no activity of its own takes (a chooser, a dialler...), oldest first. */
+    val outside = ArrayList<Intent>()
 
     /** The activity on top, or null when the app has none open. */
     val top: Activity? get() = stack.lastOrNull()?.activity
@@ -71,6 +77,7 @@ class Phone(private val log: (String) -> Unit = ::println) {
         val cls = name?.let { runCatching { Class.forName(it, true, javaClass.classLoader) }.getOrNull() }
         if (cls == null || !Activity::class.java.isAssignableFrom(cls)) {
             log("outside the app: $intent ${intent.dataString ?: ""}")
+            outside.add(intent)
             return
         }
         val launchMode = runCatching { app.packageManager.getActivityInfo(ComponentName(app, cls), 0).launchMode }.getOrDefault(0)

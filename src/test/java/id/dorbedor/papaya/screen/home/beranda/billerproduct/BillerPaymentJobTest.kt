@@ -3,9 +3,11 @@ package id.dorbedor.papaya.screen.home.beranda.billerproduct
 import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
+import android.provider.OpenableColumns
 import android.widget.EditText
 import android.widget.TextView
 import app.storage.getListFavourite
@@ -69,7 +71,14 @@ class BillerPaymentJobTest {
         assertTrue(phone.top is StructView)
         assertEquals("Transaksi berhasil", text("lblPurchaseTitle"))
         phone.tap("lblPurchaseShare")
-        assertTrue(File(phone.app.externalCacheDir ?: phone.app.cacheDir, "struct.jpg").length() > 0)
+        val shared = phone.outside.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", shared.scheme)
+        val screenshot = File(phone.app.externalCacheDir ?: phone.app.cacheDir, "struct.jpg")
+        assertTrue(screenshot.length() > 0)
+        phone.app.contentResolver.query(shared, null, null, null, null)!!.use {  // the app's FileProvider serves it
+            assertTrue(it.moveToFirst())
+            assertEquals(screenshot.length(), it.getLong(it.getColumnIndexOrThrow(OpenableColumns.SIZE)))
+        }
         phone.tap("constAddFavorite").settle(500)
         assertEquals("Sudah di favorit", text("lblAddFavorite"))
         assertEquals("081234567894", getListFavourite(phone.app).single().number)
