@@ -1,9 +1,9 @@
 package id.dorbedor.papaya.screen.home.beranda.merchantpayment
 
-import app.res.AppManager
-import app.res.SdkManager
-import app.res.f_2
+import android.Manifest
+import com.mivivel.PayByQR.activity.InvoiceDetailActivity
 import com.mivivel.PayByQR.activity.MainActivity
+import id.dorbedor.barcodescanner.BarcodeCapture
 import id.dorbedor.papaya.host.Phone
 import id.dorbedor.papaya.host.Servers
 import id.dorbedor.papaya.host.keypad
@@ -17,37 +17,39 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** Job 8: pay a merchant's invoice that the QR-payment SDK hands to the app. */
+/** Job 8: pay a merchant's invoice, scanned in the QR-payment SDK, which hands it to the app. */
 @RunWith(RobolectricTestRunner::class)
 class MerchantPaymentJobTest {
     private val phone = Phone()
 
     @Before
-    fun setUp() = Servers.start(phone.app)
+    fun setUp() {
+        Servers.start(phone.app)
+        shadowOf(phone.app).grantPermissions(Manifest.permission.CAMERA)
+    }
 
     @After
     fun tearDown() = Servers.stop()
 
-    /** The SDK's part: it asks the app, through the listener the app started it with, to pay an invoice. */
-    private fun sdkPaysInvoice(id: String, merchant: String, amount: Int) {
-        val listener = SdkManager::class.java.getDeclaredField("listener").apply { isAccessible = true }
-        (listener.get(AppManager.getSdkManager()) as f_2).l(e.b.a.q.b().apply { a = id; b = amount; c = amount; f = merchant; g = ""; h = "" })
-        phone.settle(1500)
-    }
-
     @Test
-    fun anInvoiceFromTheSdkIsPaidWithThePinAndReachesTheReceipt() {
+    fun anInvoiceScannedInTheSdkIsPaidWithThePinAndReachesTheReceipt() {
         RegisteredMember.create(phone.app, balance = 100000)
         phone.start(ShopPaymentView.createIntent(phone.app, "")).settle(1000)
         phone.tap("cardMerchantPayment").tap("action_next").tap("action_done").settle(1000)
         assertEquals(MainActivity::class.java, phone.top!!.javaClass)
 
-        sdkPaysInvoice("INV-7781", "Kedai Senja", 40000)
+        // the SDK's pay action opens its camera, which reads the invoice's QR: the invoice, less its 10% discount
+        phone.tap("header_bar_action_pay")
+        assertTrue(BarcodeCapture.deliver("INV-0001"))
+        phone.settle(1500)
+        assertEquals(InvoiceDetailActivity::class.java, phone.top!!.javaClass)
+        phone.tap("activity_invoiceDetail_btn_pay").settle(1500)
         phone.keypad(RegisteredMember.PIN).settle(1500)
         assertEquals(StructView::class.java, phone.top!!.javaClass)
         val receipt = phone.screen()
-        assertTrue(receipt, receipt.contains("\"Kedai Senja\"") && receipt.contains("\"INV-7781\"") && receipt.contains("\"Rp 40.000\""))
-        assertEquals("60000", RegisteredMember.balance(phone.app))
+        assertTrue(receipt, receipt.contains("\"Kopi Tugu Tani\"") && receipt.contains("\"INV-0001\"") && receipt.contains("\"Rp 40.500\""))
+        assertEquals("59500", RegisteredMember.balance(phone.app))
     }
 }
