@@ -1,35 +1,17 @@
 package app.res.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 /**
- * A category filter row: the server's id and label, and whether it is the picked one.
+ * A category filter row: the server's id and label, and whether it is the picked one, as a location's FilterOption.
  */
-public class CategoryFilterItem implements Parcelable {
-    public String id;
-    public String label;
-    public boolean selected;
+public class CategoryFilterItem extends FilterOption {
 
     public CategoryFilterItem() {
     }
 
     protected CategoryFilterItem(Parcel in) {
-        id = in.readString();
-        label = in.readString();
-        selected = in.readByte() != 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
-        dest.writeString(label);
-        dest.writeByte((byte) (selected ? 1 : 0));
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
+        super(in);
     }
 
     public static final Creator<CategoryFilterItem> CREATOR = new Creator<CategoryFilterItem>() {

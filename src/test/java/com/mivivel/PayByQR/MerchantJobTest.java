@@ -4,15 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.mivivel.PayByQR.SdkHost.count;
+import static com.mivivel.PayByQR.SdkHost.row;
+import static com.mivivel.PayByQR.SdkHost.text;
+import static com.mivivel.PayByQR.SdkHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -31,7 +33,6 @@ import com.mivivel.PayByQR.activity.MerchantFilterActvity;
 import com.mivivel.PayByQR.activity.MerchantFragment;
 import com.mivivel.PayByQR.activity.NoConnectionActivity;
 import com.mivivel.PayByQR.activity.PromoSearchActivity;
-import com.mivivel.PayByQR.server.PayByQrServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,19 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import app.res.ResultCallback;
-import app.res.e_2;
-import app.res.f_2;
 import app.resources.id.ResourceIds;
 
 /**
@@ -63,16 +57,12 @@ import app.resources.id.ResourceIds;
 @Config(application = Application.class)
 public class MerchantJobTest {
 
-    private PayByQrServer server;
-    private final List<String> hostCalls = new ArrayList<>();
-    private ActivityController<MainActivity> sdkScreen;
+    private SdkHost host;
 
     @Before
     public void startServer() throws Exception {
-        server = PayByQrServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(e_2.PREF_SERVER_URL, server.url()).commit();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        host = new SdkHost();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location("device");
         here.setLatitude(-6.1910);   // a few steps from Warung Sate Pak Kumis, Cikini
         here.setLongitude(106.8390);
@@ -81,39 +71,8 @@ public class MerchantJobTest {
 
     @After
     public void stopServer() {
-        sdkScreen.pause().stop().destroy();        // closing the SDK resets the merchant filter
-        server.stop();
+        host.close();        // closing the SDK resets the merchant filter
         LocationServices.FusedLocationApi.setMockLocation(null, null);
-    }
-
-    /** The host (the app's PayByQrManager) builds, configures and starts the SDK. */
-    private MainActivity openSdk() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        f_2 listener = (f_2) Proxy.newProxyInstance(f_2.class.getClassLoader(), new Class<?>[]{f_2.class}, (proxy, method, args) -> {
-            hostCalls.add(method.getName());
-            if (method.getName().equals("i"))
-                ((ResultCallback) args[0]).onResult("api-key");
-            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-        });
-        e_2 sdk = new e_2(host, listener);
-        sdk.d(true);
-        sdk.e(5000);
-        sdk.f(e_2.b.SERVER_URL_DEV);
-        sdk.g(1);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        sdkScreen = Robolectric.buildActivity(MainActivity.class, started).setup();
-        return sdkScreen.get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean())
-                return;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
     }
 
     private static MerchantFragment showMerchantTab(MainActivity main) {
@@ -128,31 +87,14 @@ public class MerchantJobTest {
         return fragment.getView().findViewById(ResourceIds.fragment_merchant_recycler_view);
     }
 
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /** Binds row i through the list's own adapter and returns it. */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int i) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
-        adapter.onBindViewHolder(holder, i);
-        return holder.itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static String headerText(MerchantFragment fragment) {
         return text(fragment.getView(), ResourceIds.fragment_merchant_txt_nearby_count);
     }
 
     @Test
     public void hostOpensSdkAndMerchantTabListsMerchantsNearTheDevice() throws Exception {
-        MainActivity main = openSdk();
-        assertTrue(hostCalls.contains("i"));               // the API key was asked for
+        MainActivity main = host.openSdk();
+        assertTrue(host.calls.containsKey("i"));               // the API key was asked for
         MerchantFragment fragment = showMerchantTab(main);
         RecyclerView list = list(fragment);
         waitFor(() -> count(list) > 0);
@@ -206,7 +148,7 @@ public class MerchantJobTest {
 
     @Test
     public void filterByLocationAndCategory() throws Exception {
-        MainActivity main = openSdk();
+        MainActivity main = host.openSdk();
         MerchantFragment fragment = showMerchantTab(main);
         waitFor(() -> count(list(fragment)) > 0);
         View sheet = openFilter(main, fragment);
@@ -235,7 +177,7 @@ public class MerchantJobTest {
 
     @Test
     public void allLocationsArePagedInWhileScrolling() throws Exception {
-        MainActivity main = openSdk();
+        MainActivity main = host.openSdk();
         MerchantFragment fragment = showMerchantTab(main);
         waitFor(() -> count(list(fragment)) > 0);
         View sheet = openFilter(main, fragment);
@@ -260,7 +202,7 @@ public class MerchantJobTest {
 
     @Test
     public void keywordSearchFindsMerchantsAndPromos() throws Exception {
-        openSdk();
+        host.openSdk();
         PromoSearchActivity search = Robolectric.buildActivity(PromoSearchActivity.class).setup().get();
         ((SearchView) search.findViewById(ResourceIds.activity_promo_search_view)).setQuery("KOPI", true);
         LinearLayout rows = search.findViewById(ResourceIds.activity_promo_search_content_merchant);
@@ -279,8 +221,8 @@ public class MerchantJobTest {
 
     @Test
     public void serverDownShowsTheNoConnectionScreen() throws Exception {
-        MainActivity main = openSdk();
-        server.stop();
+        MainActivity main = host.openSdk();
+        host.server.stop();
         showMerchantTab(main);
         waitFor(() -> {
             Intent next = shadowOf(main).peekNextStartedActivity();

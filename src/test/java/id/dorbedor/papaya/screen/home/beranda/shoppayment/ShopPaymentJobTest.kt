@@ -86,6 +86,7 @@ class ShopPaymentJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3))
         assertEquals(phone.app.getString(R.string.shop_payment_regenerate_qr), text("lblQrProgress"))
 
+        Thread.sleep(1000) // the QR's time is the wall clock's second, which the fake clock doesn't move
         phone.tap("imgRefreshQrProfile")
         assertTrue(first != shownQr())
         assertTrue(text("lblQrProgress").matches(Regex("0[23]:\\d\\d")))
