@@ -9,7 +9,6 @@ import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.net.Uri
 import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
@@ -22,6 +21,7 @@ import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.Toast
 import androidx.annotation.LayoutRes
+import androidx.core.content.FileProvider
 import com.squareup.picasso.Picasso
 import id.dorbedor.papaya.app.R
 import java.io.File
@@ -36,15 +36,7 @@ import java.util.Locale
 
 fun View.show() = ViewUtils.show(this)
 fun View.hide() = ViewUtils.hide(this)
-fun View.visible() = ViewUtils.show(this)
-fun View.gone() = ViewUtils.hide(this)
-fun showView(view: View) = ViewUtils.show(view)
-fun hideView(view: View) = ViewUtils.hide(view)
 fun View.setVisible(visible: Boolean) = ViewUtils.setVisible(this, visible)
-fun View.setViewVisible(visible: Boolean) = ViewUtils.setVisible(this, visible)
-fun View.setVisibleView(visible: Boolean) = ViewUtils.setVisible(this, visible)
-fun View.visibleIf(visible: Boolean) = ViewUtils.setVisible(this, visible)
-fun View.isViewVisible(): Boolean = ViewUtils.isVisible(this)
 
 /** Visible, or gone when set to false. */
 var View.isVisible: Boolean
@@ -53,11 +45,7 @@ var View.isVisible: Boolean
 
 fun View.enable() = ViewUtils.enable(this)
 fun View.disable() = ViewUtils.disable(this)
-fun View.expand() = ViewUtils.expand(this)
-fun View.collapse() = ViewUtils.collapse(this)
-fun View.isExpanded(): Boolean = ViewUtils.isExpanded(this)
 fun View.setTopMargin(topMargin: Int) = ViewUtils.setTopMargin(this, topMargin)
-fun setMarginTop(view: View, topMargin: Int) = ViewUtils.setTopMargin(view, topMargin)
 fun inflate(context: Context, @LayoutRes layoutRes: Int): View = ViewUtils.inflate(context, layoutRes)
 fun showKeyboard(context: Context, editText: EditText) = ViewUtils.showKeyboard(context, editText)
 fun hideKeyboard(activity: Activity) = ViewUtils.hideKeyboard(activity)
@@ -111,8 +99,6 @@ fun Context.vibrate2(milliseconds: Long) {
     }
 }
 
-fun vibrate(context: Context, milliseconds: Long) = context.vibrate2(milliseconds)
-
 /** Sets this window's brightness to [percent] of the maximum. */
 fun setScreenBrightness(activity: Activity, percent: Int) {
     val params = activity.window.attributes
@@ -150,11 +136,12 @@ fun saveScrollViewScreenshot(context: Context, scrollView: ScrollView, fileName:
     return file
 }
 
-/** Offers [file] to the apps that take an image, under a chooser titled [title]. */
+/** Offers [file] (in the app's cache) to the apps that take an image, as a content:// Uri of the app's FileProvider, under a chooser titled [title]. */
 fun shareImage(context: Context, file: File, title: String) {
     val intent = Intent(Intent.ACTION_SEND)
     intent.type = "image/jpeg"
-    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file))
+    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     context.startActivity(Intent.createChooser(intent, title))
 }
 
@@ -165,8 +152,6 @@ fun Double.formatNumber(): String {
     symbols.decimalSeparator = ','
     return DecimalFormat("#,##0", symbols).format(this)
 }
-
-fun Double.currencyFormater(): String = formatNumber()
 
 /** The date in this text, read with [inPattern], written with [outPattern]; the text itself when it does not match. */
 fun String.formatDate(inPattern: String, outPattern: String): String {

@@ -51,7 +51,7 @@ class StatusBroadcastReceiver : BroadcastReceiver() {
                     }
 
                     clearShortcuts(context)
-                    context.startActivity(OnBoardingView.newIntent(context, true))
+                    context.startActivity(OnBoardingView.createIntent(context, true))
                 }
 
                 "id.dorbedor.papaya.app.FORCE_LOGOUT" -> {
@@ -63,13 +63,13 @@ class StatusBroadcastReceiver : BroadcastReceiver() {
 
                     clearShortcuts(context)
                     context.startActivity(InputPINView.
-                            newIntent(context, false, true))
+                            createIntentWithFlags(context, false, true))
                 }
 
                 "id.dorbedor.papaya.app.TOKEN_EXPIRED" -> {
                     clearShortcuts(context)
                     context.startActivity(
-                        HomeView.newIntentForTokenExpired(context, action, message, true))
+                        HomeView.newStatusIntent(context, action, message, true))
                 }
 
                 "id.dorbedor.papaya.app.CHANGE_NUMBER" -> {
@@ -82,24 +82,24 @@ class StatusBroadcastReceiver : BroadcastReceiver() {
                     }
 
                     clearShortcuts(context)
-                    context.startActivity(OnBoardingView.newIntent(context, true))
+                    context.startActivity(OnBoardingView.createIntent(context, true))
                 }
 
                 "id.dorbedor.papaya.app.INVALID_SECURITY_KEY" -> {
                     apiClient.updatePushToken("NONE")
                     clearShortcuts(context)
                     context.startActivity(
-                        OnBoardingView.newIntentWithAction(context, action, true))
+                        OnBoardingView.createIntentWithStatus(context, action, true))
                 }
 
                 "id.dorbedor.papaya.app.NOTIFICATION" -> {
                     DebugLogger.instance.log(tag, "NOTIFICATION-type : " + type)
                     if (type.isEmpty()) {
                         if (getRunningActivityName(context).contains(HomeView().TAG)) {
-                            context.startActivity(HomeView.newIntentForNotification(context, type, true))
+                            context.startActivity(HomeView.newNotificationIntent(context, type, true))
                         }
                     } else {
-                        context.startActivity(HomeView.newIntentForNotification(context, type, true))
+                        context.startActivity(HomeView.newNotificationIntent(context, type, true))
                     }
                 }
 
@@ -137,11 +137,5 @@ class StatusBroadcastReceiver : BroadcastReceiver() {
             intent.action = action
             return intent
         }
-
-        /** The factories under the other names their callers use. */
-        val factory: IntentFactory get() = this
-        fun createIntent(context: Context, message: String, action: String) = createMessageIntent(context, message, action)
-        fun createForceLogoutIntent(context: Context, message: String, action: String) = createMessageIntent(context, message, action)
-        fun createLogoutIntent(context: Context, message: String, action: String) = createMessageIntent(context, message, action)
     }
 }

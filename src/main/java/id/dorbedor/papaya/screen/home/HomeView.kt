@@ -277,12 +277,12 @@ class HomeView : ForceUpdateActivity() {
                 // An expired session drops only the token and keeps the user for PIN re-entry.
                 TOKEN_EXPIRED-> {
                     removeToken(this)
-                    startActivity(InputPINView.newIntent(this, false, true))
+                    startActivity(InputPINView.createIntentWithFlags(this, false, true))
                 }
                 INVALID_SECURITY_KEY->{
                     // A bad security key drops the whole stored user and restarts onboarding.
                     removeUser(this)
-                    startActivity(OnBoardingView.newIntent(this, true))
+                    startActivity(OnBoardingView.createIntent(this, true))
                 }
             }
         }
@@ -306,7 +306,7 @@ class HomeView : ForceUpdateActivity() {
             // Registered but without a session token: ask for the PIN and close home.
             if (getUser(this).token.isEmpty()) {
                 DebugLogger.log(TAG, "intent-inputpinview")
-                startActivity(InputPINView.newIntent(this, false, true))
+                startActivity(InputPINView.createIntentWithFlags(this, false, true))
                 finish()
             } else {
 
@@ -317,7 +317,7 @@ class HomeView : ForceUpdateActivity() {
                 initUserFabric()
             }
         } else {
-            startActivity(OnBoardingView.newIntent(this, true))
+            startActivity(OnBoardingView.createIntent(this, true))
             finish()
         }
     }
@@ -455,11 +455,6 @@ class HomeView : ForceUpdateActivity() {
 
             return intent
         }
-
-        /** The factories under the names the other screens call them by. */
-        fun createIntent(context: Context, clearTask: Boolean) = newIntent(context, clearTask)
-        fun newIntentForNotification(context: Context, type: String, clearTask: Boolean) = newNotificationIntent(context, type, clearTask)
-        fun newIntentForTokenExpired(context: Context, status: String, message: String, clearTask: Boolean) = newStatusIntent(context, status, message, clearTask)
     }
     /**
      * Balance handed to the payment screen, kept as given and empty until set.

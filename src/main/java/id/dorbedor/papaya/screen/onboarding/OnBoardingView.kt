@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import app.utils.ConfigHelper
 import app.utils.animateIn
-import app.utils.isViewVisible
-import app.utils.setViewVisible
+import app.utils.isVisible
+import app.utils.setVisible
 import app.utils.showShortToast
 import app.utils.vibrate2
 import app.transaction.util.getBaseUrl
@@ -149,7 +149,7 @@ class OnBoardingView : ForceUpdateActivity() {
             vpOnboarding.setCurrentItem(3, true)
         }
         // The big button appears only when both the indicator and the small button are hidden.
-        btnOnboardingLoginRegisBig.setViewVisible(!vpOnboardingIndicator.isViewVisible() && !btnOnboardingLoginRegis.isViewVisible())
+        btnOnboardingLoginRegisBig.setVisible(!vpOnboardingIndicator.isVisible && !btnOnboardingLoginRegis.isVisible)
         btnOnboardingLoginRegisBig.setOnClickListener {
             navigateNext()
         }
@@ -268,7 +268,7 @@ class OnBoardingView : ForceUpdateActivity() {
                     //has no token
                     getUser(this).token.isEmpty() -> {
                 // Reached for a registered status, or for any complete member with an empty token.
-                startActivity(InputPINView.createIntent(this, false, false))
+                startActivity(InputPINView.createIntentWithFlags(this, false, false))
             }
             else -> {
                 removeUser(this)
@@ -335,10 +335,6 @@ class OnBoardingView : ForceUpdateActivity() {
 
             return intent
         }
-
-        /** The factories under the names the other screens call them by. */
-        fun newIntent(context: Context, clearTask: Boolean) = createIntent(context, clearTask)
-        fun newIntentWithAction(context: Context, status: String, clearTask: Boolean) = createIntentWithStatus(context, status, clearTask)
 
         // endregion
     }

@@ -88,7 +88,7 @@ class SettingFragment : Fragment(), SettingProfileView, View.OnClickListener {
             resources.getString(R.string.setting_title).uppercase(Locale.getDefault())
 
         // Requires an attached activity. A null activity makes the cast to Int fail.
-        ViewUtils.setTopPadding(viewContainer.findViewById(R.id.constTitle), activity?.let { ViewUtils.getStatusBarHeight(it) } as Int)
+        ViewUtils.setPaddingTop(viewContainer.findViewById(R.id.constTitle), activity?.let { ViewUtils.getStatusBarHeight(it) } as Int)
         ViewUtils.hide(viewContainer.findViewById(R.id.btnToolbarBack))
         ViewUtils.show(viewContainer.findViewById(R.id.btnToolbarLogout))
         ViewUtils.hide(viewContainer.findViewById(R.id.imgToolbarBg))
@@ -137,11 +137,11 @@ class SettingFragment : Fragment(), SettingProfileView, View.OnClickListener {
         mDialog.findViewById<Button>(R.id.btnDialogOK).setOnClickListener {
             activity?.let { context ->
                 if (changeNumber) {
-                    Analytics.ScreenTracker.trackScreen(context, false)
+                    Analytics.ScreenTracker.setLoggedIn(context, false)
                 }
             }
             activity?.sendBroadcast(
-                StatusBroadcastReceiver.factory.createMessageIntent(
+                StatusBroadcastReceiver.createMessageIntent(
                     context as Context, "",
                     if (changeNumber) {
                         "id.dorbedor.papaya.app.CHANGE_NUMBER"

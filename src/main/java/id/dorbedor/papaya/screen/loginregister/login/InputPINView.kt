@@ -12,10 +12,10 @@ import app.utils.applyTheme
 import app.utils.hide
 import app.utils.hideKeyboard
 import app.utils.isLightTheme
-import app.utils.isViewVisible
-import app.utils.setVisibleView
+import app.utils.isVisible
+import app.utils.setVisible
 import app.utils.show
-import app.utils.vibrate
+import app.utils.vibrate2
 import app.storage.removeUser
 import app.dialog.ForceUpdateActivity
 import app.dialog.showContactDialog
@@ -32,7 +32,7 @@ import id.dorbedor.papaya.shared.supportclasses.CredentialEncryptor
 import id.dorbedor.papaya.shared.supportclasses.DebugLogger
 import id.dorbedor.papaya.shared.supportclasses.InputPINOTPView
 import id.dorbedor.papaya.shared.supportclasses.KeyboardView
-import id.dorbedor.papaya.shared.supportclasses.ScreenTracker
+import id.dorbedor.papaya.shared.supportclasses.Analytics as ScreenTracker
 import kotlinx.android.synthetic.main.activity_input_pin.*
 
 class InputPINView : ForceUpdateActivity(), LoginResultView, ForgotPINView {
@@ -111,8 +111,8 @@ class InputPINView : ForceUpdateActivity(), LoginResultView, ForgotPINView {
         inputOTPPINView.setOnInputListener(this@InputPINView.pinInputListener)
         // The forgot/change-number row shows only in plain login mode; the other modes show the
         // single forgot label instead.
-        constForgotChangeAction.setVisibleView(!isChangePin && !isPayment)
-        lblForgotPINSingle.setVisibleView(isChangePin || isPayment)
+        constForgotChangeAction.setVisible(!isChangePin && !isPayment)
+        lblForgotPINSingle.setVisible(isChangePin || isPayment)
         lblForgotPIN.setOnClickListener { presenterForgotPIN.requestForgotPin() }
         lblForgotPINSingle.setOnClickListener { presenterForgotPIN.requestForgotPin() }
         lblChangeNumber.setOnClickListener { navigateToOnBoarding() }
@@ -124,7 +124,7 @@ class InputPINView : ForceUpdateActivity(), LoginResultView, ForgotPINView {
             override fun onDigit(number: String) {
                 // Digits are ignored while the progress overlay shows, so the PIN cannot change
                 // during a login request.
-                if (!constProgressPin.isViewVisible())
+                if (!constProgressPin.isVisible)
                     inputOTPPINView.addDigit(number)
             }
         })
@@ -146,8 +146,8 @@ class InputPINView : ForceUpdateActivity(), LoginResultView, ForgotPINView {
         if (!isFinishing) {
             hideProgress()
             setAnimateTransition(false)
-            startActivity(HomeView.createIntent(this, true))
-            ScreenTracker.trackLogin(this, true)
+            startActivity(HomeView.newIntent(this, true))
+            ScreenTracker.setLoggedIn(this, true)
             finish()
         }
     }
@@ -169,7 +169,7 @@ class InputPINView : ForceUpdateActivity(), LoginResultView, ForgotPINView {
                     keyboardViewPIN.setVisibleDelete(false)
                 }
                 YoYo.with(Techniques.Shake).duration(1000L).playOn(inputOTPPINView)
-                vibrate(this@InputPINView, 500)
+                this@InputPINView.vibrate2(500)
             }
             simpleNotif.showNotif(statusResponse.message)
             hideProgress()
@@ -285,10 +285,5 @@ class InputPINView : ForceUpdateActivity(), LoginResultView, ForgotPINView {
             }
             return result
         }
-
-        /** The factories under the names the other screens call them by. */
-        fun newIntent(context: Context, isChangePin: Boolean, flags: Boolean) = createIntentWithFlags(context, isChangePin, flags)
-        fun createIntent(context: Context, isChangePin: Boolean, flags: Boolean) = createIntentWithFlags(context, isChangePin, flags)
-        fun newIntent(context: Context, isPayment: Boolean) = createIntent(context, isPayment)
     }
 }

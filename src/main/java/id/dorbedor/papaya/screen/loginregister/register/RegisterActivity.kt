@@ -28,7 +28,7 @@ import id.dorbedor.papaya.model.StatusResponse
 import id.dorbedor.papaya.model.User
 import id.dorbedor.papaya.screen.home.HomeView
 import id.dorbedor.papaya.shared.supportclasses.CredentialEncryptor
-import id.dorbedor.papaya.shared.supportclasses.ScreenTracker
+import id.dorbedor.papaya.shared.supportclasses.Analytics as ScreenTracker
 
 class RegisterActivity : ForceUpdateActivity(), RegisterView {
 
@@ -113,8 +113,8 @@ class RegisterActivity : ForceUpdateActivity(), RegisterView {
         if (pageStatus == pageRecreatePin) {
             pageStatus = pageCreatePin
         } else if (pageStatus == pageCreatePin) {
-            ViewUtils.showView(findViewById<TextView>(R.id.lblCreatePIN))
-            ViewUtils.showView(findViewById<ImageView>(R.id.imgCreatePIN))
+            ViewUtils.show(findViewById<TextView>(R.id.lblCreatePIN))
+            ViewUtils.show(findViewById<ImageView>(R.id.imgCreatePIN))
             // Progress 0 marks the profile step and 1 marks either PIN step; restorePageState uses
             // the same values.
             findViewById<ProgressBar>(R.id.progressBarTimelineRegister).progress = 0
@@ -138,11 +138,11 @@ class RegisterActivity : ForceUpdateActivity(), RegisterView {
                 // A step only advances when its fragment is found under the current page's tag and
                 // its own validation passes. Otherwise the tap does nothing.
                 if (fragmentManager.findFragmentByTag(pageInfoProfile) != null) {
-                    val fragment = fragmentManager.findFragmentByTag(pageInfoProfile) as InfoProfilFragment
+                    val fragment = fragmentManager.findFragmentByTag(pageInfoProfile) as RegisterInfoFragment
                     if (fragment.validateForm()) {
-                        showFragment(CreatePINFragment.newInstance(false), pageCreatePin)
-                        ViewUtils.hideView(findViewById<TextView>(R.id.lblCreatePIN))
-                        ViewUtils.hideView(findViewById<ImageView>(R.id.imgCreatePIN))
+                        showFragment(CreatePinFragment.newInstance(false), pageCreatePin)
+                        ViewUtils.hide(findViewById<TextView>(R.id.lblCreatePIN))
+                        ViewUtils.hide(findViewById<ImageView>(R.id.imgCreatePIN))
                         findViewById<ProgressBar>(R.id.progressBarTimelineRegister).progress = 1
                         pageStatus = pageCreatePin
                         ScreenTracker.track(this, "Register - PIN")
@@ -150,18 +150,18 @@ class RegisterActivity : ForceUpdateActivity(), RegisterView {
                 }
             } else if (pageStatus == pageCreatePin) {
                 if (fragmentManager.findFragmentByTag(pageCreatePin) != null) {
-                    val fragment = fragmentManager.findFragmentByTag(pageCreatePin) as CreatePINFragment
+                    val fragment = fragmentManager.findFragmentByTag(pageCreatePin) as CreatePinFragment
                     if (fragment.validatePin()) {
                         // The same fragment class is used with true for the confirmation entry,
                         // which is checked against firstPin through verifyPin.
-                        showFragment(CreatePINFragment.newInstance(true), pageRecreatePin)
+                        showFragment(CreatePinFragment.newInstance(true), pageRecreatePin)
                         pageStatus = pageRecreatePin
                         ScreenTracker.track(this, "Register - PIN Confirm")
                     }
                 }
             } else if (pageStatus == pageRecreatePin) {
                 if (fragmentManager.findFragmentByTag(pageRecreatePin) != null) {
-                    val fragment = fragmentManager.findFragmentByTag(pageRecreatePin) as CreatePINFragment
+                    val fragment = fragmentManager.findFragmentByTag(pageRecreatePin) as CreatePinFragment
                     if (fragment.validatePin()) {
                         // credentials are only set once both PIN entries matched
                         if (register.credentials.isNotEmpty()) {
@@ -178,38 +178,38 @@ class RegisterActivity : ForceUpdateActivity(), RegisterView {
     private fun restorePageState() {
         when {
             pageStatus == pageRecreatePin -> {
-                ViewUtils.hideView(findViewById<TextView>(R.id.lblCreatePIN))
-                ViewUtils.hideView(findViewById<ImageView>(R.id.imgCreatePIN))
-                ViewUtils.hideView(findViewById<TextView>(R.id.lblInfoProfile))
-                ViewUtils.hideView(findViewById<ImageView>(R.id.imgInfoProfile))
+                ViewUtils.hide(findViewById<TextView>(R.id.lblCreatePIN))
+                ViewUtils.hide(findViewById<ImageView>(R.id.imgCreatePIN))
+                ViewUtils.hide(findViewById<TextView>(R.id.lblInfoProfile))
+                ViewUtils.hide(findViewById<ImageView>(R.id.imgInfoProfile))
                 findViewById<ProgressBar>(R.id.progressBarTimelineRegister).progress = 1
             }
             pageStatus == pageCreatePin -> {
-                ViewUtils.hideView(findViewById<TextView>(R.id.lblCreatePIN))
-                ViewUtils.hideView(findViewById<ImageView>(R.id.imgCreatePIN))
-                ViewUtils.hideView(findViewById<TextView>(R.id.lblInfoProfile))
-                ViewUtils.hideView(findViewById<ImageView>(R.id.imgInfoProfile))
+                ViewUtils.hide(findViewById<TextView>(R.id.lblCreatePIN))
+                ViewUtils.hide(findViewById<ImageView>(R.id.imgCreatePIN))
+                ViewUtils.hide(findViewById<TextView>(R.id.lblInfoProfile))
+                ViewUtils.hide(findViewById<ImageView>(R.id.imgInfoProfile))
                 findViewById<ProgressBar>(R.id.progressBarTimelineRegister).progress = 1
             }
             pageStatus == pageInfoProfile -> {
-                ViewUtils.showView(findViewById<TextView>(R.id.lblCreatePIN))
-                ViewUtils.showView(findViewById<ImageView>(R.id.imgCreatePIN))
-                ViewUtils.hideView(findViewById<TextView>(R.id.lblInfoProfile))
-                ViewUtils.hideView(findViewById<ImageView>(R.id.imgInfoProfile))
+                ViewUtils.show(findViewById<TextView>(R.id.lblCreatePIN))
+                ViewUtils.show(findViewById<ImageView>(R.id.imgCreatePIN))
+                ViewUtils.hide(findViewById<TextView>(R.id.lblInfoProfile))
+                ViewUtils.hide(findViewById<ImageView>(R.id.imgInfoProfile))
                 findViewById<ProgressBar>(R.id.progressBarTimelineRegister).progress = 0
             }
         }
     }
 
     private fun initViews() {
-        setupToolbar(findViewById<Toolbar>(R.id.toolbar),
+        initToolbar(findViewById<Toolbar>(R.id.toolbar),
                 findViewById<TextView>(R.id.lblToolbarTitle),
                 resources.getString(R.string.register_title),
                 ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable)
 
         //hide info profile label and image
-        ViewUtils.hideView(findViewById<TextView>(R.id.lblInfoProfile))
-        ViewUtils.hideView(findViewById<ImageView>(R.id.imgInfoProfile))
+        ViewUtils.hide(findViewById<TextView>(R.id.lblInfoProfile))
+        ViewUtils.hide(findViewById<ImageView>(R.id.imgInfoProfile))
 
         fragmentManager = supportFragmentManager
         register = Register()
@@ -242,7 +242,7 @@ class RegisterActivity : ForceUpdateActivity(), RegisterView {
         dialog.setCancelable(false)
         dialog.findViewById<Button>(R.id.btnOK).setOnClickListener {
             dialog.dismiss()
-            startActivity(HomeView.createIntent(this, true))
+            startActivity(HomeView.newIntent(this, true))
         }
 
         // Guards against showing the dialog on an activity that is already finishing.
@@ -252,7 +252,7 @@ class RegisterActivity : ForceUpdateActivity(), RegisterView {
     private fun showProfileFragment(register: Register) {
         val fragmentTransaction = fragmentManager.beginTransaction()
         fragmentTransaction.setCustomAnimations(R.anim.slide_down_up, R.anim.slide_down_down)
-        fragmentTransaction.add(R.id.frameRegistration, InfoProfilFragment.newInstance(register), pageInfoProfile)
+        fragmentTransaction.add(R.id.frameRegistration, RegisterInfoFragment.newInstance(register), pageInfoProfile)
         // Kept off the back stack so the first page cannot be popped into an empty container.
         fragmentTransaction.disallowAddToBackStack()
         fragmentTransaction.commit()
@@ -309,12 +309,12 @@ class RegisterActivity : ForceUpdateActivity(), RegisterView {
 
     override fun showLoading() {
         if(!isFinishing) {
-            ViewUtils.showProgress(findViewById<ProgressBar>(R.id.progressBarRegister))
+            ViewUtils.show(findViewById<ProgressBar>(R.id.progressBarRegister))
         }
     }
 
     fun hideLoading() {
-        ViewUtils.hideProgress(findViewById<ProgressBar>(R.id.progressBarRegister))
+        ViewUtils.hide(findViewById<ProgressBar>(R.id.progressBarRegister))
     }
 
     //get view result from presenter
@@ -325,7 +325,3 @@ class RegisterActivity : ForceUpdateActivity(), RegisterView {
         }
     }
 }
-
-/** The names RegisterActivity calls its two pages by. */
-typealias InfoProfilFragment = RegisterInfoFragment
-typealias CreatePINFragment = CreatePinFragment

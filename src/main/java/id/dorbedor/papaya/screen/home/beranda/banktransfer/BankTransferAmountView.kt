@@ -90,7 +90,7 @@ class BankTransferAmountView : ForceUpdateActivity(), BankTransferListContract,
     private var amountText = ""
 
     private fun setupViews(checkOneAccount: Boolean) {
-        initToolbarWithTitleView(toolbar, lblToolbarTitle, bankInfo.title,
+        initToolbar(toolbar, lblToolbarTitle, bankInfo.title,
                 ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable, checkOneAccount)
 
         lblToolbarTitle.setTextColor(ContextCompat.getColor(this, R.color.purple_dark))
@@ -346,7 +346,7 @@ class BankTransferAmountView : ForceUpdateActivity(), BankTransferListContract,
             // and no request is in progress.
             it.isEnabled = (amountCheck.isNotEmpty() && amountCheck != "0") &&
                     txtTransferName.text.toString().isNotEmpty() &&
-                    !ViewUtils.isShowing(constProgressTransferAmount)
+                    !ViewUtils.isVisible(constProgressTransferAmount)
         }
 
         return super.onPrepareOptionsMenu(menu)

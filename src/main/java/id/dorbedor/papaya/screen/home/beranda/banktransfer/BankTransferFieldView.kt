@@ -20,12 +20,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.dialog.ForceUpdateActivity
 import app.storage.getListFavourite
-import app.utils.hideView
+import app.utils.ViewUtils
 import app.utils.isVisible
 import app.utils.setVisible
 import app.utils.showKeyboard
 import app.utils.showLongToast
-import app.utils.showView
 
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.AccountHistory
@@ -39,7 +38,7 @@ import id.dorbedor.papaya.screen.home.beranda.FavouriteAdapter
 import id.dorbedor.papaya.screen.home.beranda.billerproduct.AccountHistoryAdapter
 import id.dorbedor.papaya.screen.home.transactionhistory.AccountHistoryPresenter
 import id.dorbedor.papaya.screen.home.transactionhistory.AccountHistoryView
-import id.dorbedor.papaya.shared.supportclasses.ScreenTracker
+import id.dorbedor.papaya.shared.supportclasses.Analytics as ScreenTracker
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -130,7 +129,7 @@ class BankTransferFieldView : ForceUpdateActivity(), AccountHistoryView {
 
         val title = bankInfo.title
         val icon = ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable
-        setupToolbar(toolbar, toolbarTitle, title, icon)
+        initToolbar(toolbar, toolbarTitle, title, icon)
         findViewById<TextView>(
             R.id.lblToolbarTitle
         ).setTextColor(ContextCompat.getColor(this, R.color.purple_dark))
@@ -220,13 +219,13 @@ class BankTransferFieldView : ForceUpdateActivity(), AccountHistoryView {
 
     override fun showLoading() {
         if (!this.isFinishing) {
-            showView(findViewById(R.id.constProgressBankField))
+            ViewUtils.show(findViewById(R.id.constProgressBankField))
         }
     }
 
     override fun hideLoading() {
         if (!this.isFinishing) {
-            hideView(findViewById(R.id.constProgressBankField))
+            ViewUtils.hide(findViewById(R.id.constProgressBankField))
         }
     }
 
@@ -253,7 +252,7 @@ class BankTransferFieldView : ForceUpdateActivity(), AccountHistoryView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bank_transfer_field)
 
-        ScreenTracker.trackScreen(this, ScreenTracker.buildEvent("Transfer Form - {Type}", "Withdraw"))
+        ScreenTracker.trackScreen(this, ScreenTracker.buildEventName("Transfer Form - {Type}", "Withdraw"))
 
         attachPresenter()
 

@@ -14,16 +14,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialog.ConfirmListener
 import app.dialog.ForceUpdateActivity
 import app.dialog.showCustomDialog
-import app.utils.hideView
+import app.utils.ViewUtils
 import app.utils.showLongToast
-import app.utils.showView
 
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.BankInfo
 import id.dorbedor.papaya.model.BillerInquiry
 import id.dorbedor.papaya.model.BillerPayment
 import id.dorbedor.papaya.model.StatusResponse
-import id.dorbedor.papaya.shared.supportclasses.ScreenTracker
+import id.dorbedor.papaya.shared.supportclasses.Analytics as ScreenTracker
 
 /**
  * Lists the enabled banks. Tapping one opens the account-number screen, and success there closes
@@ -45,7 +44,7 @@ class BankTransferListView : ForceUpdateActivity(), BankTransferListContract {
         val toolbar = findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
         val toolbarTitle = findViewById<TextView>(R.id.lblToolbarTitle)
         val icon = ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable
-        setupToolbar(toolbar, toolbarTitle, title, icon)
+        initToolbar(toolbar, toolbarTitle, title, icon)
 
         findViewById<TextView>(
             R.id.lblToolbarTitle
@@ -91,13 +90,13 @@ class BankTransferListView : ForceUpdateActivity(), BankTransferListContract {
 
     override fun showLoading() {
         if (!this.isFinishing) {
-            showView(findViewById(R.id.constProgressBankList))
+            ViewUtils.show(findViewById(R.id.constProgressBankList))
         }
     }
 
     override fun hideLoading() {
         if (!this.isFinishing) {
-            hideView(findViewById(R.id.constProgressBankList))
+            ViewUtils.hide(findViewById(R.id.constProgressBankList))
         }
     }
 

@@ -386,7 +386,7 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
         val lblToolbarTitle: TextView = findViewById(R.id.lblToolbarTitle)
 
         val title = resources.getString(R.string.shop_payment_title)
-        configureToolbar(toolbar, lblToolbarTitle, title.toUpperCase(), null)
+        initToolbar(toolbar, lblToolbarTitle, title.toUpperCase(), null)
         findViewById<TextView>(R.id.lblToolbarTitle).setTextColor(ContextCompat.getColor(this, R.color.black))
         findViewById<ImageView>(R.id.imgToolbarBg).setBackgroundColor(ContextCompat.getColor(this, R.color.white))
     }
@@ -588,7 +588,7 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
                 // The force-logout broadcast goes out before the dialog is dismissed. The dialog
                 // is not cancelable, so OK is the only way out.
                 if (logout) {
-                    sendBroadcast(StatusBroadcastReceiver.createIntent(this@ShopPaymentView, msg, "id.dorbedor.papaya.app.FORCE_LOGOUT"))
+                    sendBroadcast(StatusBroadcastReceiver.createMessageIntent(this@ShopPaymentView, msg, "id.dorbedor.papaya.app.FORCE_LOGOUT"))
                 }
                 dialogAlert.dismiss()
             }

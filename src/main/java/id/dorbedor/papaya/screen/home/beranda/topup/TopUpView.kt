@@ -38,8 +38,8 @@ class TopUpView : app.dialog.ForceUpdateActivity() {
 
         // Dev builds read a separate method list
         val paramKey = if ("prod" == "dev") "topup_method_list_dev" else "topup_method_list"
-        MenuFetcher().fetch(this, paramKey, object : MenuFetcher.Callback {
-            override fun onResult(result: h.a.a) {
+        MenuFetcher().fetchMenu(this, paramKey, object : MenuFetcher.Callback {
+            override fun onSuccess(result: h.a.a) {
                 val providerArray = PaymentPresenter.getArray(PaymentPresenter.getJsonObject(result, "data"), "topupMethod")
                 providerArray.map { providers.add(SubCategory(it))}
                 // Methods whose isEnable is false are dropped before display.
@@ -50,7 +50,7 @@ class TopUpView : app.dialog.ForceUpdateActivity() {
 
     private fun setupToolbar() {
         val title = resources.getString(R.string.bank_transfer_topup)
-        setupToolbar(findViewById<Toolbar>(ResourceIds.toolbar), findViewById<TextView>(ResourceIds.lblToolbarTitle), title.toUpperCase(),
+        initToolbar(findViewById<Toolbar>(ResourceIds.toolbar), findViewById<TextView>(ResourceIds.lblToolbarTitle), title.toUpperCase(),
                 ContextCompat.getDrawable(this, R.drawable.ic_nav_back_indiepay) as Drawable)
         findViewById<TextView>(ResourceIds.lblToolbarTitle).setTextColor(ContextCompat.getColor(this, R.color.purple_dark))
 

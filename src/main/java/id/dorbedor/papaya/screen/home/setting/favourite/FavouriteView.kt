@@ -108,7 +108,7 @@ class FavouriteView : ForceUpdateActivity(), BillerCategoryView, BillerPaymentVi
     }
 
     private fun setupToolbar() {
-        showToolbar(
+        initToolbar(
             toolbar,
             lblToolbarTitle,
             resources.getString(R.string.favourite_title).toUpperCase(),
@@ -356,7 +356,7 @@ class FavouriteView : ForceUpdateActivity(), BillerCategoryView, BillerPaymentVi
             )
             hideLoading()
             Analytics.screenTracker.trackScreen(
-                this, Analytics.screenTracker.formatEventName(
+                this, Analytics.screenTracker.buildEventName(
                     "Transaction Inquiry - {Type}", billerCategory.title
                 )
             )

@@ -232,7 +232,7 @@ class BillerConfirmationView : ForceUpdateActivity(),
             PaymentStatus.PROCESSED -> {
                 setAnimateTransition(false)
                 startActivityForResult(StructView.newIntent(this, payment, false), TRX_RECEIPT_REQUEST_CODE)
-                Analytics.ScreenTracker.trackScreen(this, Analytics.ScreenTracker.formatTitle(
+                Analytics.ScreenTracker.trackScreen(this, Analytics.ScreenTracker.buildEventName(
                     "Transaction Receipt - {Type}",
                     billerCategory.title
                 ))
@@ -311,7 +311,7 @@ class BillerConfirmationView : ForceUpdateActivity(),
     private fun setupViews() {
         val toolbarTitle = resources.getString(R.string.biller_product_confirmation).toUpperCase()
         val toolbarIcon = ContextCompat.getDrawable(this@BillerConfirmationView, R.drawable.ic_nav_back_indiepay) as Drawable
-        setupToolbar(
+        initToolbar(
             toolbar,
             lblToolbarTitle, toolbarTitle, toolbarIcon
         )
