@@ -95,8 +95,9 @@ public class StoreJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Picks as a user does: the spinner tells its listener once (Robolectric's setSelection(int) tells it twice). */
     private static void pick(Activity screen, int spinner, int position) {
-        ((Spinner) screen.findViewById(spinner)).setSelection(position);
+        ((Spinner) screen.findViewById(spinner)).setSelection(position, false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
