@@ -43,4 +43,15 @@ class TopUpJobTest {
         assertEquals(HomeView::class.java, phone.top!!.javaClass)
         assertEquals("Rp 50.000", (phone.view("lblPaymentAmount") as TextView).text.toString())
     }
+
+    @Test
+    fun theMinimarketMethodOpensItsInstructionsPageAndItsDoneLinkReturnsHome() {
+        phone.register("081234567891").tap("btnWelcomeAction").tap("btnEnjoyAction")
+        phone.tap("constTopUpPlus").tapText("Minimarket").settle(1000)
+
+        assertTrue(phone.loadedUrl(), phone.loadedUrl().startsWith(PapayaServer.baseUrl() + "/web/topup-receipt/minimarket?"))
+        assertTrue(phone.loadedPage().contains("Minimarket"))
+        phone.follow("/web/topup-receipt/done?status=SUCCESS").settle(1000)
+        assertEquals(HomeView::class.java, phone.top!!.javaClass)
+    }
 }
