@@ -206,7 +206,7 @@ public class PromoDetailActivity extends LocaleActivity {
 
     @Override
     protected void onResume() {
-        // This screen is registered as the current activity before super.onResume runs.
+        // The SDK's language is applied to this screen before super.onResume runs.
         AppConfig.applyConfig(this);
         super.onResume();
     }

@@ -447,7 +447,7 @@ public class PromoSearchActivity extends LocaleActivity implements SearchView.On
 
     @Override
     protected void onResume() {
-        // This screen is registered as the current activity before super.onResume runs.
+        // The SDK's language is applied to this screen before super.onResume runs.
         AppConfig.applyConfig(this);
         super.onResume();
     }
