@@ -127,10 +127,11 @@ public class StoreRepository {
             for (int i = 0; i < carts.length(); i++) {
                 JSONObject cart = carts.getJSONObject(i);
                 if (cart.getString("merchantId").equals(merchantId)) {
+                    JSONArray saved = cart.getJSONArray("items");
                     JSONArray items = new JSONArray();
-                    for (int j = 0; j < cart.getJSONArray("items").length(); j++)
-                        if (!cart.getJSONArray("items").getJSONObject(j).getString("goodsId").equals(goodsId))
-                            items.put(cart.getJSONArray("items").get(j));
+                    for (int j = 0; j < saved.length(); j++)
+                        if (!saved.getJSONObject(j).getString("goodsId").equals(goodsId))
+                            items.put(saved.get(j));
                     cart.put("items", items);
                 }
                 if (cart.getJSONArray("items").length() > 0)
