@@ -95,8 +95,7 @@ class Phone(private val log: (String) -> Unit = ::println) {
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
             stack.toList().forEach { close(it, deliver = false) }
         } else if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
-            val i = stack.indexOfLast { it.activity.javaClass == cls }
-            if (i >= 0) stack.subList(i, stack.size).toList().forEach { close(it, deliver = false) }
+            if (existing >= 0) stack.subList(existing, stack.size).toList().forEach { close(it, deliver = false) }
         }
         stack.lastOrNull()?.let { runCatching { it.controller.pause().stop() } }
         @Suppress("UNCHECKED_CAST")
@@ -253,7 +252,7 @@ class Phone(private val log: (String) -> Unit = ::println) {
     }
 
     fun screenshot(file: File): Phone {
-        val root = dialog()?.window?.decorView ?: top?.window?.decorView ?: error("nothing on screen")
+        val root = roots().firstOrNull() ?: error("nothing on screen")
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
