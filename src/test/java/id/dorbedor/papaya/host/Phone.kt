@@ -205,6 +205,9 @@ class Phone(private val log: (String) -> Unit = ::println) {
         ?: roots().flatMap { all(it) }.filterIsInstance<EditText>().firstOrNull { it.hint?.toString() == name }
         ?: error("no visible view '$name' on ${top?.javaClass?.simpleName}")
 
+    /** The text of the view [view] finds for [name]. */
+    fun text(name: String): String = (view(name) as TextView).text.toString()
+
     fun tap(name: String): Phone { click(view(name)); return settle() }
 
     /** Taps the visible view showing [text] (or its nearest clickable parent). */

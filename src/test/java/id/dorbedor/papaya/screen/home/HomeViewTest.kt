@@ -49,7 +49,7 @@ class HomeViewTest {
         val tabs = home.supportFragmentManager.fragments.filter { it.tag?.startsWith("tab") == true }
         assertEquals(4, tabs.size)
         assertTrue(tabs.single { !it.isHidden } is BerandaFragment)
-        assertEquals("Budi Santoso", phone.view("lblWelcomeName").let { (it as android.widget.TextView).text.toString() })
+        assertEquals("Budi Santoso", phone.text("lblWelcomeName"))
         phone.tap("btnWelcomeAction").tap("btnEnjoyAction").tap("imgOther")
         assertTrue(tabs.single { !it.isHidden } is SettingFragment)
         phone.back()

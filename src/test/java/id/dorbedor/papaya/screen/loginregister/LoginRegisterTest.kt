@@ -34,8 +34,6 @@ class LoginRegisterTest {
     @Before fun setUp() = Servers.start(app)
     @After fun tearDown() = Servers.stop()
 
-    private fun text(id: String) = (phone.view(id) as TextView).text.toString()
-
     /** A registered user whose session token is gone: the app opens on the PIN screen. */
     private fun registeredWithoutToken(msisdn: String): Phone {
         phone.register(msisdn)
@@ -63,7 +61,7 @@ class LoginRegisterTest {
     @Test fun aWrongPinShowsTheErrorAndClearsTheBox() {
         registeredWithoutToken("081211110003").keypad("999999").settle(1000)
         assertTrue(phone.top is InputPINView)
-        assertTrue(text("lblNotifTitle").isNotEmpty())
+        assertTrue(phone.text("lblNotifTitle").isNotEmpty())
         assertTrue((phone.view("inputOTPPINView") as InputPINOTPView).isFirstFieldEmpty())
     }
 
@@ -83,9 +81,9 @@ class LoginRegisterTest {
     @Test fun phoneNumberChecks() {
         phone.start(LoginRegisterView.createIntent(app))
         phone.tap("btnNext")
-        assertEquals(app.getString(R.string.login_input_your_mobile_number), text("lblMobileNumberAlert"))
+        assertEquals(app.getString(R.string.login_input_your_mobile_number), phone.text("lblMobileNumberAlert"))
         phone.type("txtInputMobileNumber", "08123").tap("btnNext")
-        assertEquals(app.getString(R.string.login_check_your_mobile_number), text("lblMobileNumberAlert"))
+        assertEquals(app.getString(R.string.login_check_your_mobile_number), phone.text("lblMobileNumberAlert"))
         assertTrue(phone.top is LoginRegisterView)
     }
 

@@ -1,7 +1,6 @@
 package id.dorbedor.papaya.screen.home.beranda
 
 import android.webkit.WebView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
@@ -36,15 +35,13 @@ class BerandaJobTest {
     @After
     fun tearDown() = Servers.stop()
 
-    private fun text(id: String) = (phone.view(id) as TextView).text.toString()
-
     @Test
     fun homeShowsTheBalancePromosUnreadDotAndMenuOfANewMember() {
         Members.signUp(phone.app, "081234567890", balance = 25000)
         Members.openHome(phone)
 
-        assertEquals("Budi Santoso", text("lblUserBeranda"))
-        assertEquals("Rp 25.000", text("lblPaymentAmount"))
+        assertEquals("Budi Santoso", phone.text("lblUserBeranda"))
+        assertEquals("Rp 25.000", phone.text("lblPaymentAmount"))
         assertEquals(3, (phone.view("vpBerandaPromo") as ViewPager).adapter!!.count)
         phone.view("imgInboxBeranda")
         assertEquals(6, (phone.view("rvBerandaMenu") as RecyclerView).adapter!!.itemCount)
@@ -65,7 +62,7 @@ class BerandaJobTest {
 
         phone.tap("imgPromo")
         assertTrue(phone.top is SimpleWebViewActivity)
-        assertEquals("Cashback 10% Pulsa", text("lblToolbarTitle"))
+        assertEquals("Cashback 10% Pulsa", phone.text("lblToolbarTitle"))
         assertEquals("${PapayaServer.baseUrl()}/web/promo/1", shadowOf(phone.view("wvSimple") as WebView).lastLoadedUrl)
     }
 
@@ -76,7 +73,7 @@ class BerandaJobTest {
         val server = ConfigHelper.getString(phone.app, "BASE_URL")
         ConfigHelper.put(phone.app, "BASE_URL", "http://127.0.0.1:9")
         Members.openHome(phone)
-        assertEquals("Rp 15.000", text("lblPaymentAmount"))
+        assertEquals("Rp 15.000", phone.text("lblPaymentAmount"))
         assertTrue(ShadowToast.shownToastCount() > 0)
 
         ConfigHelper.put(phone.app, "BASE_URL", server)
@@ -84,7 +81,7 @@ class BerandaJobTest {
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
             as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         phone.settle(1000)
-        assertEquals("Rp 40.000", text("lblPaymentAmount"))
+        assertEquals("Rp 40.000", phone.text("lblPaymentAmount"))
         assertEquals("40000", getBalance(phone.app).accountBalance)
     }
 }

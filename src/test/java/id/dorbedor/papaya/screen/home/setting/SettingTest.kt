@@ -51,7 +51,6 @@ class SettingTest {
 
     @After fun tearDown() = Servers.stop()
 
-    private fun text(id: String) = (phone.view(id) as TextView).text.toString()
     private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun dialogText(id: Int) = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(id)?.text?.toString()
 
@@ -61,16 +60,16 @@ class SettingTest {
 
     @Test fun profileShowsTheServersDataAndAnEmailChangeSticks() {
         settings("081222220001")
-        assertEquals("Budi Santoso", text("lblProfileName"))
-        assertEquals("081222220001", text("lblProfileNumber"))
+        assertEquals("Budi Santoso", phone.text("lblProfileName"))
+        assertEquals("081222220001", phone.text("lblProfileNumber"))
         phone.tap("constUpdateProfile")
-        assertEquals("budi@example.com", text("txtProfileEmail"))
+        assertEquals("budi@example.com", phone.text("txtProfileEmail"))
         phone.type("txtProfileEmail", "budi.baru@example.com").tap("action_save").settle(1000)
         assertEquals("Profile berhasil di update", toast())
         phone.back()
         assertTrue(phone.top is HomeView)
         phone.tap("constUpdateProfile")
-        assertEquals("budi.baru@example.com", text("txtProfileEmail"))
+        assertEquals("budi.baru@example.com", phone.text("txtProfileEmail"))
         assertEquals("budi.baru@example.com", getUser(app).email)
     }
 
@@ -117,13 +116,13 @@ class SettingTest {
         assertTrue(BarcodeCapture.deliver("SN-2002"))
         phone.settle()
         assertTrue(phone.top is DeviceAddView)
-        assertEquals("SN-2002", text("txtDeviceAddNumber"))
+        assertEquals("SN-2002", phone.text("txtDeviceAddNumber"))
         phone.type("txtDeviceAddName", "Kasir 2").tap("btnDeviceAdd").settle(1000)
         assertEquals(2, (phone.view("rvDeviceList") as RecyclerView).adapter!!.itemCount)
-        assertEquals("SN-1001", text("lblDeviceNumber"))
+        assertEquals("SN-1001", phone.text("lblDeviceNumber"))
         phone.tap("btnDeleteDevice").tap("btnDialogOK").settle(1000)
         assertEquals(1, (phone.view("rvDeviceList") as RecyclerView).adapter!!.itemCount)
-        assertEquals("SN-2002", text("lblDeviceNumber"))
+        assertEquals("SN-2002", phone.text("lblDeviceNumber"))
     }
 
     @Test fun logoutLeavesTheUserForThePinScreen() {
@@ -173,7 +172,7 @@ class SettingTest {
         settings("081222220008").tap("constServiceHelp").tap("constHelpFAQ")
         assertTrue(phone.top is SimpleWebViewActivity)
         phone.back().back().tap("constAboutTWC")
-        assertEquals("1.1.14(36)", text("lblAboutVersionNumber"))
+        assertEquals("1.1.14(36)", phone.text("lblAboutVersionNumber"))
         phone.back().tap("constServiceCall")
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         phone.back().tap("constShareApp")

@@ -82,6 +82,6 @@ class HistoryJobTest {
             picker.dismiss()
         }
         phone.tap("btnFilterFilter").settle(1000)
-        assertEquals(phone.app.getString(R.string.pay_history_empty), (phone.view("constNoHistoryTransaction") as TextView).text.toString())
+        assertEquals(phone.app.getString(R.string.pay_history_empty), phone.text("constNoHistoryTransaction"))
     }
 }

@@ -1,6 +1,5 @@
 package id.dorbedor.papaya.screen.home.beranda.banktransfer
 
-import android.widget.TextView
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.host.Phone
 import id.dorbedor.papaya.host.Servers
@@ -32,8 +31,6 @@ class BankTransferJobTest {
     @After
     fun tearDown() = Servers.stop()
 
-    private fun text(id: String) = (phone.view(id) as TextView).text.toString()
-
     /** Picks BCA, types [account], then the recipient's name and [amount], and goes on. */
     private fun transfer(account: String, amount: String): Phone {
         phone.tapText("BCA").type("txtNoRekBank", account).tap("action_next_transfer")
@@ -46,20 +43,20 @@ class BankTransferJobTest {
         Members.openHome(phone).tap("constTopUpPlus").tap("action_withdraw")
         transfer("0987654321", "60000")
         assertEquals(BillerConfirmationView::class.java, phone.top!!.javaClass)
-        assertEquals("Siti Rahayu", text("lblConfirmPlaceHolder"))
-        assertEquals("Rp 66.500", text("lblBillerConfirmTotalPrice"))
+        assertEquals("Siti Rahayu", phone.text("lblConfirmPlaceHolder"))
+        assertEquals("Rp 66.500", phone.text("lblBillerConfirmTotalPrice"))
 
         phone.tap("btnBillerConfirmAction").keypad(RegisteredMember.PIN).settle(1500)
         assertEquals(StructView::class.java, phone.top!!.javaClass)
         phone.tap("lblPurchaseDone").settle(1500)
-        assertEquals("Rp 33.500", text("lblPaymentAmount"))
+        assertEquals("Rp 33.500", phone.text("lblPaymentAmount"))
     }
 
     @Test
     fun anAmountUnderTheMinimumIsRefusedWithTheAppsMessage() {
         phone.start(BankTransferListView.createIntent(phone.app)).settle(1000)
         transfer("0987654321", "49000")
-        assertEquals(phone.app.getString(R.string.bank_transfer_minimal_amount), text("lblDialogDesc"))
+        assertEquals(phone.app.getString(R.string.bank_transfer_minimal_amount), phone.text("lblDialogDesc"))
         assertEquals(BankTransferAmountView::class.java, phone.top!!.javaClass)
     }
 

@@ -9,7 +9,6 @@ import android.net.Uri
 import android.provider.ContactsContract
 import android.provider.OpenableColumns
 import android.widget.EditText
-import android.widget.TextView
 import app.storage.getListFavourite
 import id.dorbedor.papaya.host.Phone
 import id.dorbedor.papaya.host.Servers
@@ -48,8 +47,6 @@ class BillerPaymentJobTest {
     /** The phone number input of the pulsa form, by its hint (the form makes its inputs without ids). */
     private val numberHint = "08xxxxxxxxxx"
 
-    private fun text(id: String) = (phone.view(id) as TextView).text.toString()
-
     private fun pin(digits: String): Phone {
         digits.forEach { phone.tap("lblKeyboard$it") }
         return phone.settle(1000)
@@ -60,16 +57,16 @@ class BillerPaymentJobTest {
         Members.signUp(phone.app, "081234567894", balance = 50000)
         Members.openHome(phone).tapText("Pulsa")
         phone.type(numberHint, "081234567894").tap("action_next")
-        assertEquals("Telkomsel", text("lblProvider"))
+        assertEquals("Telkomsel", phone.text("lblProvider"))
 
         phone.tapText("10.000").tap("action_next").settle(1000)
         assertTrue(phone.top is BillerConfirmationView)
-        assertEquals("Rp 11.000", text("lblBillerConfirmTotalPrice"))
+        assertEquals("Rp 11.000", phone.text("lblBillerConfirmTotalPrice"))
 
         phone.tap("btnBillerConfirmAction")
         pin("123456")
         assertTrue(phone.top is StructView)
-        assertEquals("Transaksi berhasil", text("lblPurchaseTitle"))
+        assertEquals("Transaksi berhasil", phone.text("lblPurchaseTitle"))
         phone.tap("lblPurchaseShare")
         val shared = phone.outside.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content", shared.scheme)
@@ -80,11 +77,11 @@ class BillerPaymentJobTest {
             assertEquals(screenshot.length(), it.getLong(it.getColumnIndexOrThrow(OpenableColumns.SIZE)))
         }
         phone.tap("constAddFavorite").settle(500)
-        assertEquals("Sudah di favorit", text("lblAddFavorite"))
+        assertEquals("Sudah di favorit", phone.text("lblAddFavorite"))
         assertEquals("081234567894", getListFavourite(phone.app).single().number)
 
         phone.tap("lblPurchaseDone").settle(1000)
-        assertEquals("Rp 39.000", text("lblPaymentAmount"))
+        assertEquals("Rp 39.000", phone.text("lblPaymentAmount"))
         phone.tap("imgTransaction").settle(1500)
         phone.view("rvHistoryTransaction")
         phone.tapText("Pulsa Telkomsel 10.000")
@@ -96,8 +93,8 @@ class BillerPaymentJobTest {
         Members.openHome(phone).tapText("Air PDAM")
         phone.type("Nomor pelanggan PDAM", "10020030").tap("action_next").settle(1000)
         assertTrue(phone.top is BillerConfirmationView)
-        assertEquals("Joko Prasetyo", text("lblConfirmPlaceHolder"))
-        assertEquals("Rp 89.300", text("lblBillerConfirmTotalPrice"))
+        assertEquals("Joko Prasetyo", phone.text("lblConfirmPlaceHolder"))
+        assertEquals("Rp 89.300", phone.text("lblBillerConfirmTotalPrice"))
     }
 
     @Test
@@ -112,7 +109,7 @@ class BillerPaymentJobTest {
         phone.tap("action_next").settle(1000)
         assertTrue(phone.top is StructView)
         phone.tap("lblPurchaseDone").settle(1000)
-        assertEquals("Rp 498.500", text("lblPaymentAmount"))
+        assertEquals("Rp 498.500", phone.text("lblPaymentAmount"))
     }
 
     @Test
@@ -123,10 +120,10 @@ class BillerPaymentJobTest {
 
         phone.tap("btnBillerConfirmAction")
         pin("654321")
-        assertEquals("PIN yang Anda masukkan salah", text("lblDialogDesc"))
+        assertEquals("PIN yang Anda masukkan salah", phone.text("lblDialogDesc"))
         phone.tap("btnDialogOK").tap("btnBillerConfirmAction")
         pin("123456")
-        assertEquals("Saldo Anda tidak cukup", text("lblDialogDesc"))
+        assertEquals("Saldo Anda tidak cukup", phone.text("lblDialogDesc"))
         assertTrue(phone.top is BillerConfirmationView)
     }
 
@@ -135,13 +132,13 @@ class BillerPaymentJobTest {
         Members.signUp(phone.app, "081234567898", balance = 10000)
         Members.openHome(phone).tapText("Pulsa")
         phone.tap("action_next")
-        assertEquals("Data belum lengkap", text("lblBillerProductFieldError"))
+        assertEquals("Data belum lengkap", phone.text("lblBillerProductFieldError"))
         phone.type(numberHint, "0812").tap("action_next")
         assertEquals("Masukan tidak valid", ShadowToast.getTextOfLatestToast())
         phone.type(numberHint, "0712345678").tap("action_next")
         assertEquals("Nomor ponsel tidak valid", ShadowToast.getTextOfLatestToast())
         phone.type(numberHint, "0899123456789").tap("action_next")
-        assertEquals(phone.app.getString(id.dorbedor.papaya.app.R.string.login_check_your_mobile_number), text("lblBillerProductFieldError"))
+        assertEquals(phone.app.getString(id.dorbedor.papaya.app.R.string.login_check_your_mobile_number), phone.text("lblBillerProductFieldError"))
         assertTrue(phone.top is BillerProductFieldView)
     }
 
@@ -151,7 +148,7 @@ class BillerPaymentJobTest {
         Members.signUp(phone.app, "081234567899")
         Members.openHome(phone).tapText("Pulsa").settle(1000)
         phone.type(numberHint, "Ani")
-        assertEquals("081311112222", text("lblContactNumber"))
+        assertEquals("081311112222", phone.text("lblContactNumber"))
 
         phone.tap("constChooseContact")
         assertTrue(phone.top is ChooseContactView)

@@ -1,7 +1,6 @@
 package id.dorbedor.papaya.screen.home.beranda.inbox
 
 import android.view.View
-import android.widget.TextView
 import id.dorbedor.papaya.host.Phone
 import id.dorbedor.papaya.host.Servers
 import id.dorbedor.papaya.screen.home.beranda.Members
@@ -34,7 +33,7 @@ class InboxJobTest {
         assertTrue(phone.top is InboxView)
         phone.tapText("Akun Anda sudah aktif. Top up saldo untuk mulai bertransaksi.")
         assertTrue(phone.top is InboxDetailView)
-        assertEquals("Selamat datang di Papaya", (phone.view("lblInboxDetailTitle") as TextView).text.toString())
+        assertEquals("Selamat datang di Papaya", phone.text("lblInboxDetailTitle"))
 
         phone.back().back().settle(1000)
         assertEquals(View.GONE, phone.top!!.findViewById<View>(id.dorbedor.papaya.app.R.id.imgInboxBeranda).visibility)

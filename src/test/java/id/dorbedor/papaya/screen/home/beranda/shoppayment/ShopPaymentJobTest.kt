@@ -4,7 +4,6 @@ import android.Manifest
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.widget.ImageView
-import android.widget.TextView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -45,8 +44,6 @@ class ShopPaymentJobTest {
     @After
     fun tearDown() = Servers.stop()
 
-    private fun text(id: String) = (phone.view(id) as TextView).text.toString()
-
     /** The text of the QR code the Pay screen draws. */
     private fun shownQr(): String {
         val bitmap = ((phone.view("imgQr") as ImageView).drawable as BitmapDrawable).bitmap
@@ -66,16 +63,16 @@ class ShopPaymentJobTest {
     fun thePayScreenShowsTheUsersQrAndScanningAMerchantQrPaysIt() {
         val user = RegisteredMember.create(phone.app, balance = 100000)
         Members.openHome(phone).tap("imgScanQr").settle(1000)
-        assertEquals("Rp 100.000", text("lblShopPaymentSaldo"))
+        assertEquals("Rp 100.000", phone.text("lblShopPaymentSaldo"))
         assertTrue(shownQr().startsWith("PAPAYA:" + user.msisdn + ":"))
 
         scan("PAPAYA-QR:M001:25000")
-        assertEquals("Warung Kopi Nusantara", text("lblConfirmTitle"))
-        assertEquals("Rp 25.000", text("lblBillerConfirmTotalPrice"))
+        assertEquals("Warung Kopi Nusantara", phone.text("lblConfirmTitle"))
+        assertEquals("Rp 25.000", phone.text("lblBillerConfirmTotalPrice"))
         phone.tap("btnBillerConfirmAction").keypad(RegisteredMember.PIN).settle(1500)
         assertEquals(StructView::class.java, phone.top!!.javaClass)
         phone.tap("lblPurchaseDone").settle(1500)
-        assertEquals("Rp 75.000", text("lblPaymentAmount"))
+        assertEquals("Rp 75.000", phone.text("lblPaymentAmount"))
     }
 
     @Test
@@ -84,12 +81,12 @@ class ShopPaymentJobTest {
         phone.start(ShopPaymentView.createIntent(phone.app, "")).settle(1000)
         val first = shownQr()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3))
-        assertEquals(phone.app.getString(R.string.shop_payment_regenerate_qr), text("lblQrProgress"))
+        assertEquals(phone.app.getString(R.string.shop_payment_regenerate_qr), phone.text("lblQrProgress"))
 
         Thread.sleep(1000) // the QR's time is the wall clock's second, which the fake clock doesn't move
         phone.tap("imgRefreshQrProfile")
         assertTrue(first != shownQr())
-        assertTrue(text("lblQrProgress").matches(Regex("0[23]:\\d\\d")))
+        assertTrue(phone.text("lblQrProgress").matches(Regex("0[23]:\\d\\d")))
     }
 
     @Test
@@ -107,7 +104,7 @@ class ShopPaymentJobTest {
         phone.start(ShopPaymentView.createIntent(phone.app, "")).settle(1000)
         scan("PAPAYA-QR:M001:25000").tap("btnBillerConfirmAction").keypad("000000").settle(1500)
         assertEquals(BillerConfirmationView::class.java, phone.top!!.javaClass)
-        assertEquals(phone.app.getString(R.string.biller_product_alert_wrong_pin), text("lblDialogDesc"))
+        assertEquals(phone.app.getString(R.string.biller_product_alert_wrong_pin), phone.text("lblDialogDesc"))
         assertEquals("100000", RegisteredMember.balance(phone.app))
     }
 

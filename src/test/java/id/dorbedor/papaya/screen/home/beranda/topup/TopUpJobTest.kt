@@ -1,6 +1,5 @@
 package id.dorbedor.papaya.screen.home.beranda.topup
 
-import android.widget.TextView
 import id.dorbedor.papaya.host.Phone
 import id.dorbedor.papaya.host.Servers
 import id.dorbedor.papaya.host.follow
@@ -41,7 +40,7 @@ class TopUpJobTest {
         assertEquals(50000L, PapayaServer.payTicket("081234567890"))
         phone.follow("/web/topup-receipt/done?status=SUCCESS").settle(1000)
         assertEquals(HomeView::class.java, phone.top!!.javaClass)
-        assertEquals("Rp 50.000", (phone.view("lblPaymentAmount") as TextView).text.toString())
+        assertEquals("Rp 50.000", phone.text("lblPaymentAmount"))
     }
 
     @Test
