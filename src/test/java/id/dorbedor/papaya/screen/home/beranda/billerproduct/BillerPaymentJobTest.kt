@@ -12,6 +12,7 @@ import android.widget.EditText
 import app.storage.getListFavourite
 import id.dorbedor.papaya.host.Phone
 import id.dorbedor.papaya.host.Servers
+import id.dorbedor.papaya.host.keypad
 import id.dorbedor.papaya.screen.home.beranda.Members
 import id.dorbedor.papaya.screen.home.beranda.billerproduct.confirmation.BillerConfirmationView
 import id.dorbedor.papaya.screen.home.beranda.billerproduct.contact.ChooseContactView
@@ -47,11 +48,6 @@ class BillerPaymentJobTest {
     /** The phone number input of the pulsa form, by its hint (the form makes its inputs without ids). */
     private val numberHint = "08xxxxxxxxxx"
 
-    private fun pin(digits: String): Phone {
-        digits.forEach { phone.tap("lblKeyboard$it") }
-        return phone.settle(1000)
-    }
-
     @Test
     fun buyPulsaWithThePinThenShareTheReceiptAndKeepTheNumberAsFavourite() {
         Members.signUp(phone.app, "081234567894", balance = 50000)
@@ -63,8 +59,7 @@ class BillerPaymentJobTest {
         assertTrue(phone.top is BillerConfirmationView)
         assertEquals("Rp 11.000", phone.text("lblBillerConfirmTotalPrice"))
 
-        phone.tap("btnBillerConfirmAction")
-        pin("123456")
+        phone.tap("btnBillerConfirmAction").keypad("123456").settle(1000)
         assertTrue(phone.top is StructView)
         assertEquals("Transaksi berhasil", phone.text("lblPurchaseTitle"))
         phone.tap("lblPurchaseShare")
@@ -118,11 +113,9 @@ class BillerPaymentJobTest {
         Members.openHome(phone).tapText("Pulsa")
         phone.type(numberHint, "081234567897").tap("action_next").tapText("10.000").tap("action_next").settle(1000)
 
-        phone.tap("btnBillerConfirmAction")
-        pin("654321")
+        phone.tap("btnBillerConfirmAction").keypad("654321").settle(1000)
         assertEquals("PIN yang Anda masukkan salah", phone.text("lblDialogDesc"))
-        phone.tap("btnDialogOK").tap("btnBillerConfirmAction")
-        pin("123456")
+        phone.tap("btnDialogOK").tap("btnBillerConfirmAction").keypad("123456").settle(1000)
         assertEquals("Saldo Anda tidak cukup", phone.text("lblDialogDesc"))
         assertTrue(phone.top is BillerConfirmationView)
     }
