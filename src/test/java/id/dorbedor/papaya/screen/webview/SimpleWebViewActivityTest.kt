@@ -4,6 +4,7 @@ import android.app.Activity
 import android.webkit.WebView
 import id.dorbedor.papaya.host.Phone
 import id.dorbedor.papaya.host.Servers
+import id.dorbedor.papaya.host.loadedUrl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,12 +32,12 @@ class SimpleWebViewActivityTest {
         val page = "${PapayaServer.baseUrl()}/web/topup-receipt?amount=50000"
         phone.start(SimpleWebViewActivity.createIntent(phone.app, "Top Up", page, true, false))
         val activity = phone.top!!
-        val web = shadowOf(phone.view("wvSimple") as WebView)
-        assertEquals(page, web.lastLoadedUrl)
+        val web = phone.view("wvSimple") as WebView
+        assertEquals(page, phone.loadedUrl())
 
-        web.webViewClient.onPageFinished(phone.view("wvSimple") as WebView, page)
+        shadowOf(web).webViewClient.onPageFinished(web, page)
         assertFalse(activity.isFinishing)
-        web.webViewClient.onPageFinished(phone.view("wvSimple") as WebView, "${PapayaServer.baseUrl()}/web/topup-receipt/done?status=SUCCESS")
+        shadowOf(web).webViewClient.onPageFinished(web, "${PapayaServer.baseUrl()}/web/topup-receipt/done?status=SUCCESS")
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }

@@ -1,6 +1,5 @@
 package id.dorbedor.papaya.screen.home.beranda
 
-import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
@@ -9,6 +8,7 @@ import app.storage.saveBalance
 import app.utils.ConfigHelper
 import id.dorbedor.papaya.host.Phone
 import id.dorbedor.papaya.host.Servers
+import id.dorbedor.papaya.host.loadedUrl
 import id.dorbedor.papaya.model.BalanceInquiry
 import id.dorbedor.papaya.screen.home.beranda.billerproduct.BillerProductFieldView
 import id.dorbedor.papaya.screen.home.beranda.billerproduct.FeaturesView
@@ -20,7 +20,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.papaya.PapayaServer
 
@@ -63,7 +62,7 @@ class BerandaJobTest {
         phone.tap("imgPromo")
         assertTrue(phone.top is SimpleWebViewActivity)
         assertEquals("Cashback 10% Pulsa", phone.text("lblToolbarTitle"))
-        assertEquals("${PapayaServer.baseUrl()}/web/promo/1", shadowOf(phone.view("wvSimple") as WebView).lastLoadedUrl)
+        assertEquals("${PapayaServer.baseUrl()}/web/promo/1", phone.loadedUrl())
     }
 
     @Test
