@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.mivivel.PayByQR.SdkHost.count;
+import static com.mivivel.PayByQR.SdkHost.next;
+import static com.mivivel.PayByQR.SdkHost.returnResult;
 import static com.mivivel.PayByQR.SdkHost.row;
 import static com.mivivel.PayByQR.SdkHost.text;
 import static com.mivivel.PayByQR.SdkHost.waitFor;
@@ -116,10 +118,8 @@ public class MerchantJobTest {
 
         // a row opens the merchant's detail, with its map
         row(list, 0).performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(MerchantDetailActivity.class.getName(), detail.getComponent().getClassName());
-        MerchantDetailActivity detailScreen = Robolectric.buildActivity(MerchantDetailActivity.class, detail).setup().get();
-        assertEquals("Jl. Cikini Raya 8", text(detailScreen.getWindow().getDecorView(), ResourceIds.activity_merchant_detail_address));
+        MerchantDetailActivity detailScreen = next(main, MerchantDetailActivity.class);
+        assertEquals("Jl. Cikini Raya 8", text(detailScreen, ResourceIds.activity_merchant_detail_address));
     }
 
     /** Opens the filter sheet, picks row `position` of a filter list in MerchantFilterActvity. */
@@ -133,11 +133,11 @@ public class MerchantJobTest {
         rows.layout(0, 0, 480, 1600);
         rows.findViewHolderForAdapterPosition(position).itemView.performClick();
         waitFor(chooser::isFinishing);
-        shadowOf(main).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        returnResult(chooser, main);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View openFilter(MainActivity main, MerchantFragment fragment) throws Exception {
+    private static View openFilter(MerchantFragment fragment) throws Exception {
         fragment.getView().findViewById(ResourceIds.fragment_merchant_btn_filter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View sheet = fragment.getChildFragmentManager().findFragmentByTag("DIALOG_FILTER").getView();
@@ -151,7 +151,7 @@ public class MerchantJobTest {
         MainActivity main = host.openSdk();
         MerchantFragment fragment = showMerchantTab(main);
         waitFor(() -> count(list(fragment)) > 0);
-        View sheet = openFilter(main, fragment);
+        View sheet = openFilter(fragment);
         assertEquals("Nearby", text(sheet, ResourceIds.dialog_filter_selected_location));
 
         // locations: Nearby, All, then Jakarta, Bogor, Depok, Tangerang and Bekasi ahead of the rest (Bandung and
@@ -168,8 +168,9 @@ public class MerchantJobTest {
         assertEquals(View.GONE, row(list, 0).findViewById(ResourceIds.item_promo_distance).getVisibility());
 
         // a category with no merchant in that location gives the empty message
-        pick(main, openFilter(main, fragment), ResourceIds.dialog_filter_btn_select_category, 4);   // Services
-        fragment.getChildFragmentManager().findFragmentByTag("DIALOG_FILTER").getView().findViewById(ResourceIds.dialog_filter_btn_apply).performClick();
+        sheet = openFilter(fragment);
+        pick(main, sheet, ResourceIds.dialog_filter_btn_select_category, 4);   // Services
+        sheet.findViewById(ResourceIds.dialog_filter_btn_apply).performClick();
         TextView empty = fragment.getView().findViewById(ResourceIds.fragment_merchant_txt_empty);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("No merchant matches the filter.", empty.getText().toString());
@@ -180,7 +181,7 @@ public class MerchantJobTest {
         MainActivity main = host.openSdk();
         MerchantFragment fragment = showMerchantTab(main);
         waitFor(() -> count(list(fragment)) > 0);
-        View sheet = openFilter(main, fragment);
+        View sheet = openFilter(fragment);
         pick(main, sheet, ResourceIds.dialog_filter_btn_select_location, 1);   // All locations
         sheet.findViewById(ResourceIds.dialog_filter_btn_apply).performClick();
 
@@ -216,7 +217,7 @@ public class MerchantJobTest {
         ((SearchView) search.findViewById(ResourceIds.activity_promo_search_view)).setQuery("zzz", true);
         View empty = search.findViewById(ResourceIds.activity_promo_search_layout_empty);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals("\"zzz\"", text(search.getWindow().getDecorView(), ResourceIds.activity_promo_search_txt_keyword));
+        assertEquals("\"zzz\"", text(search, ResourceIds.activity_promo_search_txt_keyword));
     }
 
     @Test
