@@ -1,5 +1,6 @@
 package com.mivivel.PayByQR;
 
+import static com.mivivel.PayByQR.SdkHost.answerDialog;
 import static com.mivivel.PayByQR.SdkHost.next;
 import static com.mivivel.PayByQR.SdkHost.scan;
 import static com.mivivel.PayByQR.SdkHost.text;
@@ -12,11 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -90,10 +89,7 @@ public class OfflineQrPaymentTest {
     private static String invalidQr(String text) throws Exception {
         scan(text);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return message;
+        return answerDialog();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mivivel.PayByQR;
 
+import static com.mivivel.PayByQR.SdkHost.answerDialog;
 import static com.mivivel.PayByQR.SdkHost.next;
 import static com.mivivel.PayByQR.SdkHost.scan;
 import static com.mivivel.PayByQR.SdkHost.text;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -20,9 +20,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.mivivel.PayByQR.QrStore.view.StoreCheckout1;
 import com.mivivel.PayByQR.QrStore.view.StoreCheckout2;
@@ -40,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.id.ResourceIds;
 import sdk.qr.core.store.model.StoreGoods;
@@ -99,15 +95,6 @@ public class StoreJobTest {
     private static void pick(Activity screen, int spinner, int position) {
         ((Spinner) screen.findViewById(spinner)).setSelection(position, false);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The message of the dialog on top, closed with its positive button. */
-    private static String answerDialog() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return message;
     }
 
     /** The delivery and pickup step for the Distro Kebayoran cart, its options loaded. */
