@@ -1,7 +1,5 @@
 package id.dorbedor.papaya.screen.home.beranda
 
-import android.webkit.WebView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
@@ -10,6 +8,7 @@ import app.storage.saveBalance
 import app.utils.ConfigHelper
 import id.dorbedor.papaya.host.Phone
 import id.dorbedor.papaya.host.Servers
+import id.dorbedor.papaya.host.loadedUrl
 import id.dorbedor.papaya.model.BalanceInquiry
 import id.dorbedor.papaya.screen.home.beranda.billerproduct.BillerProductFieldView
 import id.dorbedor.papaya.screen.home.beranda.billerproduct.FeaturesView
@@ -21,7 +20,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.papaya.PapayaServer
 
@@ -36,15 +34,13 @@ class BerandaJobTest {
     @After
     fun tearDown() = Servers.stop()
 
-    private fun text(id: String) = (phone.view(id) as TextView).text.toString()
-
     @Test
     fun homeShowsTheBalancePromosUnreadDotAndMenuOfANewMember() {
         Members.signUp(phone.app, "081234567890", balance = 25000)
         Members.openHome(phone)
 
-        assertEquals("Budi Santoso", text("lblUserBeranda"))
-        assertEquals("Rp 25.000", text("lblPaymentAmount"))
+        assertEquals("Budi Santoso", phone.text("lblUserBeranda"))
+        assertEquals("Rp 25.000", phone.text("lblPaymentAmount"))
         assertEquals(3, (phone.view("vpBerandaPromo") as ViewPager).adapter!!.count)
         phone.view("imgInboxBeranda")
         assertEquals(6, (phone.view("rvBerandaMenu") as RecyclerView).adapter!!.itemCount)
@@ -65,8 +61,8 @@ class BerandaJobTest {
 
         phone.tap("imgPromo")
         assertTrue(phone.top is SimpleWebViewActivity)
-        assertEquals("Cashback 10% Pulsa", text("lblToolbarTitle"))
-        assertEquals("${PapayaServer.baseUrl()}/web/promo/1", shadowOf(phone.view("wvSimple") as WebView).lastLoadedUrl)
+        assertEquals("Cashback 10% Pulsa", phone.text("lblToolbarTitle"))
+        assertEquals("${PapayaServer.baseUrl()}/web/promo/1", phone.loadedUrl())
     }
 
     @Test
@@ -76,7 +72,7 @@ class BerandaJobTest {
         val server = ConfigHelper.getString(phone.app, "BASE_URL")
         ConfigHelper.put(phone.app, "BASE_URL", "http://127.0.0.1:9")
         Members.openHome(phone)
-        assertEquals("Rp 15.000", text("lblPaymentAmount"))
+        assertEquals("Rp 15.000", phone.text("lblPaymentAmount"))
         assertTrue(ShadowToast.shownToastCount() > 0)
 
         ConfigHelper.put(phone.app, "BASE_URL", server)
@@ -84,7 +80,7 @@ class BerandaJobTest {
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
             as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         phone.settle(1000)
-        assertEquals("Rp 40.000", text("lblPaymentAmount"))
+        assertEquals("Rp 40.000", phone.text("lblPaymentAmount"))
         assertEquals("40000", getBalance(phone.app).accountBalance)
     }
 }
