@@ -43,12 +43,10 @@ public final class PapayaServer {
 
     private PapayaServer() { }
 
-    /** Starts on a free port (or returns the running server's base URL). */
-    public static String start() {
-        return start(0);
-    }
-
-    /** Starts on 127.0.0.1:[port] (0 = a free port) with empty data; returns the base URL, e.g. http://127.0.0.1:41234. */
+    /**
+     * Starts on 127.0.0.1:[port] (0 = a free port) with empty data; returns the base URL, e.g. http://127.0.0.1:41234
+     * (or the running server's base URL).
+     */
     public static synchronized String start(int port) {
         if (server != null) return baseUrl;
         System.setProperty("java.awt.headless", "true");
