@@ -303,7 +303,7 @@ final class PapayaBackend {
         });
         handlers.put("forgot-pin", (m, b) -> {
             if (m == null) throw new Reject("FAILED", "Nomor belum terdaftar");
-            m.pin = String.format("%06d", ThreadLocalRandom.current().nextInt(1_000_000));
+            m.pin = digits(6);
             m.blocked = false;
             m.wrongPins = 0;
             m.token = "";
@@ -347,7 +347,7 @@ final class PapayaBackend {
     private Code newCode(String uid) {
         Code code = new Code();
         code.uid = uid;
-        code.code = String.format("%06d", ThreadLocalRandom.current().nextInt(1_000_000));
+        code.code = digits(6);
         code.expiry = System.currentTimeMillis() + OTP_TTL;
         return code;
     }
@@ -476,7 +476,7 @@ final class PapayaBackend {
             JSONArray receipt) throws Exception {
         Txn txn = new Txn();
         txn.time = System.currentTimeMillis();
-        String number = "TRX" + new SimpleDateFormat("yyMMdd", Locale.US).format(new Date(txn.time)) + (++sequence);
+        String number = "TRX" + date(txn.time, "yyMMdd") + (++sequence);
         txn.payment = new JSONObject().put("responseCode", "00").put("status", "PROCESSED")
                 .put("transactionNumber", number).put("transactionDate", date(txn.time, "yyyy-MM-dd'T'HH:mm:ss.SSS"))
                 .put("transferTypeName", transferTypeName).put("transferTypeDescription", title)
