@@ -185,10 +185,7 @@ public class PayByQrServer {
     }
 
     private JsonObject invoice(String invoiceId) {
-        for (JsonElement element : data.getAsJsonArray("invoices"))
-            if (element.getAsJsonObject().get("invoiceID").getAsString().equals(invoiceId))
-                return element.getAsJsonObject();
-        return null;
+        return find(data.getAsJsonArray("invoices"), "invoiceID", invoiceId);
     }
 
     /** The merchant's loyalty program of the given type, if it has one. */
@@ -304,28 +301,23 @@ public class PayByQrServer {
     }
 
     private JsonObject store(String merchantId) {
-        for (JsonElement element : data.getAsJsonArray("stores"))
-            if (element.getAsJsonObject().get("merchantId").getAsString().equals(merchantId))
-                return element.getAsJsonObject();
-        return null;
+        return find(data.getAsJsonArray("stores"), "merchantId", merchantId);
     }
 
     /** The store's goods, with what a new cart takes of its store: the name and the shipping address. */
     private JsonObject storeGoods(String merchantId, String goodsId) {
         JsonObject store = store(merchantId);
-        if (store != null)
-            for (JsonElement element : store.getAsJsonArray("goods"))
-                if (element.getAsJsonObject().get("goodsId").getAsString().equals(goodsId)) {
-                    JsonObject goods = element.getAsJsonObject().deepCopy();
-                    goods.addProperty("merchantId", merchantId);
-                    goods.add("merchantName", store.get("merchantName"));
-                    goods.addProperty("url", "api/store/shipping");
-                    goods.addProperty("shippingParams", "merchantId=" + merchantId);
-                    JsonObject answer = success();
-                    answer.add("goods", goods);
-                    return answer;
-                }
-        return error(15, "Goods not found", "No goods " + goodsId + " at store " + merchantId);
+        JsonObject found = store == null ? null : find(store.getAsJsonArray("goods"), "goodsId", goodsId);
+        if (found == null)
+            return error(15, "Goods not found", "No goods " + goodsId + " at store " + merchantId);
+        JsonObject goods = found.deepCopy();
+        goods.addProperty("merchantId", merchantId);
+        goods.add("merchantName", store.get("merchantName"));
+        goods.addProperty("url", "api/store/shipping");
+        goods.addProperty("shippingParams", "merchantId=" + merchantId);
+        JsonObject answer = success();
+        answer.add("goods", goods);
+        return answer;
     }
 
     private JsonObject shippingOptions(String merchantId) {
@@ -349,6 +341,14 @@ public class PayByQrServer {
         JsonObject answer = success();
         answer.addProperty("shippingFee", checkout.get("total").getAsInt() >= store.get("freeShippingMinimum").getAsInt() ? 0 : fees.get(regionId).getAsInt());
         return answer;
+    }
+
+    /** The first object of the array whose key holds the value, or null. */
+    private static JsonObject find(JsonArray array, String key, String value) {
+        for (JsonElement element : array)
+            if (element.getAsJsonObject().get(key).getAsString().equals(value))
+                return element.getAsJsonObject();
+        return null;
     }
 
     /** Pages start at 1; page 0 (or less) is everything. */
