@@ -1,8 +1,10 @@
 /*
  * Stand-in for the OneSignal push SDK (com.onesignal.OneSignal); no package registry serves it, and push
  * is an outside service. It gives this device a push id of its own (made once, then kept in the app's
- * preferences); no push arrives here, so the handlers the app registers at init are kept and never
- * called. Only the members the app calls, under the names it calls them.
+ * preferences) and, when deliverNotification(...) is called as a push would arrive (the start command
+ * and the tests call it), hands the notification to the handlers the app registered at init: first
+ * received, then opened when the user is to have tapped it. Only the members the app calls, under the
+ * names it calls them.
  */
 package com.onesignal;
 
@@ -11,6 +13,7 @@ import android.content.SharedPreferences;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import org.json.JSONObject;
 
 public final class OneSignal {
 
@@ -28,6 +31,7 @@ public final class OneSignal {
         void idsAvailable(String userId, String registrationId);
     }
 
+    private static Builder started;
     private static String userId;
     private static final List<IdsAvailableHandler> waitingForIds = new ArrayList<>();
     // two switches the app turns on after init; kept, they change nothing here
@@ -80,6 +84,7 @@ public final class OneSignal {
     }
 
     private static void init(Builder builder) {
+        started = builder;
         SharedPreferences preferences = builder.context.getSharedPreferences("onesignal_stand_in", Context.MODE_PRIVATE);
         userId = preferences.getString("user_id", null);
         if (userId == null) {
@@ -111,5 +116,25 @@ public final class OneSignal {
         } else {
             waitingForIds.add(handler);
         }
+    }
+
+    /**
+     * Delivers a push carrying additionalData to the handlers registered at init, as the push service
+     * would: the received handler, then the opened handler when opened is true. Call it on the main
+     * thread. Returns false, delivering nothing, before init has run.
+     */
+    public static boolean deliverNotification(JSONObject additionalData, boolean opened) {
+        Builder builder = started;
+        if (builder == null) {
+            return false;
+        }
+        OSNotification notification = new OSNotification(new OSNotificationPayload(additionalData));
+        if (builder.receivedHandler != null) {
+            builder.receivedHandler.notificationReceived(notification);
+        }
+        if (opened && builder.openedHandler != null) {
+            builder.openedHandler.notificationOpened(new OSNotificationOpenResult(notification));
+        }
+        return true;
     }
 }
