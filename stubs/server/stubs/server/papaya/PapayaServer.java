@@ -132,7 +132,7 @@ public final class PapayaServer {
                 }
                 System.out.println("[papaya-server] " + method + " " + path + " -> " + reply.optString("status"));
                 send(exchange, 200, "application/json; charset=utf-8", reply.toString());
-            } else if (path.startsWith("/web/topup-receipt")) {
+            } else if (path.startsWith("/web/topup-receipt") && !path.equals("/web/topup-receipt/done")) {
                 StringBuilder rows = new StringBuilder();
                 for (Map.Entry<String, String> entry : query.entrySet())
                     if (!entry.getKey().equals("header")) rows.append("<tr><th>").append(html(entry.getKey()))

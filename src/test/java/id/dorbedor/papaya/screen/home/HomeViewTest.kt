@@ -12,6 +12,8 @@ import id.dorbedor.papaya.screen.home.setting.SettingFragment
 import id.dorbedor.papaya.screen.loginregister.login.InputPINView
 import id.dorbedor.papaya.screen.onboarding.OnBoardingView
 import id.dorbedor.papaya.screen.splashscreen.SplashScreenView
+import com.onesignal.OneSignal
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,6 +59,14 @@ class HomeViewTest {
 
         phone.start(HomeView.newIntent(phone.app, true)).settle()
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<android.view.View>(R.id.btnWelcomeAction) != null })
+    }
+
+    @Test fun aTappedTopUpPushBringsTheHomeTabBack() {
+        phone.register("081200000003").tap("btnWelcomeAction").tap("btnEnjoyAction").tap("imgOther")
+        val tabs = (phone.top as HomeView).supportFragmentManager.fragments.filter { it.tag?.startsWith("tab") == true }
+        assertTrue(OneSignal.deliverNotification(JSONObject().put("type", "NOTIFICATION_TOP_UP"), true))
+        phone.settle()
+        assertTrue(tabs.single { !it.isHidden } is BerandaFragment)
     }
 
     @Test fun registeredUserWithoutTokenGoesToPinEntry() {
