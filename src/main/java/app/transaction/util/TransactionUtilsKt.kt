@@ -10,8 +10,7 @@ import id.dorbedor.papaya.app.R
 
 fun getBaseUrl(context: Context): String {
     // The configured BASE_URL overrides the built-in host whenever the key exists.
-    return if (ConfigHelper.contains(context, "BASE_URL")) ConfigHelper.getString(context, "BASE_URL")
-    else "https://service.example"
+    return getHostUrl(context, "BASE_URL", "https://service.example")
 }
 
 /** The fixed host [url] that the code names, or the address that the setting [key] points it at. */
