@@ -139,7 +139,7 @@ class ScanBarcodeView : ForceUpdateActivity(), BarcodeScanListener {
         // This is the launching intent itself, so the result also carries the SCAN_TYPE extra the
         // screen was started with.
         val returnIntent = intent
-        returnIntent.putExtra("result_scan", barcodeResult?.rawValue)
+        returnIntent.putExtra(RESULT_SCAN, barcodeResult?.rawValue)
         setResult(android.app.Activity.RESULT_OK, returnIntent)
         finish()
     }
