@@ -10,12 +10,15 @@ import android.widget.Button
 import app.storage.getUser
 import app.utils.dpToPx
 
+/** The blanks, dashes, dots and brackets written between the digits of a phone number. */
+private val phoneSeparators = Regex("[\\s\\-.()]")
+
 /**
  * An Indonesian phone number in the local form the app keeps: blanks, dashes, dots and brackets are
  * dropped, and "+62"/"62" (or a bare leading "8") becomes "0": "+62 812-3456-7890" -> "081234567890".
  */
 fun convertPhoneNumberID(phoneNumber: String): String {
-    val digits = phoneNumber.replace(Regex("[\\s\\-.()]"), "")
+    val digits = phoneNumber.replace(phoneSeparators, "")
     return when {
         digits.startsWith("+62") -> "0" + digits.substring(3)
         digits.startsWith("62") -> "0" + digits.substring(2)
@@ -33,7 +36,7 @@ fun isValidPhoneNumber(phoneNumber: String): Boolean = Regex("08[1-9][0-9]{7,10}
  */
 fun isValidPhoneNumber(context: Context, phoneNumber: String, region: String): Boolean =
     if (region.equals("ID", true)) isValidPhoneNumber(convertPhoneNumberID(phoneNumber))
-    else Regex("\\+?[1-9][0-9]{6,14}").matches(phoneNumber.replace(Regex("[\\s\\-.()]"), ""))
+    else Regex("\\+?[1-9][0-9]{6,14}").matches(phoneNumber.replace(phoneSeparators, ""))
 
 /** Gives [button] a margin of [marginDp] on its left, right and bottom. */
 fun setupButtonMargin(activity: Activity, button: Button, marginDp: Int) {
