@@ -11,21 +11,29 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.AdapterView
 import android.widget.Checkable
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowInstrumentation
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
@@ -53,7 +61,10 @@ class Phone(private val log: (String) -> Unit = ::println) {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
         }
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
     }
+
+    private val sensors get() = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
 
     /** The intents the app started that no activity of its own takes (a chooser, a dialler...), oldest first. */
     val outside = ArrayList<Intent>()
@@ -145,7 +156,8 @@ class Phone(private val log: (String) -> Unit = ::println) {
 
     /**
      * Lets the app run for [millis] of its own time: the main looper's clock moves on in small steps, and stands still
-     * while a request is on its way (an OkHttp call runs on a thread named after its URL; an AsyncTask thread is busy),
+     * while a request is on its way (an OkHttp call runs on a thread named after its URL, and a call queued for a thread
+     * has one of OkHttp's dispatcher threads awake; an AsyncTask thread is busy),
      * so replies arrive at the same app time as on a phone, without waiting out the time in real life.
      */
     fun settle(millis: Long = 500): Phone {
@@ -174,10 +186,15 @@ class Phone(private val log: (String) -> Unit = ::println) {
         return this
     }
 
-    private fun backgroundBusy(): Boolean = Thread.getAllStackTraces().keys.any {
-        it.isAlive && (it.name.startsWith("OkHttp http") ||
-            (it.name.startsWith("AsyncTask #") && it.state in setOf(Thread.State.RUNNABLE, Thread.State.BLOCKED)))
+    private fun backgroundBusy(): Boolean = Thread.getAllStackTraces().any { (thread, stack) ->
+        thread.isAlive && (thread.name.startsWith("OkHttp http") || (thread.name == "OkHttp Dispatcher" && !waitsForWork(stack)) ||
+            (thread.name.startsWith("AsyncTask #") && thread.state in setOf(Thread.State.RUNNABLE, Thread.State.BLOCKED)))
     }
+
+    /** An idle pool thread waits in its pool's queue; one that was handed a call is still parked there until it wakes. */
+    private fun waitsForWork(stack: Array<StackTraceElement>): Boolean =
+        stack.any { it.methodName == "getTask" } && stack.firstOrNull()?.methodName == "park"
+
 
     /** The dialog on top: one of the top activity's (a closed activity's dialogs went with its window). */
     private fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.activity().let { a -> a == null || a === top } }
@@ -208,16 +225,56 @@ class Phone(private val log: (String) -> Unit = ::println) {
     /** The text of the view [view] finds for [name]. */
     fun text(name: String): String = (view(name) as TextView).text.toString()
 
-    fun tap(name: String): Phone { click(view(name)); return settle() }
+    /** Taps the [n]th visible view called [name] (from 1), for rows that share one id. */
+    fun tap(name: String, n: Int = 1): Phone {
+        click(if (n == 1) view(name) else roots().flatMap { all(it) }.filter { idName(it) == name }.getOrNull(n - 1)
+            ?: error("no visible view '$name' number $n on ${top?.javaClass?.simpleName}"))
+        return settle()
+    }
 
-    /** Taps the visible view showing [text] (or its nearest clickable parent). */
+    /** Taps the visible view showing [text]: where it isn't clickable, its nearest clickable parent, or its list row. */
     fun tapText(text: String): Phone {
         val v = roots().flatMap { all(it) }.filterIsInstance<TextView>().firstOrNull { it.text?.toString()?.trim() == text }
             ?: roots().flatMap { all(it) }.filterIsInstance<TextView>().firstOrNull { it.text?.toString()?.contains(text) == true }
             ?: error("no visible text '$text' on ${top?.javaClass?.simpleName}")
         var c: View = v
-        while (!c.isClickable && c.parent is View) c = c.parent as View
-        click(if (c.isClickable) c else v)
+        while (!c.isClickable && c.parent is View && c.parent !is AdapterView<*>) c = c.parent as View
+        val list = c.parent as? AdapterView<*>
+        if (!c.isClickable && list != null) list.performItemClick(c, list.getPositionForView(c), list.getItemIdAtPosition(list.getPositionForView(c)))
+        else click(if (c.isClickable) c else v)
+        return settle()
+    }
+
+    /** The keyboard's action key (search, done) on the field [name]. */
+    fun enter(name: String): Phone {
+        val field = view(name) as? TextView ?: error("'$name' takes no text")
+        field.onEditorAction(field.imeOptions and EditorInfo.IME_MASK_ACTION)
+        return settle()
+    }
+
+    /** Picks the item showing [text] in the spinner [name], once, as a user's pick (the listener is told once). */
+    fun pick(name: String, text: String): Phone {
+        val spinner = view(name) as? Spinner ?: error("'$name' is no spinner")
+        val position = (0 until spinner.count).firstOrNull { spinner.getItemAtPosition(it).toString().trim() == text }
+            ?: error("'$name' has no item '$text'")
+        spinner.setSelection(position, false)
+        return settle()
+    }
+
+    /** Pulls the SwipeRefreshLayout [name] down: it shows that it refreshes and tells its listener. */
+    fun pull(name: String): Phone {
+        val layout = view(name) as? SwipeRefreshLayout ?: error("'$name' can't be pulled")
+        layout.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
+            as SwipeRefreshLayout.OnRefreshListener?)?.onRefresh()
+        return settle()
+    }
+
+    /** Shakes the phone: its accelerometer reads 3 g sideways. */
+    fun shake(): Phone {
+        val accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+            .setValues(floatArrayOf(3 * SensorManager.GRAVITY_EARTH, 0f, 0f)).setTimestamp(System.nanoTime()).build())
         return settle()
     }
 

@@ -1,7 +1,10 @@
 package id.dorbedor.papaya.host
 
 import android.Manifest
+import android.location.Location
 import app.storage.getUser
+import com.google.android.gms.location.LocationServices
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import id.dorbedor.barcodescanner.BarcodeCapture
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,13 +17,18 @@ import java.io.File
 /**
  * The start command (build-tools/start.sh [script]): runs the app as a phone would, with the server stand-ins on
  * 127.0.0.1, and carries out the script's user actions, one per line:
- *   tap <id>            tap the view with that id name        text <text>        tap the view showing that text
- *   type <id> <text>    type text into a view                 back               the back key
- *   wait [ms]           let the app run (default 1000)        print              print the screen
- *   screenshot <file>   save the screen as PNG                scan <text>        the camera scans this text
+ *   tap <id> [n]        tap the (nth) view with that id name  text <text>        tap the view showing that text
+ *   type <id> <text>    type text into a view                 fill <hint>=<text> type text into the field so hinted
+ *   enter <id>          the keyboard's action key on a field  pick <id> <text>   pick that item in a spinner
+ *   pull <id>           pull a SwipeRefreshLayout down        shake              shake the phone
+ *   back                the back key                          wait [ms]          let the app run (default 1000)
+ *   print               print the screen                      screenshot <file>  save the screen as PNG
+ *   scan <text>         the camera scans this text            location <lat> <lon>  the device's location fix
  *   otp <id> [msisdn]   type the last OTP the server sent (to the stored user's number by default)
  *   payticket [msisdn]  the bank pays the latest top-up ticket (of the stored user's number by default)
  *   web <link>          the web view follows a link or form of its page (relative to the page loaded)
+ *   form [name=value&...]  submit the page's form with its own fields and these typed over them
+ *   config <key> <value>   the remote config console publishes that value
  * Lines starting with # are comments. With no script it starts the app, waits past the splash and prints the screen.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -47,9 +55,19 @@ class StartApp {
                 val cmd = line.substringBefore(' ')
                 val arg = line.substringAfter(' ', "").trim()
                 when (cmd) {
-                    "tap" -> phone.tap(arg)
+                    "tap" -> phone.tap(arg.substringBefore(' '), arg.substringAfter(' ', "").ifEmpty { "1" }.toInt())
                     "text" -> phone.tapText(arg)
                     "type" -> phone.type(arg.substringBefore(' '), arg.substringAfter(' ', ""))
+                    "fill" -> phone.type(arg.substringBefore('='), arg.substringAfter('=', ""))
+                    "enter" -> phone.enter(arg)
+                    "pick" -> phone.pick(arg.substringBefore(' '), arg.substringAfter(' ', ""))
+                    "pull" -> phone.pull(arg)
+                    "shake" -> phone.shake()
+                    "location" -> {
+                        val (lat, lon) = arg.split(Regex("\\s+")).map { it.toDouble() }
+                        LocationServices.FusedLocationApi.setMockLocation(null, Location("gps").apply { latitude = lat; longitude = lon })
+                        phone.settle()
+                    }
                     "back" -> phone.back()
                     "wait" -> phone.settle(arg.toLongOrNull() ?: 1000)
                     "print" -> println(phone.screen())
@@ -61,6 +79,8 @@ class StartApp {
                     }
                     "payticket" -> { PapayaServer.payTicket(arg.ifEmpty { getUser(phone.app).msisdn }); phone.settle() }
                     "web" -> phone.follow(arg)
+                    "form" -> phone.submitForm(arg)
+                    "config" -> { FirebaseRemoteConfig.publish(arg.substringBefore(' '), arg.substringAfter(' ', "")); phone.settle() }
                     else -> error("unknown action: $line")
                 }
             }

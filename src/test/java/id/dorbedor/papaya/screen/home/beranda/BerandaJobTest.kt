@@ -1,7 +1,6 @@
 package id.dorbedor.papaya.screen.home.beranda
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import app.storage.getBalance
 import app.storage.saveBalance
@@ -76,10 +75,7 @@ class BerandaJobTest {
         assertTrue(ShadowToast.shownToastCount() > 0)
 
         ConfigHelper.put(phone.app, "BASE_URL", server)
-        val swipe = phone.view("swipeBeranda") as SwipeRefreshLayout
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
-            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        phone.settle(1000)
+        phone.pull("swipeBeranda").settle(1000)
         assertEquals("Rp 40.000", phone.text("lblPaymentAmount"))
         assertEquals("40000", getBalance(phone.app).accountBalance)
     }

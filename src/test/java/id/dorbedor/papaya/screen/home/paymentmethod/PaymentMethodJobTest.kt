@@ -2,7 +2,7 @@ package id.dorbedor.papaya.screen.home.paymentmethod
 
 import id.dorbedor.papaya.host.Phone
 import id.dorbedor.papaya.host.Servers
-import id.dorbedor.papaya.host.follow
+import id.dorbedor.papaya.host.submitForm
 import id.dorbedor.papaya.host.loadedPage
 import id.dorbedor.papaya.host.loadedUrl
 import id.dorbedor.papaya.model.api.RegisteredMember
@@ -36,10 +36,10 @@ class PaymentMethodJobTest {
     private fun ecash() = RegisteredMember.paymentMethods(phone.app).data.first { it.name == "Mandiri E-Cash" }.sof
         .map { it.sofNumber to it.isPrimary }
 
-    /** Fills in the registration form of the page on top with the member's number and sends it. */
+    /** Sends the registration form of the page on top, which holds the member's number. */
     private fun registerOnThePage() {
         assertTrue(phone.loadedPage().contains("Registrasi Mandiri E-Cash"))
-        phone.follow("/web/h2h-register/Main/submit?ticket=" + phone.loadedUrl().substringAfter("ticket=") + "&ecashNo=" + msisdn)
+        phone.submitForm()
     }
 
     @Test
