@@ -169,6 +169,8 @@ public class OfflineQrPaymentTest {
         InvoiceDetailActivity invoice = invoiceFor("QR-M002", "120000");     // no discount at Sate Pak Kumis
         assertEquals(View.GONE, invoice.findViewById(ResourceIds.activity_invoiceDetail_notification).getVisibility());
         invoice.findViewById(ResourceIds.activity_invoiceDetail_btn_pay).performClick();
+        e.b.a.q.b paid = (e.b.a.q.b) host.calls.get("l")[0];
+        assertArrayEquals(new String[]{"", ""}, new String[]{paid.g, paid.h});     // no discount type or program
         host.server.setInvoiceState("QR-M002", "PAID_AND_CHECKED");
         waitForNextScreen(invoice);
         PaymentSuccessActivity receipt = next(invoice, PaymentSuccessActivity.class);

@@ -5,6 +5,7 @@ import static com.mivivel.PayByQR.SdkHost.next;
 import static com.mivivel.PayByQR.SdkHost.scan;
 import static com.mivivel.PayByQR.SdkHost.text;
 import static com.mivivel.PayByQR.SdkHost.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -184,6 +185,7 @@ public class StoreJobTest {
         assertEquals(PreferenceManager.getDefaultSharedPreferences(app).getString("com.mivivel.PayByQR.shared.pref.transID", null), paid.a);
         assertEquals(210000, paid.c);
         assertEquals("Distro Kebayoran", paid.f);
+        assertArrayEquals(new String[]{"", ""}, new String[]{paid.g, paid.h});     // no discount type or program
         assertFalse(shadowOf(order).getResultIntent().getBooleanExtra("com.mivivel.PayByQR.intent.extra.isCloseSDK", true));
     }
 

@@ -101,8 +101,8 @@ public class InvoiceDetailActivity extends LocaleActivity {
         paidAmount = invoice.optInt("paidAmount");
         discountAmount = invoice.optInt("amountOfDiscount");
         discountValue = invoice.optInt("discountValue");
-        discountType = invoice.optString("discountType", null);
-        loyaltyProgramName = invoice.optString("loyaltyProgramName", null);
+        discountType = invoice.optString("discountType");
+        loyaltyProgramName = invoice.optString("loyaltyProgramName");
         tipProposition1 = invoice.optInt("tipProposition1");
         tipProposition2 = invoice.optInt("tipProposition2");
         maxTip = invoice.optInt("maxTip");

@@ -63,6 +63,8 @@ public class StoreKonfirmasiActivity extends LocaleActivity {
         order.b = totalPaid;
         order.c = totalPaid;
         order.f = merchantName;
+        order.g = "";
+        order.h = "";
         AppManager.getSdkManager().payInvoice(order);
         finishWithCloseSdk(false);
     }
