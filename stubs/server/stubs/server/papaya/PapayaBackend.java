@@ -651,7 +651,7 @@ final class PapayaBackend {
             long paid = parseLong(b.optString("paidAmount")), tip = Math.max(0, parseLong(b.optString("tipAmount", "0")));
             if (paid <= 0 || b.optString("invoiceID").isEmpty()) throw new Reject("FAILED", "Tagihan merchant tidak valid");
             String merchantName = b.optString("merchantName");
-            Inquiry q = newInquiry(m, "BAYAR_TOKO", "PAYMENT", "Bayar " + merchantName, m.primarySof, paid + tip, 0);
+            Inquiry q = newInquiry(m, "BAYAR_TOKO", "PAYMENT", "Bayar " + merchantName, m.primarySof, paid, 0);
             q.receipt.put(field("merchant", "Merchant", merchantName, "text", 1))
                     .put(field("invoiceId", "Nomor Invoice", b.optString("invoiceID"), "text", 2))
                     .put(field("paidAmount", "Jumlah", paid, "currency", 3)).put(field("tipAmount", "Tip", tip, "currency", 4));

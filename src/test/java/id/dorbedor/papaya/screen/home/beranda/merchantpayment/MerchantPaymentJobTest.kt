@@ -40,16 +40,19 @@ class MerchantPaymentJobTest {
         phone.tap("cardMerchantPayment").tap("action_next").tap("action_done").settle(1000)
         assertEquals(MainActivity::class.java, phone.top!!.javaClass)
 
-        // the SDK's pay action opens its camera, which reads the invoice's QR: the invoice, less its 10% discount
+        // the SDK's pay action opens its camera, which reads the invoice's QR: the invoice, less its 10% discount,
+        // with a Rp 2,000 tip; the SDK shows what is to be paid, and that is what is charged
         phone.tap("header_bar_action_pay")
         assertTrue(BarcodeCapture.deliver("INV-0001"))
         phone.settle(1500)
         assertEquals(InvoiceDetailActivity::class.java, phone.top!!.javaClass)
+        phone.tap("header_bar_action_tip").tap("dialog_tip_proposition_1").tap("dialog_tip_btn_ok")
+        assertEquals("Rp 42,500", phone.text("activity_invoiceDetail_paidAmount"))
         phone.tap("activity_invoiceDetail_btn_pay").settle(1500)
         phone.keypad(RegisteredMember.PIN).settle(1500)
         assertEquals(StructView::class.java, phone.top!!.javaClass)
         val receipt = phone.screen()
-        assertTrue(receipt, receipt.contains("\"Kopi Tugu Tani\"") && receipt.contains("\"INV-0001\"") && receipt.contains("\"Rp 40.500\""))
-        assertEquals("59500", RegisteredMember.balance(phone.app))
+        assertTrue(receipt, receipt.contains("\"Kopi Tugu Tani\"") && receipt.contains("\"INV-0001\"") && receipt.contains("\"Rp 42.500\""))
+        assertEquals("57500", RegisteredMember.balance(phone.app))
     }
 }
