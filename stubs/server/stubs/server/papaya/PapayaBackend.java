@@ -1,5 +1,7 @@
 package stubs.server.papaya;
 
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.NumberFormat;
@@ -81,7 +83,7 @@ final class PapayaBackend {
 
     /** A priced, not yet paid transaction, found again by its sequence number. */
     static final class Inquiry {
-        String seq, msisdn, type, transferType, title, sofId, billKey;
+        String seq, msisdn, type, transferType, title, sofId, billKey, invoiceId;
         long amount, fee;
         boolean reserved, used;
         JSONArray receipt;
@@ -652,6 +654,7 @@ final class PapayaBackend {
             if (paid <= 0 || b.optString("invoiceID").isEmpty()) throw new Reject("FAILED", "Tagihan merchant tidak valid");
             String merchantName = b.optString("merchantName");
             Inquiry q = newInquiry(m, "BAYAR_TOKO", "PAYMENT", "Bayar " + merchantName, m.primarySof, paid, 0);
+            q.invoiceId = b.optString("invoiceID");
             q.receipt.put(field("merchant", "Merchant", merchantName, "text", 1))
                     .put(field("invoiceId", "Nomor Invoice", b.optString("invoiceID"), "text", 2))
                     .put(field("paidAmount", "Jumlah", paid, "currency", 3)).put(field("tipAmount", "Tip", tip, "currency", 4));
@@ -664,7 +667,14 @@ final class PapayaBackend {
                     .put("traceAuditNumber", q.seq).put("merchantName", merchantName);
             return ok(new JSONObject().put("isReserved", q.reserved).put("param", param));
         });
-        handlers.put("merchant-payment", (m, b) -> ok(settle(m, takeInquiry(m, b.optString("traceAuditNumber")), b, new JSONArray())));
+        handlers.put("merchant-payment", (m, b) -> {
+            Inquiry q = takeInquiry(m, b.optString("traceAuditNumber"));
+            JSONObject payment = settle(m, q, b, new JSONArray());
+            // one payment network: the SDK's server has the invoice paid (see PapayaServer.payByQr)
+            if (PapayaServer.payByQrUrl != null) new URL(PapayaServer.payByQrUrl + "runner/invoice-state?invoiceID="
+                    + URLEncoder.encode(q.invoiceId, StandardCharsets.UTF_8) + "&state=PAID").openStream().close();
+            return ok(payment);
+        });
     }
 
     private Sof walletOf(Member m) {

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * of its own replies point there too</li>
  * <li>promo pages: /web/promo/ID (the promo reply links there itself)</li>
  * </ul>
- * Runners use the static API (start, stop, baseUrl, lastOtp, payTicket, expireToken) in-process, or /runner/otp,
+ * Runners use the static API (start, stop, baseUrl, lastOtp, payTicket, expireToken, payByQr) in-process, or /runner/otp,
  * /runner/pay-ticket and /runner/expire-token (?msisdn=...) over HTTP when it runs on its own through main().
  */
 public final class PapayaServer {
@@ -40,6 +40,8 @@ public final class PapayaServer {
     private static HttpServer server;
     private static PapayaBackend backend;
     private static String baseUrl;
+    /** The SDK's server stand-in (its base URL), told of each merchant payment; null: none. */
+    static volatile String payByQrUrl;
 
     private PapayaServer() { }
 
@@ -70,6 +72,15 @@ public final class PapayaServer {
         server = null;
         backend = null;
         baseUrl = null;
+        payByQrUrl = null;
+    }
+
+    /**
+     * Has each merchant payment mark its invoice PAID at the SDK's server stand-in at [url] (its base URL, through its
+     * /runner/invoice-state), as one payment network would.
+     */
+    public static void payByQr(String url) {
+        payByQrUrl = url;
     }
 
     /** The base URL of the running server (what the app's BASE_URL setting takes), or null. */
@@ -96,9 +107,10 @@ public final class PapayaServer {
         return backend != null && backend.expireToken(msisdn);
     }
 
-    /** Runs the stand-in on its own: the first argument is the port (default 0, a free one). */
+    /** Runs the stand-in on its own: the port (default 0, a free one), then the SDK's server stand-in's URL, if any. */
     public static void main(String[] args) {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        if (args.length > 1) payByQr(args[1]);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

@@ -11,8 +11,9 @@ import stubs.server.papaya.PapayaServer
 
 /**
  * Starts the server stand-ins on 127.0.0.1 and points the app's settings at them: BASE_URL for the app's server, the
- * fixed web hosts of the code (top-up receipt, e-cash registration, image CDN) and the SDK's server. As the remote
- * config console would, it publishes the in-app defaults with their top-up pages and icons at the stand-in.
+ * fixed web hosts of the code (top-up receipt, e-cash registration, image CDN) and the SDK's server, which the app's
+ * server tells of merchant payments. As the remote config console would, it publishes the in-app defaults with their
+ * top-up pages and icons at the stand-in.
  */
 object Servers {
     var sdk: PayByQrServer? = null
@@ -33,6 +34,7 @@ object Servers {
                 .replace("https://topup-receipt.example", "$base/web/topup-receipt").replace("https://cdn.example", "$base/cdn"))
         }
         sdk = PayByQrServer.start(0)
+        PapayaServer.payByQr(sdk!!.url())
         android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
             .putString(e_2.PREF_SERVER_URL, sdk!!.url()).commit()
     }
