@@ -165,6 +165,7 @@ public class MerchantJobTest {
         RecyclerView list = list(fragment);
         waitFor(() -> count(list) == 1);
         assertEquals("Mie Ayam Grogol", text(row(list, 0), ResourceIds.item_promo_title));
+        assertEquals("Filtered merchants: Food & Beverage, Jakarta Barat", headerText(fragment));
         assertEquals(View.GONE, row(list, 0).findViewById(ResourceIds.item_promo_distance).getVisibility());
 
         // a category with no merchant in that location gives the empty message

@@ -120,6 +120,7 @@ public class OfflineQrPaymentTest {
         invoice.findViewById(ResourceIds.activity_invoiceDetail_btn_rincian).performClick();
         View breakdown = dialog(invoice, "DIALOG_PAYMENT_DETAIL");
         assertEquals("Rp 50,000", text(breakdown, ResourceIds.dialog_payment_detail_total_belanja));
+        assertEquals("Diskon 10%", text(breakdown, ResourceIds.dialog_payment_detail_diskon_label));
         assertEquals("- Rp 5,000", text(breakdown, ResourceIds.dialog_payment_detail_diskon));
         assertEquals("Rp 5,000", text(breakdown, ResourceIds.dialog_payment_detail_tip));
         assertEquals("Rp 50,000", text(breakdown, ResourceIds.dialog_payment_detail_total_bayar));
@@ -134,6 +135,7 @@ public class OfflineQrPaymentTest {
         waitForNextScreen(invoice);
         PaymentSuccessActivity receipt = next(invoice, PaymentSuccessActivity.class);
         assertEquals("QR-M001", text(receipt, ResourceIds.activity_success_detail_invoice_id));
+        assertEquals("Diskon 10%", text(receipt, ResourceIds.activity_success_detail_diskon_label));
         assertEquals("- Rp 5,000", text(receipt, ResourceIds.activity_success_detail_diskon));
         assertEquals("Rp 5,000", text(receipt, ResourceIds.activity_success_detail_tip));
         assertEquals("Rp 50,000", text(receipt, ResourceIds.activity_success_detail_total_bayar));

@@ -80,6 +80,8 @@ public class PromoJobTest {
         View points = pointPage(detail);
         assertEquals("Rp 15,000", text(points, ResourceIds.activity_loyalty_detail_voucher_amount));
         assertEquals("1x per day", text(points, ResourceIds.activity_loyalty_detail_point_info_max_redeem));
+        assertEquals("Description: 1 point(s) for every Rp 50,000 payment; 10 points make a Rp 15,000 voucher",
+                text(points, ResourceIds.activity_loyalty_detail_point_info_detail));
 
         // a search finds the program by its merchant and opens the same detail
         main.findViewById(ResourceIds.header_bar_action_search).performClick();

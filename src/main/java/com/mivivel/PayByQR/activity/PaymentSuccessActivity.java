@@ -73,7 +73,7 @@ public class PaymentSuccessActivity extends LocaleActivity {
         setText(ResourceIds.activity_success_detail_invoice_id, extras.getStringExtra("com.mivivel.PayByQR.intent.extra.invoiceID"));
         setText(ResourceIds.activity_success_detail_total_belanja, amount(extra("originalAmount")));
         setText(ResourceIds.activity_success_detail_total_bayar, amount(extra("paidAmount")));
-        setText(ResourceIds.activity_success_detail_diskon_label, getString(StringResources.text_payment_detail_diskon) + " " + extra("discountValue") + "%");
+        setText(ResourceIds.activity_success_detail_diskon_label, getString(StringResources.text_payment_detail_diskon, extra("discountValue")));
         showRow(ResourceIds.activity_success_detail_diskon_root, ResourceIds.activity_success_detail_diskon, extra("amountOfDiscount"), StringResources.text_price_with_currency_minus);
         showRow(ResourceIds.activity_success_detail_voucher_root, ResourceIds.activity_success_detail_voucher, extra("voucherAmountUsed"), StringResources.text_price_with_currency_minus);
         showRow(ResourceIds.activity_success_detail_tip_root, ResourceIds.activity_success_detail_tip, extra("tipAmount"), StringResources.text_price_with_currency);
