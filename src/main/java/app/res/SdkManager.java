@@ -30,6 +30,11 @@ public class SdkManager {
         listener.b();
     }
 
+    /** The user answered the EULA. */
+    public void onEulaAnswer(boolean accepted) {
+        listener.g(accepted);
+    }
+
     /** Status 0 is success, any other is an error code. Returns whether the SDK should close. */
     public boolean notifyTransactionStatus(int status, String message) {
         return listener.k(status, message);

@@ -1,8 +1,10 @@
 package com.mivivel.PayByQR;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.mivivel.PayByQR.SdkHost.count;
 import static com.mivivel.PayByQR.SdkHost.next;
@@ -19,6 +21,7 @@ import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -45,14 +48,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.resources.id.ResourceIds;
 
 /**
- * The SDK's merchant job against its server stand-in: the host starts the SDK as the app does,
- * the merchant tab lists the merchants near the device, and the filter, paging, keyword search
+ * The SDK's merchant job against its server stand-in: the host starts the SDK as the app does
+ * (a new phone's first start shows the EULA), the merchant tab lists the merchants near the device, and the filter, paging, keyword search
  * and no-connection branches run through the SDK's own screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -219,6 +224,22 @@ public class MerchantJobTest {
         View empty = search.findViewById(ResourceIds.activity_promo_search_layout_empty);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("\"zzz\"", text(search, ResourceIds.activity_promo_search_txt_keyword));
+    }
+
+    @Test
+    public void aNewPhoneIsShownTheServersEulaUntilItIsAcceptedAndADeclineClosesTheSdk() throws Exception {
+        MainActivity main = host.startSdk();
+        String page = shadowOf((WebView) main.findViewById(ResourceIds.fragment_eula_webview)).getLastLoadedUrl();
+        assertTrue(new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("Terms of use"));
+        main.findViewById(ResourceIds.fragment_eula_btn_decline).performClick();
+        assertArrayEquals(new Object[]{false}, host.calls.get("g"));
+        assertTrue(main.isFinishing());
+
+        host.openSdk();                                     // shown again, and accepted
+        assertArrayEquals(new Object[]{true}, host.calls.get("g"));
+        main = host.startSdk();                             // then no more
+        assertNull(main.findViewById(ResourceIds.fragment_eula_webview));
+        assertNotNull(main.findViewById(ResourceIds.activity_promo_viewPager));
     }
 
     @Test

@@ -59,8 +59,16 @@ final class SdkHost {
         server.stop();
     }
 
-    /** The host builds, configures and starts the SDK; returns its main screen. */
+    /** The host builds, configures and starts the SDK; returns its main screen, the EULA accepted on a new phone. */
     MainActivity openSdk() {
+        MainActivity main = startSdk();
+        main.findViewById(R.id.fragment_eula_btn_accept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The host builds, configures and starts the SDK; returns its main screen as it opens. */
+    MainActivity startSdk() {
         Activity hostScreen = Robolectric.buildActivity(Activity.class).setup().get();
         f_2 listener = (f_2) Proxy.newProxyInstance(f_2.class.getClassLoader(), new Class<?>[]{f_2.class}, (proxy, method, args) -> {
             calls.put(method.getName(), args);

@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * (app.ui.ApiClient) on 127.0.0.1 from the data in paybyqr-data.json beside this file: locations,
  * categories, merchants (filtered, searched, paged), merchants near a point, loyalty programs
  * (searched, paged), invoices (with the discount of the merchant's loyalty program, and once paid
- * the points it earned), a store's goods, and its shipping options and fee.
+ * the points it earned), a store's goods, and its shipping options and fee; and the EULA page.
  * Run: PayByQrServer [port] (default 8091); the SDK finds it through the e_2.PREF_SERVER_URL
  * setting.
  */
@@ -82,6 +82,10 @@ public class PayByQrServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().equals("/eula")) {
+            send(exchange, 200, "text/html; charset=utf-8", data.get("eula").getAsString());
+            return;
+        }
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         JsonElement answer;
         int status = 200;
@@ -110,8 +114,12 @@ public class PayByQrServer {
             status = 400;
             answer = error(400, "Bad request", String.valueOf(e.getMessage()));
         }
-        byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", new Gson().toJson(answer));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

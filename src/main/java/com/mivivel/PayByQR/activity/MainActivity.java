@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -20,13 +21,16 @@ import app.res.AppManager;
 import app.res.LayoutRes;
 import app.res.StringResources;
 import app.resources.id.ResourceIds;
+import app.sdk.core.EulaFragmentListener;
 import id.dorbedor.papaya.app.R;
 
 /**
  * The SDK's main screen, opened by e_2.g: promos and merchants as tabs, the search of both, paying
- * by a scanned QR and the store's carts. Leaving it closes the SDK.
+ * by a scanned QR and the store's carts. Leaving it closes the SDK. On the first start it hosts the
+ * EULA (EulaFragment) until the user accepts it.
  */
-public class MainActivity extends LocaleActivity {
+public class MainActivity extends LocaleActivity implements EulaFragmentListener {
+    private static final String PREF_EULA_ACCEPTED = "com.mivivel.PayByQR.shared.pref.EULAAccepted";
 
     private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
         @Override
@@ -38,6 +42,31 @@ public class MainActivity extends LocaleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, new IntentFilter("com.mivivel.PayByQR.closeSDK"));
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(PREF_EULA_ACCEPTED, false))
+            showMain();
+        else
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                    EulaFragment.newInstance(AppConfig.getServerUrl() + getString(R.string.url_path_eula))).commit();
+    }
+
+    /**
+     * The answer goes to the host. Accepted, it is remembered and the main screen shows; declined,
+     * the SDK closes.
+     */
+    @Override
+    public void onEulaAnswer(boolean accepted) {
+        AppManager.getSdkManager().onEulaAnswer(accepted);
+        if (!accepted) {
+            finish();
+            return;
+        }
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(PREF_EULA_ACCEPTED, true).apply();
+        getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentById(android.R.id.content)).commit();
+        showMain();
+    }
+
+    private void showMain() {
         setContentView(LayoutRes.dimo_activity_main);
 
         findViewById(ResourceIds.header_bar_action_back).setOnClickListener(new View.OnClickListener() {
@@ -89,8 +118,6 @@ public class MainActivity extends LocaleActivity {
             }
         });
         ((TabLayout) findViewById(ResourceIds.activity_promo_tabLayout)).setupWithViewPager(viewPager);
-
-        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, new IntentFilter("com.mivivel.PayByQR.closeSDK"));
     }
 
     /**

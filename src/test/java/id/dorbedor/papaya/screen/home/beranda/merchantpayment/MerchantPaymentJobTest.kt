@@ -39,6 +39,7 @@ class MerchantPaymentJobTest {
         RegisteredMember.create(phone.app, balance = 100000)
         phone.start(ShopPaymentView.createIntent(phone.app, "")).settle(1000)
         phone.tap("cardMerchantPayment").tap("action_next").tap("action_done").settle(1000)
+        phone.tap("fragment_eula_btn_accept")       // a new phone's first start of the SDK shows the EULA
         assertEquals(MainActivity::class.java, phone.top!!.javaClass)
 
         // the SDK's pay action opens its camera, which reads the invoice's QR: the invoice, less its 10% discount,
