@@ -3,6 +3,7 @@ package id.dorbedor.papaya.screen.home.beranda.merchantpayment
 import android.Manifest
 import com.mivivel.PayByQR.activity.InvoiceDetailActivity
 import com.mivivel.PayByQR.activity.MainActivity
+import com.mivivel.PayByQR.activity.PaymentSuccessActivity
 import id.dorbedor.barcodescanner.BarcodeCapture
 import id.dorbedor.papaya.host.Phone
 import id.dorbedor.papaya.host.Servers
@@ -38,18 +39,26 @@ class MerchantPaymentJobTest {
         RegisteredMember.create(phone.app, balance = 100000)
         phone.start(ShopPaymentView.createIntent(phone.app, "")).settle(1000)
         phone.tap("cardMerchantPayment").tap("action_next").tap("action_done").settle(1000)
+        phone.tap("fragment_eula_btn_accept")       // a new phone's first start of the SDK shows the EULA
         assertEquals(MainActivity::class.java, phone.top!!.javaClass)
 
-        // the SDK's pay action opens its camera, which reads the invoice's QR: the invoice, less its 10% discount
+        // the SDK's pay action opens its camera, which reads the invoice's QR: the invoice, less its 10% discount,
+        // with a Rp 2,000 tip; the SDK shows what is to be paid, and that is what is charged
         phone.tap("header_bar_action_pay")
         assertTrue(BarcodeCapture.deliver("INV-0001"))
         phone.settle(1500)
         assertEquals(InvoiceDetailActivity::class.java, phone.top!!.javaClass)
+        phone.tap("header_bar_action_tip").tap("dialog_tip_proposition_1").tap("dialog_tip_btn_ok")
+        assertEquals("Rp 42,500", phone.text("activity_invoiceDetail_paidAmount"))
         phone.tap("activity_invoiceDetail_btn_pay").settle(1500)
         phone.keypad(RegisteredMember.PIN).settle(1500)
         assertEquals(StructView::class.java, phone.top!!.javaClass)
         val receipt = phone.screen()
-        assertTrue(receipt, receipt.contains("\"Kopi Tugu Tani\"") && receipt.contains("\"INV-0001\"") && receipt.contains("\"Rp 40.500\""))
-        assertEquals("59500", RegisteredMember.balance(phone.app))
+        assertTrue(receipt, receipt.contains("\"Kopi Tugu Tani\"") && receipt.contains("\"INV-0001\"") && receipt.contains("\"Rp 42.500\""))
+        assertEquals("57500", RegisteredMember.balance(phone.app))
+        // the payment reaches the SDK's server too, whose invoice status the SDK polls a second apart to its success screen
+        repeat(30) { if (phone.top !is PaymentSuccessActivity) { Thread.sleep(200); phone.settle(200) } }
+        assertEquals(PaymentSuccessActivity::class.java, phone.top!!.javaClass)
+        assertEquals("Rp 42,500", phone.text("activity_success_detail_total_bayar"))
     }
 }
