@@ -137,13 +137,20 @@ class Phone(private val log: (String) -> Unit = ::println) {
         return started
     }
 
-    /** Opens what the app started and closes what it finished, until nothing changes. */
+    /** Whether [activity] started one for a result since it was last asked (Activity.mStartedActivity, which a phone clears). */
+    private fun startedForResult(activity: Activity): Boolean {
+        val flag = Activity::class.java.getDeclaredField("mStartedActivity").apply { isAccessible = true }
+        return flag.getBoolean(activity).also { flag.setBoolean(activity, false) }
+    }
+
+    /** Opens what the app started (a result goes to the screen that asked for it) and closes what it finished, until nothing changes. */
     private fun follow() {
         var changed = true
         while (changed) {
             changed = false
             for (started in takeStarted()) {
-                open(started.intent, started.requestCode, stack.lastOrNull()); changed = true
+                val caller = if (started.requestCode < 0) null else stack.lastOrNull { startedForResult(it.activity) }
+                open(started.intent, started.requestCode, caller ?: stack.lastOrNull()); changed = true
             }
             stack.filter { it.activity.isFinishing }.forEach {
                 val wasTop = it === stack.lastOrNull()
@@ -158,7 +165,8 @@ class Phone(private val log: (String) -> Unit = ::println) {
      * Lets the app run for [millis] of its own time: the main looper's clock moves on in small steps, and stands still
      * while a request is on its way (an OkHttp call runs on a thread named after its URL, and a call queued for a thread
      * has one of OkHttp's dispatcher threads awake; an AsyncTask thread is busy),
-     * so replies arrive at the same app time as on a phone, without waiting out the time in real life.
+     * so replies arrive at the same app time as on a phone, without waiting out the time in real life. While a thread of
+     * the app sleeps (a poller's pause), the clock keeps pace with real time, as that thread's does.
      */
     fun settle(millis: Long = 500): Phone {
         val looper = shadowOf(Looper.getMainLooper())
@@ -173,6 +181,7 @@ class Phone(private val log: (String) -> Unit = ::println) {
             } else if (left > 0) {
                 val step = minOf(left, 50L)
                 looper.idleFor(Duration.ofMillis(step))
+                if (appThreadSleeps()) Thread.sleep(step)
                 left -= step
             } else {
                 looper.idle()
@@ -189,6 +198,12 @@ class Phone(private val log: (String) -> Unit = ::println) {
     private fun backgroundBusy(): Boolean = Thread.getAllStackTraces().any { (thread, stack) ->
         thread.isAlive && (thread.name.startsWith("OkHttp http") || (thread.name == "OkHttp Dispatcher" && !waitsForWork(stack)) ||
             (thread.name.startsWith("AsyncTask #") && thread.state in setOf(Thread.State.RUNNABLE, Thread.State.BLOCKED)))
+    }
+
+    private fun appThreadSleeps(): Boolean = Thread.getAllStackTraces().values.any { stack ->
+        val caller = stack.indexOfFirst { it.className != "java.lang.Thread" }
+        caller > 0 && stack.take(caller).any { it.methodName.startsWith("sleep") } &&
+            listOf("app.", "com.mivivel.", "id.dorbedor.").any { stack[caller].className.startsWith(it) }
     }
 
     /** An idle pool thread waits in its pool's queue; one that was handed a call is still parked there until it wakes. */

@@ -57,7 +57,7 @@ class MerchantPaymentJobTest {
         assertTrue(receipt, receipt.contains("\"Kopi Tugu Tani\"") && receipt.contains("\"INV-0001\"") && receipt.contains("\"Rp 42.500\""))
         assertEquals("57500", RegisteredMember.balance(phone.app))
         // the payment reaches the SDK's server too, whose invoice status the SDK polls a second apart to its success screen
-        repeat(30) { if (phone.top !is PaymentSuccessActivity) { Thread.sleep(200); phone.settle(200) } }
+        phone.settle(1500)
         assertEquals(PaymentSuccessActivity::class.java, phone.top!!.javaClass)
         assertEquals("Rp 42,500", phone.text("activity_success_detail_total_bayar"))
     }
