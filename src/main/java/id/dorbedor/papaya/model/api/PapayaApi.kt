@@ -723,7 +723,7 @@ class PapayaApi(val context: Context) {
                                         callback(params, StatusResponse())
                                     }
                                 } else {
-                                    callback(Otp(), StatusResponse(success, message))
+                                    callback(Otp(), StatusResponse(success, message, Otp(response).status))
                                 }
                             }
                         })

@@ -87,10 +87,12 @@ class LoginRegisterTest {
         assertTrue(phone.top is LoginRegisterView)
     }
 
-    @Test fun anEmptyOtpIsRefused() {
+    @Test fun anEmptyOrWrongOtpIsRefused() {
         phone.start(LoginRegisterView.createIntent(app)).type("txtInputMobileNumber", "081211110006").tap("btnNext").settle(1000)
         phone.tap("action_next")
         assertEquals(app.getString(R.string.input_otp_alert_empty), ShadowToast.getTextOfLatestToast())
+        phone.type("txtInputOTP", "000000").settle(1000)
+        assertEquals("", phone.text("txtInputOTP"))
         assertTrue(phone.top is InputOTPView)
     }
 
