@@ -105,9 +105,9 @@ class FeaturesView : ForceUpdateActivity() {
                         // Children that have their own sub-categories open MenuChildView. Leaf
                         // entries open the field form directly.
                         if (sub.subCategory.size > 0)
-                            startActivityForResult(MenuChildView.createIntent(this@FeaturesView, sub), 999)
+                            this@FeaturesView.startActivityForResult(MenuChildView.createIntent(this@FeaturesView, sub), 999)
                         else
-                            startActivityForResult(BillerProductFieldView.createMenuIntent(this@FeaturesView, sub), 999)
+                            this@FeaturesView.startActivityForResult(BillerProductFieldView.createMenuIntent(this@FeaturesView, sub), 999)
                     }
                 })
                 findViewById<RecyclerView>(ResourceIds.rvList).adapter = adapterSubCategory

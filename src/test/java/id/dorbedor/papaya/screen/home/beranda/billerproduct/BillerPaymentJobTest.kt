@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.papaya.PapayaServer
 import java.io.File
 
-/** Jobs 6 and 11: pay a bill or buy pulsa or a PLN token from the home menu, with PIN or OTP, and the receipt. */
+/** Jobs 6 and 11: pay a bill or buy pulsa or a PLN token from the home menu (or its "Lainnya"), with PIN or OTP, and the receipt. */
 @RunWith(RobolectricTestRunner::class)
 class BillerPaymentJobTest {
     private val phone = Phone()
@@ -51,7 +51,7 @@ class BillerPaymentJobTest {
     @Test
     fun buyPulsaWithThePinThenShareTheReceiptAndKeepTheNumberAsFavourite() {
         Members.signUp(phone.app, "081234567894", balance = 50000)
-        Members.openHome(phone).tapText("Pulsa")
+        Members.openHome(phone).tapText("Lainnya").tapText("Pulsa")
         phone.type(numberHint, "081234567894").tap("action_next")
         assertEquals("Telkomsel", phone.text("lblProvider"))
 
