@@ -90,18 +90,19 @@ class SettingTest {
         assertTrue(phone.top is HomeView)
     }
 
-    @Test fun favouritesListRenameAndDelete() {
+    @Test fun favouritesListDeleteRenameAndPickATransfer() {
         settings("081222220003")
-        saveFavourite(app, Favourite("Pulsa Ibu", "081299990000", "PULSA"))
+        saveFavourite(app, Favourite("TRANSFER_BANK|0987654321|014", "Siti Rahayu", "0987654321", "TRANSFER_BANK", "014"))
         saveFavourite(app, Favourite("Listrik Rumah", "12345678901", "TOKEN_LISTRIK"))
         phone.tap("constFavourite")
         assertTrue(phone.top is FavouriteView)
-        assertTrue(phone.screen().contains("Pulsa Ibu"))
-        phone.tap("action_change").tapText("Ubah")
-        phone.type("txtFavouriteEditName", "Pulsa Mama").tap("action_save")
-        assertEquals(listOf("Listrik Rumah", "Pulsa Mama"), getListFavourite(app).map { it.name }.sorted())
-        phone.tap("imgFavourite").tap("btnDialogFavOK")
+        assertTrue(phone.screen().contains("Siti Rahayu"))
+        phone.tap("action_change").tap("imgFavourite").tap("btnDialogFavOK")
         assertEquals(1, getListFavourite(app).size)
+        phone.tapText("Ubah").type("txtFavouriteEditName", "Siti Arisan").tap("action_save")
+        assertEquals(listOf("Siti Arisan"), getListFavourite(app).map { it.name })
+        phone.tap("action_cancel").tapText("Siti Arisan").type("txtTransferAmount", "60000").tap("action_next_transfer").settle(1000)
+        assertEquals("Siti Rahayu", phone.text("lblConfirmPlaceHolder"))
     }
 
     @Test fun aDeviceAddedBySerialTypedOrScannedListsAndDeletes() {

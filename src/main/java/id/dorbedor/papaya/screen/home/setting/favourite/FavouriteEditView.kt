@@ -75,15 +75,11 @@ class FavouriteEditView : ForceUpdateActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_save) {
-            // Only the name is taken from the form. Number and type are copied from the favourite
-            // passed in, so edits to the number field are not saved.
+            // Only the name is taken from the form. The rest (id, number, type, bank code) is copied
+            // from the favourite passed in, so edits to the number field are not saved.
             saveFavourite(
                 this,
-                Favourite(
-                    txtFavouriteEditName.text.toString(),
-                    favourite.number,
-                    favourite.type
-                )
+                favourite.copy(name = txtFavouriteEditName.text.toString())
             )
             setResult(Activity.RESULT_OK)
             finish()

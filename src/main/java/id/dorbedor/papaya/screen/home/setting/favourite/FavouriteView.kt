@@ -175,6 +175,7 @@ class FavouriteView : ForceUpdateActivity(), BillerCategoryView, BillerPaymentVi
                     noRek = favourite.number
                     destination = idData[0]
                     id = idData[2]
+                    destinationId = idData[2]
                 }
                 startActivity(BankTransferAmountView.createIntent(this, selectedBank))
             }
