@@ -61,5 +61,6 @@ class ShopPaymentConfirmView : ForceUpdateActivity() {
     }
 
     private fun initContent() {
+        this.findViewById<TextView>(ResourceIds.lblBillerConfirmTotalPrice).text = this.intent.getStringExtra(PRICE_KEY)
     }
 }

@@ -114,6 +114,6 @@ class ShopPaymentJobTest {
         phone.start(ShopPaymentView.createIntent(phone.app, "")).settle(1000)
         phone.tap("cardStoreInfo").type("txtInputPrice", "15000").tap("btnStorePayment")
         assertEquals(ShopPaymentConfirmView::class.java, phone.top!!.javaClass)
-        assertEquals("15000", phone.top!!.intent.getStringExtra(ShopPaymentConfirmView.PRICE_KEY))
+        assertEquals("15000", phone.text("lblBillerConfirmTotalPrice"))
     }
 }
