@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.papaya.PapayaServer
 
-/** Job 9: top up the balance by bank transfer through a ticket the bank then pays. */
+/** Job 9: top up the balance by bank transfer through a ticket the bank then pays, or by virtual account or minimarket. */
 @RunWith(RobolectricTestRunner::class)
 class TopUpJobTest {
     private val phone = Phone()
@@ -44,9 +44,11 @@ class TopUpJobTest {
     }
 
     @Test
-    fun theMinimarketMethodOpensItsInstructionsPageAndItsDoneLinkReturnsHome() {
+    fun theVaPageShowsTheUsersVaNumberAndTheMinimarketPagesDoneLinkReturnsHome() {
         phone.register("081234567891").tap("btnWelcomeAction").tap("btnEnjoyAction")
-        phone.tap("constTopUpPlus").tapText("Minimarket").settle(1000)
+        phone.tap("constTopUpPlus").tapText("Transfer Bank").tapText("BNI Virtual Account").settle(1000)
+        assertTrue(phone.loadedPage(), phone.loadedPage().contains("8808081234567891"))
+        phone.back().tap("constTopUpPlus").tapText("Minimarket").settle(1000)
 
         assertTrue(phone.loadedUrl(), phone.loadedUrl().startsWith(PapayaServer.baseUrl() + "/web/topup-receipt/minimarket?"))
         assertTrue(phone.loadedPage().contains("Minimarket"))
