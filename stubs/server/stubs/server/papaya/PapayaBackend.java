@@ -289,7 +289,7 @@ final class PapayaBackend {
             registrationOtps.remove(msisdn);
             startSession(member);
             notify(member, "NOTIFICATION_PAYMENT", "Selamat datang di Papaya",
-                    "Akun Anda sudah aktif. Top up saldo untuk mulai bertransaksi.", "");
+                    "Akun Anda sudah aktif. Top up saldo untuk mulai bertransaksi.", "", "http://" + host + "/web/promo/1");
             return ok(user(member));
         });
         handlers.put("login", (m, b) -> {
@@ -468,7 +468,7 @@ final class PapayaBackend {
         receipt.put(field("totalAmount", "Total Bayar", q.amount + q.fee, "currency", 20));
         JSONObject payment = record(m, q.type, q.transferType, q.title, -(q.amount + q.fee), receipt);
         notify(m, "NOTIFICATION_PAYMENT", "Transaksi berhasil",
-                q.title + " sebesar " + rupiah(q.amount + q.fee) + " berhasil.", payment.getString("transactionNumber"));
+                q.title + " sebesar " + rupiah(q.amount + q.fee) + " berhasil.", payment.getString("transactionNumber"), "");
         return payment;
     }
 
@@ -491,9 +491,9 @@ final class PapayaBackend {
         return txn.payment;
     }
 
-    void notify(Member m, String type, String title, String body, String ref) throws Exception {
+    void notify(Member m, String type, String title, String body, String ref, String url) throws Exception {
         JSONObject content = new JSONObject().put("notificationTitle", title).put("notificationBody", body)
-                .put("url", "").put("type", type).put("timestamp", date(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSS"));
+                .put("url", url).put("type", type).put("timestamp", date(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSS"));
         m.notifications.add(0, new JSONObject().put("_id", "N" + (++sequence)).put("ref", ref).put("priority", 1)
                 .put("is_read", false).put("msg_object", new JSONObject().put("data", content)
                         .put("contents", new JSONObject().put("en", body)).put("subtitle", new JSONObject().put("en", title))
@@ -874,7 +874,7 @@ final class PapayaBackend {
                     .put(field("totalAmount", "Jumlah", ticket.amount, "currency", 3));
             JSONObject payment = record(m, "TOP_UP", "TOP_UP", "Top Up " + ticket.bankName, ticket.amount, receipt);
             notify(m, "NOTIFICATION_TOP_UP", "Top up berhasil", "Saldo Papaya bertambah " + rupiah(ticket.amount) + ".",
-                    payment.getString("transactionNumber"));
+                    payment.getString("transactionNumber"), "");
             System.out.println("[papaya-server] top-up ticket of " + msisdn + " paid: " + rupiah(ticket.amount));
             return ticket.amount;
         }

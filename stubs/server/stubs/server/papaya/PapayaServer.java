@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * e-cash registration form; submitting it links the account and redirects to .../Main/result?ticket=T&amp;status=SUCCESS)</li>
  * <li>https://cdn.example/PATH -> /cdn/PATH (a small PNG: a solid circle, or a banner for promo images); the image links
  * of its own replies point there too</li>
- * <li>promo pages: /web/promo/ID (the promo reply links there itself)</li>
+ * <li>promo pages: /web/promo/ID (the promo reply and the welcome notification link there themselves)</li>
  * </ul>
  * Runners use the static API (start, stop, baseUrl, lastOtp, payTicket, expireToken) in-process, or /runner/otp,
  * /runner/pay-ticket and /runner/expire-token (?msisdn=...) over HTTP when it runs on its own through main().
