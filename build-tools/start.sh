@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts the app as a phone would, under Robolectric (its host here), with the server stand-ins on 127.0.0.1:
 #   build-tools/start.sh [script]      (script actions: see src/test/java/id/dorbedor/papaya/host/StartApp.kt)
-# BUILD_DIR=/some/dir picks the build directory (default target/).
+# BUILD_DIR=/some/dir picks the build directory (default target/); APP_VARIANT=dev builds the dev variant (README).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 script=""; [ $# -gt 0 ] && script=$(realpath "$1")
