@@ -1,8 +1,6 @@
 package id.dorbedor.papaya.screen.home.setting
 
 import android.Manifest
-import android.hardware.Sensor
-import android.hardware.SensorManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -37,9 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 import stubs.server.papaya.PapayaServer
 
@@ -177,13 +173,10 @@ class SettingTest {
 
     /** Job 22: only a dev build (APP_VARIANT=dev) answers a shake on the onboarding with the base-URL dialog. */
     @Test fun aShakeOnADevBuildsOnboardingSetsTheBaseUrl() {
-        val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
-        val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER).also { sensors.addSensor(it) }
         phone.launch().settle(4000)
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(floatArrayOf(30f, 0f, 0f)).build())
         val dev = System.getenv("APP_VARIANT") == "dev"
         assertEquals(dev, BuildConfig.APPLICATION_ID.endsWith(".dev"))
-        assertEquals(dev, phone.settle().screen().contains("[dialog]"))
+        assertEquals(dev, phone.shake().screen().contains("[dialog]"))
         if (dev) {
             val url = PapayaServer.baseUrl().replace("127.0.0.1", "localhost")
             phone.type("contoh (http://192.168.1.7:8888)", url).tap("button1")

@@ -52,13 +52,14 @@ class MerchantPaymentJobTest {
         assertEquals("Rp 42,500", phone.text("activity_invoiceDetail_paidAmount"))
         phone.tap("activity_invoiceDetail_btn_pay").settle(1500)
         phone.keypad(RegisteredMember.PIN).settle(1500)
+        // the payment reaches the SDK's server too, whose invoice status the SDK polls a second apart: its success
+        // screen comes over the app's receipt
+        assertEquals(PaymentSuccessActivity::class.java, phone.top!!.javaClass)
+        assertEquals("Rp 42,500", phone.text("activity_success_detail_total_bayar"))
+        phone.tap("activity_success_btn_OK")
         assertEquals(StructView::class.java, phone.top!!.javaClass)
         val receipt = phone.screen()
         assertTrue(receipt, receipt.contains("\"Kopi Tugu Tani\"") && receipt.contains("\"INV-0001\"") && receipt.contains("\"Rp 42.500\""))
         assertEquals("57500", RegisteredMember.balance(phone.app))
-        // the payment reaches the SDK's server too, whose invoice status the SDK polls a second apart to its success screen
-        phone.settle(1500)
-        assertEquals(PaymentSuccessActivity::class.java, phone.top!!.javaClass)
-        assertEquals("Rp 42,500", phone.text("activity_success_detail_total_bayar"))
     }
 }
