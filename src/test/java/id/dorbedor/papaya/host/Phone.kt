@@ -255,7 +255,8 @@ class Phone(private val log: (String) -> Unit = ::println) {
         var c: View = v
         while (!c.isClickable && c.parent is View && c.parent !is AdapterView<*>) c = c.parent as View
         val list = c.parent as? AdapterView<*>
-        if (!c.isClickable && list != null) list.performItemClick(c, list.getPositionForView(c), list.getItemIdAtPosition(list.getPositionForView(c)))
+        val row = list?.getPositionForView(c)
+        if (!c.isClickable && row != null) list.performItemClick(c, row, list.getItemIdAtPosition(row))
         else click(if (c.isClickable) c else v)
         return settle()
     }
