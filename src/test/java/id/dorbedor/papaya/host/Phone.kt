@@ -174,14 +174,15 @@ class Phone(private val log: (String) -> Unit = ::println) {
         var quiet = 0
         val giveUp = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < giveUp) {
-            if (backgroundBusy()) {
+            val threads = Thread.getAllStackTraces()
+            if (backgroundBusy(threads)) {
                 quiet = 0
                 looper.idle()
                 Thread.sleep(2)
             } else if (left > 0) {
                 val step = minOf(left, 50L)
                 looper.idleFor(Duration.ofMillis(step))
-                if (appThreadSleeps()) Thread.sleep(step)
+                if (appThreadSleeps(threads)) Thread.sleep(step)
                 left -= step
             } else {
                 looper.idle()
@@ -195,12 +196,12 @@ class Phone(private val log: (String) -> Unit = ::println) {
         return this
     }
 
-    private fun backgroundBusy(): Boolean = Thread.getAllStackTraces().any { (thread, stack) ->
+    private fun backgroundBusy(threads: Map<Thread, Array<StackTraceElement>>): Boolean = threads.any { (thread, stack) ->
         thread.isAlive && (thread.name.startsWith("OkHttp http") || (thread.name == "OkHttp Dispatcher" && !waitsForWork(stack)) ||
             (thread.name.startsWith("AsyncTask #") && thread.state in setOf(Thread.State.RUNNABLE, Thread.State.BLOCKED)))
     }
 
-    private fun appThreadSleeps(): Boolean = Thread.getAllStackTraces().values.any { stack ->
+    private fun appThreadSleeps(threads: Map<Thread, Array<StackTraceElement>>): Boolean = threads.values.any { stack ->
         val caller = stack.indexOfFirst { it.className != "java.lang.Thread" }
         caller > 0 && stack.take(caller).any { it.methodName.startsWith("sleep") } &&
             listOf("app.", "com.mivivel.", "id.dorbedor.").any { stack[caller].className.startsWith(it) }
