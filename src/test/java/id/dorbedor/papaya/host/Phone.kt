@@ -17,6 +17,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.Checkable
 import android.widget.EditText
@@ -321,8 +322,11 @@ class Phone(private val log: (String) -> Unit = ::println) {
         for (root in roots()) for (v in all(root)) {
             val id = idName(v)
             val text = (v as? TextView)?.let { if (it is EditText && it.text.isNullOrEmpty()) "hint: ${it.hint ?: ""}" else it.text?.toString() }
+                ?: (v as? WebView)?.url?.let { "$it: ${pageText(it)}" }
             if (id == null && text.isNullOrEmpty()) continue
-            sb.append("  ${id ?: "-"} ${v.javaClass.simpleName}${if (text.isNullOrEmpty()) "" else " \"${text.replace("\n", "\\n")}\""}\n")
+            sb.append("  ${id ?: "-"} ${v.javaClass.simpleName}${if (text.isNullOrEmpty()) "" else " \"${text.replace("\n", "\\n")}\""}")
+            (v as? TextView)?.error?.let { sb.append(" error: \"$it\"") }
+            sb.append("\n")
         }
         ShadowToast.getTextOfLatestToast()?.let { sb.append("  [toast] $it\n") }
         return sb.toString()

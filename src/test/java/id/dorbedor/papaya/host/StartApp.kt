@@ -22,7 +22,7 @@ import java.io.File
  *   enter <id>          the keyboard's action key on a field  pick <id> <text>   pick that item in a spinner
  *   pull <id>           pull a SwipeRefreshLayout down        shake              shake the phone
  *   back                the back key                          wait [ms]          let the app run (default 1000)
- *   print               print the screen                      screenshot <file>  save the screen as PNG
+ *   print               print the screen and web pages' text  screenshot <file>  save the screen as PNG
  *   scan <text>         the camera scans this text            location <lat> <lon>  the device's location fix
  *   otp <id> [msisdn]   type the last OTP the server sent (to the stored user's number by default)
  *   payticket [msisdn]  the bank pays the latest top-up ticket (of the stored user's number by default)

@@ -2,6 +2,7 @@ package id.dorbedor.papaya.host
 
 import android.text.Html
 import android.webkit.WebView
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
@@ -13,10 +14,12 @@ fun Phone.loadedUrl(): String = shadowOf(view("wvSimple") as WebView).lastLoaded
 /** The page the web view on top loaded, fetched as the web view would (the pages come from the server stand-in). */
 fun Phone.loadedPage(): String = fetch(loadedUrl()).second
 
-/** The web view follows [url] (a link or form on its page), then the page it ends on (after redirects) finishes. */
+/** The web view follows [url] (a link or form on its page) and shows the page it ends on (after redirects), which finishes. */
 fun Phone.follow(url: String): Phone {
     val web = view("wvSimple") as WebView
-    shadowOf(web).webViewClient.onPageFinished(web, fetch(URL(URL(loadedUrl()), url).toString()).first)
+    val page = fetch(URL(URL(loadedUrl()), url).toString()).first
+    web.loadUrl(page)
+    shadowOf(web).webViewClient.onPageFinished(web, page)
     return settle(1000)
 }
 
@@ -37,9 +40,15 @@ fun Phone.submitForm(typed: String = ""): Phone {
         URLEncoder.encode(k, "UTF-8") + "=" + URLEncoder.encode(v, "UTF-8") })
 }
 
-/** GETs [address] following redirects: the final address and its text. */
+/** The visible text of the page at [address], as a web view shows it: tags, the head and scripts left out. */
+fun pageText(address: String): String = Html.fromHtml(fetch(address).second.replace(Regex("<(head|script|style)\\b.*?</\\1>",
+    RegexOption.DOT_MATCHES_ALL), "").replace("</tr>", "<br>").replace(Regex("</t[hd]>"), " "), Html.FROM_HTML_MODE_COMPACT).toString().trim()
+
+/** GETs [address] following redirects (an app asset is read): the final address and its text, a refusal's page too. */
 private fun fetch(address: String): Pair<String, String> {
+    if (address.startsWith("file:///android_asset/"))
+        return address to RuntimeEnvironment.getApplication().assets.open(address.substring(22)).bufferedReader().readText()
     val connection = URL(address.replace(" ", "%20")).openConnection() as HttpURLConnection
-    val text = connection.inputStream.bufferedReader().readText()
+    val text = (if (connection.responseCode < 400) connection.inputStream else connection.errorStream).bufferedReader().readText()
     return connection.url.toString() to text
 }
