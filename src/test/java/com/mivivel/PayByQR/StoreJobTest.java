@@ -7,7 +7,6 @@ import static com.mivivel.PayByQR.SdkHost.text;
 import static com.mivivel.PayByQR.SdkHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +27,7 @@ import com.mivivel.PayByQR.QrStore.view.StoreDetailActivity;
 import com.mivivel.PayByQR.QrStore.view.StoreKonfirmasiActivity;
 import com.mivivel.PayByQR.QrStore.view.StoreMenuActivity;
 import com.mivivel.PayByQR.QrStore.view.StoreMenuMerchant;
+import com.mivivel.PayByQR.activity.PaymentSuccessActivity;
 import com.mivivel.PayByQR.activity.ScanQRActivity;
 
 import org.junit.After;
@@ -179,14 +179,19 @@ public class StoreJobTest {
         assertEquals(View.GONE, order.findViewById(ResourceIds.activity_store_confirm_shipping_fee_line).getVisibility());
         assertEquals("Rp 210,000", text(order, ResourceIds.activity_store_confirm_total_paid));
 
-        // confirming hands the order to the host to pay
+        // confirming hands the order to the host to pay; once the host has paid it, the success screen follows and
+        // the store's cart is emptied
+        StoreKonfirmasiActivity confirmed = order;
         click(order.getWindow().getDecorView(), ResourceIds.activity_store_btn_konfirmasi);
         e.b.a.q.b paid = (e.b.a.q.b) host.calls.get("l")[0];
         assertEquals(PreferenceManager.getDefaultSharedPreferences(app).getString("com.mivivel.PayByQR.shared.pref.transID", null), paid.a);
         assertEquals(210000, paid.c);
         assertEquals("Distro Kebayoran", paid.f);
         assertArrayEquals(new String[]{"", ""}, new String[]{paid.g, paid.h});     // no discount type or program
-        assertFalse(shadowOf(order).getResultIntent().getBooleanExtra("com.mivivel.PayByQR.intent.extra.isCloseSDK", true));
+        host.server.setInvoiceState(paid.a, "PAID");
+        waitFor(() -> shadowOf(confirmed).peekNextStartedActivity() != null);
+        assertEquals("Rp 210,000", text(next(confirmed, PaymentSuccessActivity.class), ResourceIds.activity_success_detail_total_bayar));
+        assertTrue(StoreRepository.getCarts(app, false).isEmpty());
     }
 
     @Test

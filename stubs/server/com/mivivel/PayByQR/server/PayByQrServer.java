@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * (app.ui.ApiClient) on 127.0.0.1 from the data in paybyqr-data.json beside this file: locations,
  * categories, merchants (filtered, searched, paged), merchants near a point, loyalty programs
  * (searched, paged), invoices (with the discount of the merchant's loyalty program, and once paid
- * the points it earned), a store's goods, and its shipping options and fee; and the EULA page.
+ * the points it earned; a store checkout's order too), a store's goods, and its shipping options and fee; and the EULA page.
  * Run: PayByQrServer [port] (default 8091); the SDK finds it through the e_2.PREF_SERVER_URL
  * setting.
  */
@@ -243,9 +243,18 @@ public class PayByQrServer {
         return answer;
     }
 
-    /** The invoice's state; once paid, with the points its merchant's points program gave. */
+    /**
+     * The invoice's state; once paid, with the points its merchant's points program gave. A store checkout's order,
+     * which the SDK numbers itself (a UUID), is OPEN until a payment marks it.
+     */
     private JsonObject invoiceStatus(String invoiceId) {
         JsonObject invoice = invoice(invoiceId);
+        if (invoice == null && invoiceId.matches("\\p{XDigit}{8}(-\\p{XDigit}{4}){3}-\\p{XDigit}{12}")) {
+            JsonObject answer = success();
+            answer.addProperty("invoiceID", invoiceId);
+            answer.addProperty("state", invoiceStates.getOrDefault(invoiceId, "OPEN"));
+            return answer;
+        }
         if (invoice == null)
             return error(12, "Invoice not found", "No invoice " + invoiceId);
         JsonObject answer = invoice.deepCopy();

@@ -1,10 +1,13 @@
 package com.mivivel.PayByQR.QrStore.view;
 
+import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.mivivel.PayByQR.activity.FailedActivity;
 import com.mivivel.PayByQR.activity.LocaleActivity;
 
 import app.res.AppConfig;
@@ -21,6 +25,8 @@ import app.res.LayoutRes;
 import app.res.StringResources;
 import app.resources.id.ResourceIds;
 import app.ui.AppUtils;
+import app.ui.PaymentPollThread;
+import app.ui.PaymentResultTask;
 import sdk.qr.core.store.model.StoreCart;
 import sdk.qr.core.store.model.StoreGoods;
 import sdk.qr.core.store.repo.StoreRepository;
@@ -30,10 +36,33 @@ import sdk.qr.core.store.repo.StoreRepository;
  * handed over and the total with the shipping fee. The konfirmasi extra holds, joined by "!~!":
  * fee, name, email, phone, address, method type ("1" pickup, "2" delivery), method name, region
  * id and region name. Confirming hands the order (the checkout's transaction ID and the total) to
- * the host to pay and returns to the SDK's main screen (result 100, the SDK stays open).
+ * the host to pay, and its status is polled as an invoice's is: once paid, the store's cart is
+ * emptied and the success screen shows; otherwise the failure screen. Results 100 are passed back.
  */
 public class StoreKonfirmasiActivity extends LocaleActivity {
     private int totalPaid;
+    private StoreCart cart;
+    private e.b.a.q.b order;
+
+    /** 300: paid, 301: cancelled, expired or failed, 302: no answer within the polls. */
+    @SuppressLint("HandlerLeak")
+    private final Handler pollHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 300) {
+                for (StoreGoods goods : cart.items)
+                    StoreRepository.removeItem(StoreKonfirmasiActivity.this, goods.goodsId, cart.merchantId);
+                new PaymentResultTask(StoreKonfirmasiActivity.this, order.a, null, order.f, totalPaid, totalPaid,
+                        0, 0, 0, "0", 0, 0, null).execute();
+            } else {
+                startActivityForResult(new Intent(StoreKonfirmasiActivity.this, FailedActivity.class)
+                        .putExtra("com.mivivel.PayByQR.intent.extra.errorHeader", getString(msg.what == 302 ? StringResources.text_payment_timeout : StringResources.text_payment_failed))
+                        .putExtra("com.mivivel.PayByQR.intent.extra.errorDetail", msg.getData().getString("com.mivivel.PayByQR.intent.extra.errorDetail"))
+                        .putExtra("com.mivivel.PayByQR.intent.extra.invoiceID", order.a)
+                        .putExtra("com.mivivel.PayByQR.intent.extra.requestCode", 202), 202);
+            }
+        }
+    };
 
     BroadcastReceiver closeSdkReceiver = new BroadcastReceiver() {
         @Override
@@ -58,7 +87,7 @@ public class StoreKonfirmasiActivity extends LocaleActivity {
     }
 
     private void confirm(String merchantName) {
-        e.b.a.q.b order = new e.b.a.q.b();
+        order = new e.b.a.q.b();
         order.a = PreferenceManager.getDefaultSharedPreferences(this).getString("com.mivivel.PayByQR.shared.pref.transID", "");
         order.b = totalPaid;
         order.c = totalPaid;
@@ -66,7 +95,8 @@ public class StoreKonfirmasiActivity extends LocaleActivity {
         order.g = "";
         order.h = "";
         AppManager.getSdkManager().payInvoice(order);
-        finishWithCloseSdk(false);
+        findViewById(ResourceIds.activity_store_btn_konfirmasi).setEnabled(false);
+        new PaymentPollThread(this, order.a, pollHandler).start();
     }
 
     @Override
@@ -88,7 +118,7 @@ public class StoreKonfirmasiActivity extends LocaleActivity {
             }
         });
 
-        StoreCart cart = StoreRepository.getCart(this, getIntent().getStringExtra("com.mivivel.PayByQR.intent.extra.merchantid"));
+        cart = StoreRepository.getCart(this, getIntent().getStringExtra("com.mivivel.PayByQR.intent.extra.merchantid"));
         cart.load();
         LinearLayout list = findViewById(ResourceIds.activity_store_cart_list);
         for (StoreGoods goods : cart.items) {
@@ -117,6 +147,13 @@ public class StoreKonfirmasiActivity extends LocaleActivity {
                 confirm(merchantName);
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 100)
+            finishWithCloseSdk(data.getBooleanExtra("com.mivivel.PayByQR.intent.extra.isCloseSDK", true));
     }
 
     @Override

@@ -406,7 +406,7 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
 
         val buttonPay: Button = findViewById(R.id.btnShopPaymentScanQr)
         buttonPay.setOnClickListener(this)
-        findViewById<View>(R.id.cardMerchantPayment).setOnClickListener { startActivity(Intent(this, MerchantPaymentActivity::class.java)) }
+        findViewById<View>(R.id.cardMerchantPayment).setOnClickListener { startActivityForResult(Intent(this, MerchantPaymentActivity::class.java), REQUEST_RESULT_OK) }
         findViewById<View>(R.id.cardStoreInfo).setOnClickListener { startActivity(Intent(this, StorePaymentView::class.java)) }
     }
 
@@ -529,7 +529,7 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
                     }
                 }
             }
-            // When the receipt screen returns OK, the balance is fetched again.
+            // When the receipt screen or the merchant payment screen returns OK, the balance is fetched again.
             REQUEST_RESULT_OK -> {
                 if (resultCode == Activity.RESULT_OK) {
                     presenter.fetchBalance()

@@ -37,7 +37,7 @@ class MerchantPaymentJobTest {
     @Test
     fun anInvoiceScannedInTheSdkIsPaidWithThePinAndReachesTheReceipt() {
         RegisteredMember.create(phone.app, balance = 100000)
-        phone.start(ShopPaymentView.createIntent(phone.app, "")).settle(1000)
+        val pay = phone.start(ShopPaymentView.createIntent(phone.app, "")).settle(1000).top!!
         phone.tap("cardMerchantPayment").tap("action_next").tap("action_done").settle(1000)
         phone.tap("fragment_eula_btn_accept")       // a new phone's first start of the SDK shows the EULA
         assertEquals(MainActivity::class.java, phone.top!!.javaClass)
@@ -61,5 +61,9 @@ class MerchantPaymentJobTest {
         val receipt = phone.screen()
         assertTrue(receipt, receipt.contains("\"Kopi Tugu Tani\"") && receipt.contains("\"INV-0001\"") && receipt.contains("\"Rp 42.500\""))
         assertEquals("57500", RegisteredMember.balance(phone.app))
+        // the Pay screen takes the payment's result as it takes its own receipt's: it refreshes and returns to home,
+        // so no Pay screen is left showing the old balance
+        phone.tap("lblPurchaseDone")
+        assertTrue(pay.isFinishing)
     }
 }
