@@ -112,6 +112,9 @@ public class OfflineQrPaymentTest {
         invoice.findViewById(ResourceIds.header_bar_action_tip).performClick();
         View tip = dialog(invoice, "DIALOG_TIP");
         assertEquals("+ Rp 5,000", text(tip, ResourceIds.dialog_tip_proposition_2));
+        // the dialog's window is wide enough for the whole amount in its field
+        EditText amount = tip.findViewById(ResourceIds.dialog_tip_amount_edit);
+        assertTrue(amount.getWidth() - amount.getTotalPaddingLeft() - amount.getTotalPaddingRight() > amount.getPaint().measureText("Rp 0"));
         tip.findViewById(ResourceIds.dialog_tip_proposition_2).performClick();
         tip.findViewById(ResourceIds.dialog_tip_btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -122,6 +125,9 @@ public class OfflineQrPaymentTest {
         assertEquals("Rp 50,000", text(breakdown, ResourceIds.dialog_payment_detail_total_belanja));
         assertEquals("Diskon 10%", text(breakdown, ResourceIds.dialog_payment_detail_diskon_label));
         assertEquals("- Rp 5,000", text(breakdown, ResourceIds.dialog_payment_detail_diskon));
+        // each row's label stands apart from its amount
+        assertTrue(breakdown.findViewById(ResourceIds.dialog_payment_detail_diskon_label).getRight()
+                < breakdown.findViewById(ResourceIds.dialog_payment_detail_diskon).getLeft());
         assertEquals("Rp 5,000", text(breakdown, ResourceIds.dialog_payment_detail_tip));
         assertEquals("Rp 50,000", text(breakdown, ResourceIds.dialog_payment_detail_total_bayar));
         breakdown.findViewById(ResourceIds.dialog_payment_detail_btn_ok).performClick();

@@ -136,6 +136,7 @@ public class StoreJobTest {
         StoreMenuActivity cart = next(stores, StoreMenuActivity.class);
         assertEquals("Rp 180,000", text(cart, ResourceIds.activity_store_menu_total_paid));
         View shirt = cartRow(cart, 0);
+        assertEquals("Rp 80,000 per item", text(shirt, ResourceIds.item_cart_discountedAmount));
         click(shirt, ResourceIds.item_cart_qty_btn_plus);
         assertEquals("Rp 160,000", text(shirt, ResourceIds.item_cart_paidAmount));
         click(cartRow(cart, 1), ResourceIds.item_cart_qty_btn_minus);
