@@ -2,6 +2,7 @@ package app.network
 
 import android.content.Context
 import ext.network.interceptor.ContextInterceptor
+import id.dorbedor.papaya.app.BuildConfig
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -33,8 +34,8 @@ object HttpClientProvider {
 
     private val loggingInterceptor: HttpLoggingInterceptor = run {
         val logging = HttpLoggingInterceptor()
-        // BODY logs full headers and bodies of every request and response.
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        // BODY logs full headers and bodies of every request and response, in a debug build only.
+        logging.level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         logging
     }
 
