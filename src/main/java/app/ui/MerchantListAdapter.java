@@ -92,6 +92,8 @@ public class MerchantListAdapter extends RecyclerView.Adapter<MerchantListAdapte
 				holder.distance.setText(String.format(Locale.ENGLISH, "%.1f", valKm) + " km");
 			}
 			holder.distance.setVisibility(View.VISIBLE);
+		} else {
+			holder.distance.setVisibility(View.GONE);
 		}
 
 		holder.root.setOnClickListener(new View.OnClickListener() {
