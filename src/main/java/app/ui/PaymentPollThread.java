@@ -13,7 +13,7 @@ public class PaymentPollThread extends Thread {
 	private Handler handler;
 	private Context context;
 	private String invoiceId;
-	private boolean running = true;
+	private volatile boolean running = true;
 	
 	private int retryCount = 0;
 	private int maxRetries = 30;
