@@ -102,6 +102,9 @@ public class PromoListAdapter extends RecyclerView.Adapter<PromoListAdapter.Prom
 				holder.discountValue.setText(promo.discountValue + "%");
 				holder.discountValue.setVisibility(View.VISIBLE);
 				holder.voucherValue.setVisibility(View.GONE);
+			} else {
+				holder.discountValue.setVisibility(View.GONE);
+				holder.voucherValue.setVisibility(View.GONE);
 			}
 		}
 
