@@ -31,7 +31,7 @@ data class ForceUpdateResult(
 
     constructor(data: a) : this() {
         androidVersion = data.l("android").n()
-        iosVersion = data.l("android").n()
+        iosVersion = data.l("ios").n()
         title = data.l("title").n()
         message = data.l("message").n()
         playStoreLink = data.l("playstore_link").n()
