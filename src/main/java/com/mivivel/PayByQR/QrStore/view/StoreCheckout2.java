@@ -419,6 +419,11 @@ public class StoreCheckout2 extends LocaleActivity {
                     methodName = item.name;
                 }
             }
+
+            if (selectedMethod == null) {
+                selectMethod(shippingOptions.get(0).type);
+                methodName = shippingOptions.get(0).name;
+            }
         }
     }
 
