@@ -43,12 +43,16 @@ public class StoreKonfirmasiActivity extends LocaleActivity {
     private int totalPaid;
     private StoreCart cart;
     private e.b.a.q.b order;
+    private PaymentPollThread pollThread;
+    private boolean destroyed;
 
     /** 300: paid, 301: cancelled, expired or failed, 302: no answer within the polls. */
     @SuppressLint("HandlerLeak")
     private final Handler pollHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed)
+                return;
             if (msg.what == 300) {
                 for (StoreGoods goods : cart.items)
                     StoreRepository.removeItem(StoreKonfirmasiActivity.this, goods.goodsId, cart.merchantId);
@@ -96,7 +100,8 @@ public class StoreKonfirmasiActivity extends LocaleActivity {
         order.h = "";
         AppManager.getSdkManager().payInvoice(order);
         findViewById(ResourceIds.activity_store_btn_konfirmasi).setEnabled(false);
-        new PaymentPollThread(this, order.a, pollHandler).start();
+        pollThread = new PaymentPollThread(this, order.a, pollHandler);
+        pollThread.start();
     }
 
     @Override
@@ -172,5 +177,14 @@ public class StoreKonfirmasiActivity extends LocaleActivity {
     protected void onStop() {
         super.onStop();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closeSdkReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        pollHandler.removeCallbacksAndMessages(null);
+        if (pollThread != null)
+            pollThread.interrupt();
+        super.onDestroy();
     }
 }
