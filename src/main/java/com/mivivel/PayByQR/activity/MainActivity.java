@@ -45,7 +45,7 @@ public class MainActivity extends LocaleActivity implements EulaFragmentListener
         LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, new IntentFilter("com.mivivel.PayByQR.closeSDK"));
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(PREF_EULA_ACCEPTED, false))
             showMain();
-        else
+        else if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(android.R.id.content,
                     EulaFragment.newInstance(AppConfig.getServerUrl() + getString(R.string.url_path_eula))).commit();
     }
