@@ -118,9 +118,13 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.Connec
             if (msg.what == 300){
                 // Chooses the loader from the committed location id. Nearby loads by coordinates;
                 // anything else reloads the paged list from page 1.
-                if (nearbyFilterId.equals(selectedLocationId))
-                    new NearbyMerchantLoadTask().execute();
-                else
+                if (nearbyFilterId.equals(selectedLocationId)) {
+                    // Without a fix yet, the location flow is started and loads once a fix arrives.
+                    if (lastLocation != null)
+                        new NearbyMerchantLoadTask().execute();
+                    else
+                        requestLocation(false);
+                } else
                     new MerchantLoadTask(true).execute();
             }
         }
@@ -851,10 +855,15 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.Connec
             this.resultHandler = resultHandler;
         }
 
+        public FilterDialog(){}
+
         @Override
         public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
             View view = layoutInflater.inflate(LayoutRes.dimo_dialog_filter, viewGroup);
+
+            if (resultHandler == null && getParentFragment() instanceof MerchantFragment)
+                resultHandler = ((MerchantFragment) getParentFragment()).messageHandler;
 
             applyButton = (Button) view.findViewById(ResourceIds.dialog_filter_btn_apply);
             locationLoader = (ProgressBar) view.findViewById(ResourceIds.dialog_filter_location_loader);
@@ -869,8 +878,9 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.Connec
                 public void onClick(View v) {
 
                     // Re-derives the selected flags from the pending ids, so each list ends with
-                    // at most one flagged item. Requires both lists to be loaded and the pending
-                    // ids set, which only the two bind methods do.
+                    // at most one flagged item. A list that is not loaded, or whose pending id
+                    // was never set by its bind method, is skipped and its committed choice kept.
+                    if (locationFilterItems != null && pendingLocationId != null)
                     for (int i = 0; i < locationFilterItems.size(); i++){
                         if (pendingLocationId.equals(locationFilterItems.get(i).id))
                             locationFilterItems.get(i).selected = true;
@@ -878,6 +888,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.Connec
                             locationFilterItems.get(i).selected = false;
                     }
 
+                    if (categoryFilterItems != null && pendingCategoryId != null)
                     for (int i = 0; i < categoryFilterItems.size(); i++){
                         if (pendingCategoryId.equals(categoryFilterItems.get(i).id))
                             categoryFilterItems.get(i).selected = true;
@@ -886,10 +897,14 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.Connec
                     }
 
                     // Commit point: from here the fragment's load tasks read these statics.
-                    selectedLocationId = pendingLocationId;
-                    selectedLocationLabel = pendingLocationLabel;
-                    selectedCategoryId = pendingCategoryId;
-                    selectedCategoryLabel = pendingCategoryLabel;
+                    if (pendingLocationId != null) {
+                        selectedLocationId = pendingLocationId;
+                        selectedLocationLabel = pendingLocationLabel;
+                    }
+                    if (pendingCategoryId != null) {
+                        selectedCategoryId = pendingCategoryId;
+                        selectedCategoryLabel = pendingCategoryLabel;
+                    }
 
                     if (AppConfig.isDebug())
                         Log.d("DEVLOG", "btnApply onClick: " + selectedLocationId + " | " + selectedCategoryId);
