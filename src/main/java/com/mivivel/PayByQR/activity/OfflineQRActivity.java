@@ -189,7 +189,12 @@ public class OfflineQRActivity extends LocaleActivity {
             if (builder.length() == 0) {
                 builder.append("0");
             }
-            boolean isValidAmount = validateAndSetAmount(Integer.parseInt(builder.toString()));
+            boolean isValidAmount;
+            try {
+                isValidAmount = validateAndSetAmount(Integer.parseInt(builder.toString()));
+            } catch (NumberFormatException e) {
+                isValidAmount = validateAndSetAmount(Integer.MAX_VALUE);
+            }
             if (isValidAmount) {
                 // The listener is detached while the text is rewritten, so setText does not
                 // re-enter this method. The caret is then moved to the end, because setText resets
