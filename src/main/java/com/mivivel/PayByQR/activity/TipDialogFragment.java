@@ -160,7 +160,15 @@ public class TipDialogFragment extends androidx.fragment.app.DialogFragment {
             if (amountbld.length() == 0)
                 amountbld.append("0");
 
-            if (setAmount(Integer.parseInt(amountbld.toString()), false)) {
+            int parsedAmount;
+            try {
+                parsedAmount = Integer.parseInt(amountbld.toString());
+            } catch (NumberFormatException e) {
+                // Too many digits for an int, so treat it as above the maximum tip.
+                parsedAmount = Integer.MAX_VALUE;
+            }
+
+            if (setAmount(parsedAmount, false)) {
                 // The watcher is detached while reformatting, so its own setText does not re-enter
                 // afterTextChanged.
                 amountEdit.removeTextChangedListener(this);
