@@ -15,7 +15,7 @@ class a private constructor(internal val value: Any?) {
     constructor(json: String) : this(parse(json))
 
     /** A copy of [other]. */
-    constructor(other: a) : this(parse(other.toString()))
+    constructor(other: a) : this(if (other.value is String || other.value is Number || other.value is Boolean) other.value else parse(other.toString()))
 
     /** Puts [v] (a String, a node, an org.json value or a number) under [key] of this object. */
     fun a(key: String, v: Any?): a {
