@@ -24,7 +24,7 @@ class ItemSpacingDecoration(
                 rect?.left = horizontalSpacing
                 // With edges, every item gets left spacing and only the last column also gets
                 // right spacing.
-                if (((position ?: 0) + 1) % intSpanCount == 0) rect?.right = horizontalSpacing
+                if ((intColumn + 1) % intSpanCount == 0) rect?.right = horizontalSpacing
                 if ((position ?: 0) < intSpanCount) rect?.top = verticalSpacing
                 rect?.bottom = verticalSpacing
             } else {
