@@ -25,8 +25,8 @@ class DimoInquiry(var param: String = "",
     data.arrayValue("fields").map { listField.add(BillerField(it as JsonData)) }
     fields = listField
     isOpen = data.booleanValue("isOpen")
-    status = data.stringValue("email")
-    isReserved = data.booleanValue("token")
+    status = data.stringValue("status")
+    isReserved = data.booleanValue("isReserved")
     paymentMethodId = data.stringValue("paymentMethodId")
     sofId = data.stringValue("sofId")
     val listProducts: ArrayList<BillerCategory> = arrayListOf()
