@@ -31,7 +31,7 @@ class AppApplication : b() {
         override fun notificationOpened(result: OSNotificationOpenResult) {
             val data = result.notification.payload.additionalData
             DebugLogger.instance.log(tag, "==== data: $data")
-            val type = data.get("type").toString()
+            val type = data?.optString("type") ?: ""
             sendBroadcast(
                             StatusBroadcastReceiver
                                     .createNotificationIntent(baseContext, type, "id.dorbedor.papaya.app.NOTIFICATION")
