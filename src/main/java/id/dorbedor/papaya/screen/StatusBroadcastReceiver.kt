@@ -44,9 +44,9 @@ class StatusBroadcastReceiver : BroadcastReceiver() {
 
             when (action) {
                 "id.dorbedor.papaya.app.LOGOUT" -> {
-                    apiClient.logout { response ->
+                    apiClient.logout { _ ->
                         run {
-                            if (response.isSuccess) removeToken(context)
+                            removeToken(context)
                         }
                     }
 
@@ -55,9 +55,9 @@ class StatusBroadcastReceiver : BroadcastReceiver() {
                 }
 
                 "id.dorbedor.papaya.app.FORCE_LOGOUT" -> {
-                    apiClient.logout { response ->
+                    apiClient.logout { _ ->
                         run {
-                            if (response.isSuccess) removeToken(context)
+                            removeToken(context)
                         }
                     }
 
@@ -75,9 +75,9 @@ class StatusBroadcastReceiver : BroadcastReceiver() {
                 "id.dorbedor.papaya.app.CHANGE_NUMBER" -> {
                     apiClient.updatePushToken("NONE")
 
-                    apiClient.logout { response ->
+                    apiClient.logout { _ ->
                         run {
-                            if (response.isSuccess) removeUser(context)
+                            removeUser(context)
                         }
                     }
 
