@@ -127,6 +127,7 @@ class BerandaFragment : Fragment(), HomeView2, InboxContractView, PaymentMethodV
         // resources from being used then.
         if (isAdded) {
             activity?.let { showLongToast(it, statusResponse.message) }
+            viewContainer.swipeBeranda.isRefreshing = false
         }
     }
 
@@ -269,6 +270,8 @@ class BerandaFragment : Fragment(), HomeView2, InboxContractView, PaymentMethodV
             if (context?.let { getUser(it) }?.token?.isNotEmpty() == true) {
                 presenter?.fetchBalance()
                 inboxPresenter?.markAllAsRead()
+            } else {
+                viewContainer.swipeBeranda.isRefreshing = false
             }
         }
     }
@@ -332,7 +335,9 @@ class BerandaFragment : Fragment(), HomeView2, InboxContractView, PaymentMethodV
             })
             // The menu is a three-column grid with 5dp spacing between items.
             viewContainer.rvBerandaMenu.layoutManager = GridLayoutManager(viewContainer.rvBerandaMenu.context, 3)
-            viewContainer.rvBerandaMenu.addItemDecoration(ItemSpacingDecoration(dpToPx(5), dpToPx(5), false))
+            if (viewContainer.rvBerandaMenu.itemDecorationCount == 0) {
+                viewContainer.rvBerandaMenu.addItemDecoration(ItemSpacingDecoration(dpToPx(5), dpToPx(5), false))
+            }
             viewContainer.rvBerandaMenu.adapter = featureAdapter
             viewContainer.progressMenu.setVisible(menuResponse.home.size < 0)
         }
