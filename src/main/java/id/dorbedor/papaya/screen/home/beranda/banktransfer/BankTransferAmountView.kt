@@ -185,8 +185,10 @@ class BankTransferAmountView : ForceUpdateActivity(), BankTransferListContract,
     private lateinit var presenter: BankTransferPresenter
     private lateinit var presenterHistory: AccountHistoryPresenter
     private lateinit var presenterBeranda: HomePresenter
+    private var presentersReleased = false
 
     fun initPresenters() {
+        presentersReleased = false
         presenter = BankTransferPresenter(this)
         presenter.attach(this)
 
@@ -198,6 +200,7 @@ class BankTransferAmountView : ForceUpdateActivity(), BankTransferListContract,
     }
 
     fun releasePresenters() {
+        presentersReleased = true
         presenter.detach()
         presenterHistory.detachView()
         presenterBeranda.detachView()
@@ -364,7 +367,7 @@ class BankTransferAmountView : ForceUpdateActivity(), BankTransferListContract,
 
                 // The amount is the field text with dots removed, for example "50.000" becomes
                 // 50000. Anything below 50000 shows a dialog and sends no inquiry.
-                if (bankInfo.amount.toInt() < 50000) {
+                if (bankInfo.amount.toDouble() < 50000) {
                     showCustomDialog(this, resources.getString(R.string.app_name),
                             resources.getString(R.string.bank_transfer_minimal_amount), false, null)
                 } else {
@@ -376,12 +379,14 @@ class BankTransferAmountView : ForceUpdateActivity(), BankTransferListContract,
     }
 
     /**
-     * Presenters are created again on every resume to pair with their release in onStop.
+     * Presenters are created again on resume when they were released in onStop.
      */
     override fun onResume() {
         super.onResume()
 
-        initPresenters()
+        if (presentersReleased) {
+            initPresenters()
+        }
     }
 
     override fun onStop() {
