@@ -25,6 +25,9 @@ class BillerCategoryAdapter2(private val context: Context, listCategory: ArrayLi
 
     private val categories = listCategory
 
+    // Categories whose expanded state differs from the layout's default.
+    private val toggled = mutableSetOf<BillerCategory>()
+
     override fun onBindViewHolder(holder: BillerCategoryViewHolder, position: Int) {
         val biller = categories[holder.adapterPosition]
         holder.bind(biller)
@@ -40,6 +43,8 @@ class BillerCategoryAdapter2(private val context: Context, listCategory: ArrayLi
     }
 
     inner class BillerCategoryViewHolder(view: View) : RecyclerView.ViewHolder(view){
+
+        private val expandedByDefault = view.linBillerProductList.isVisible
 
         fun bind(product: BillerCategory){
 
@@ -63,6 +68,12 @@ class BillerCategoryAdapter2(private val context: Context, listCategory: ArrayLi
 
                 itemView.linBillerProductList.addView(billerView)
             }
+
+            itemView.imgProductNext.clearAnimation()
+            val expanded = expandedByDefault != toggled.contains(product)
+            itemView.imgProductNext.tag = expanded
+            itemView.imgProductNext.setImageResource(if (expanded) R.drawable.ic_expand_less_grey else R.drawable.ic_expand_more_grey)
+            if (expanded) itemView.linBillerProductList.show() else itemView.linBillerProductList.hide()
 
             // Half turn around the icon's centre over 400 ms. Without fillAfter the view snaps
             // back to unrotated at the end, so the end listener swaps the drawable to the opposite
@@ -99,6 +110,7 @@ class BillerCategoryAdapter2(private val context: Context, listCategory: ArrayLi
             // Both branches start the same rotation; only the tag and the expand or collapse
             // direction differ.
             itemView.constProductBillerHeader.setOnClickListener {
+                if (!toggled.remove(product)) toggled.add(product)
                 if (itemView.linBillerProductList.isVisible){
                     itemView.imgProductNext.startAnimation(rotate)
                     itemView.imgProductNext.tag = false
