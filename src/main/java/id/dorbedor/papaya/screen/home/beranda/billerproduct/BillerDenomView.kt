@@ -165,7 +165,8 @@ class BillerDenomView : ForceUpdateActivity(), BillerPaymentView {
         val layoutManager = GridLayoutManager(this, cellPerRows)
         findViewById<RecyclerView>(R.id.rvBillerPhone).apply {
             this.layoutManager = layoutManager
-            this.addItemDecoration(ItemSpacingDecoration(dpToPx(8), dpToPx(8), false))
+            if (this.itemDecorationCount == 0)
+                this.addItemDecoration(ItemSpacingDecoration(dpToPx(8), dpToPx(8), false))
             this.setHasFixedSize(true)
         }
 
@@ -273,8 +274,8 @@ class BillerDenomView : ForceUpdateActivity(), BillerPaymentView {
         for (i in billerProduct.category.indices) {
             val patterns = billerProduct.category[i].filter.patterns
             for (pattern in patterns) {
-                // contains() lets a pattern match anywhere in the number, not only as a prefix.
-                if (phoneNumber.contains(pattern)) {
+                // startsWith() lets a pattern match only as a prefix of the number.
+                if (phoneNumber.startsWith(pattern)) {
                     findViewById<TextView>(R.id.lblProvider).text =
                         if (childProduct._id.isNotEmpty()) {
                             childProduct.title
