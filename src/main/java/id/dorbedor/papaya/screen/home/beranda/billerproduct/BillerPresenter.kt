@@ -88,8 +88,6 @@ class BillerPresenter(private val context: Context) {
                 if (value.equals("#_ecashNo", ignoreCase = true)) {
                     paramJSON.a(key, getUser(context).msisdn)
                 }
-
-                dispatchGroup.release()
             }
         }
         return paramJSON.toString()
