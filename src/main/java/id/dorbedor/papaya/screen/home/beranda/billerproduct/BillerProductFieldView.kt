@@ -276,7 +276,7 @@ class BillerProductFieldView : ForceUpdateActivity(), BillerPaymentView, Account
                 // For example, "+62 812-3456" loses its dashes and spaces to give "+628123456",
                 // then becomes "08123456".
                 val cleanNumber = number.replace("-", "").replace(" ", "")
-                    .replace("+62", "0").replace("62", "0")
+                    .replace("+62", "0").replaceFirst(Regex("^62"), "0")
 
                 // Duplicates are dropped only when they equal the previous entry, so the same
                 // number coming from non-adjacent contacts is kept twice.
@@ -390,7 +390,7 @@ class BillerProductFieldView : ForceUpdateActivity(), BillerPaymentView, Account
 
     private fun isWithinMinLength(input: String, field: BillerField): Boolean {
         return if (TextUtils2.isNumeric(field.min)) {
-            input.length > field.min.toInt()
+            input.length >= field.min.toInt()
         } else {
             true
         }
