@@ -53,9 +53,7 @@ class CodeNameAdapter(private val allCodeNames: ArrayList<Phone>, private val li
             notifyDataSetChanged()
         } else if (query.length < 3) {
             query = ""
-            if (query.length >= 2) {
-                notifyDataSetChanged()
-            }
+            notifyDataSetChanged()
         } else {
             for (codeName in allCodeNames) {
                 if (codeName.name?.lowercase(Locale.getDefault())?.contains(query) == true || codeName.phone?.lowercase(Locale.getDefault())?.contains(query) == true) {
