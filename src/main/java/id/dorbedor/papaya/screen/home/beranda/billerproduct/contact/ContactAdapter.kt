@@ -61,15 +61,13 @@ class ContactAdapter(private val context: Context, private val allContacts: Arra
             notifyDataSetChanged()
         } else if (query.length < 3) {
             query = ""
-            if (query.length >= 2) {
-                notifyDataSetChanged()
-            }
+            notifyDataSetChanged()
         } else {
             for (contact in allContacts) {
                 val matchesName = contact.name?.lowercase(Locale.getDefault())?.contains(query) ?: false
                 if (matchesName || contact.phone?.lowercase(Locale.getDefault())?.contains(query) == true) {
-                    // This holds the result for the last contact added. bind uses that single
-                    // value for every row to pick which field is highlighted.
+                    // This holds the result for the last contact added. bind recomputes it for
+                    // each row to pick which field is highlighted.
                     nameMatched = matchesName
                     visibleContacts.add(contact)
                 }
@@ -107,6 +105,7 @@ class ContactAdapter(private val context: Context, private val allContacts: Arra
                 text = phone.name?.getInitials()
             }
 
+            nameMatched = phone.name?.lowercase(Locale.getDefault())?.contains(query) ?: false
             if (query.isNotEmpty() && nameMatched) {
                 itemView.findViewById<TextView>(ResourceIds.lblContactName).apply {
                     // The cast throws on a null name, so this branch needs a non-null name.
