@@ -61,7 +61,7 @@ class ContactListAdapter(private val context: Context, private val contactList: 
             for (contact in contactList!!) {
 
                 if ((contact.name != null && contact.name!!.toLowerCase(Locale.getDefault()).contains(query)) || contact.phone?.toLowerCase(Locale.getDefault())?.contains(query) == true) {
-                    // This is overwritten on each match, yet every bound row uses it to pick the
+                    // This is overwritten on each match; every bound row works out its own
                     // highlighted field.
                     nameMatched = contact.name?.toLowerCase(Locale.getDefault())?.contains(query) == true
                     contactToShow.add(contact)
@@ -100,6 +100,7 @@ class ContactListAdapter(private val context: Context, private val contactList: 
     inner class ContactViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bindContact(contact: Phone, listener: ContactSelectListener) {
+            val nameMatched = contact.name?.toLowerCase(Locale.getDefault())?.contains(query) == true
 
             // With an active query, exactly one of name or number is highlighted. Without one,
             // both are shown plain.
