@@ -253,8 +253,10 @@ class StructView : ForceUpdateActivity(), StructContract, View.OnClickListener {
         if (!isFinishing) {
             // An empty description keeps the rows already drawn, but the view is still shown
             // again.
-            if (billerPayment.description.size > 0)
+            if (billerPayment.description.size > 0) {
+                this.billerPayment = billerPayment
                 displayReceiptFields(billerPayment.description)
+            }
             showPurchaseView()
         }
     }
@@ -332,8 +334,8 @@ class StructView : ForceUpdateActivity(), StructContract, View.OnClickListener {
 
         // The presenter must exist before initData, which may call inquireReceipt right away.
         initPresenter()
-        initData()
         setupViews()
+        initData()
     }
 
     override fun onPause() {
