@@ -71,7 +71,7 @@ class InboxView: ForceUpdateActivity(), InboxContractView {
                         // The url is percent-decoded as UTF-8 before opening. URLDecoder also
                         // turns '+' into a space and throws IllegalArgumentException on a
                         // malformed escape.
-                        SimpleWebViewActivity.createIntent(this@InboxView, data.notificationTitle, URLDecoder.decode(data.url, "UTF-8"), false, false)
+                        SimpleWebViewActivity.createIntent(this@InboxView, data.notificationTitle, try { URLDecoder.decode(data.url, "UTF-8") } catch (e: IllegalArgumentException) { data.url }, false, false)
                     } else {
                         InboxDetailView.createIntent(this@InboxView, notification)
                     }
