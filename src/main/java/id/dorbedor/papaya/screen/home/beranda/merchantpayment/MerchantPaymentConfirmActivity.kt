@@ -156,12 +156,16 @@ class MerchantPaymentConfirmActivity : ForceUpdateActivity(), MerchantPaymentCon
             if (resultCode == RESULT_OK && data != null && data.hasExtra(InputPINView.getCredentialKey())) {
                 val credential: String = data.getStringExtra(InputPINView.getCredentialKey()) ?: ""
                 presenter.submitPayment(inquiry, credential, "")
+            } else {
+                finish()
             }
         } else if (requestCode == REQUEST_OTP) {
             if (resultCode == RESULT_OK && data != null && data.hasExtra(InputPINOTPView.OTP_KEY) && data.hasExtra(InputPINOTPView.CREDENTIAL_KEY)) {
                 val otp: String = data.getStringExtra(InputPINOTPView.OTP_KEY) ?: ""
                 val credential: String = data.getStringExtra(InputPINOTPView.CREDENTIAL_KEY) ?: ""
                 presenter.submitPayment(inquiry, credential, otp)
+            } else {
+                finish()
             }
         }
     }
