@@ -91,6 +91,7 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
 
     private lateinit var merchantPaymentInquiry: MerchantPaymentInquiry
     private val qrRefresher: PayByQrManager = PayByQrManager()
+    private var qrCountDownTimer: CountDownTimer? = null
 
     private var selectedPaymentMethod: PaymentMethodDetail = PaymentMethodDetail()
 
@@ -341,7 +342,7 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
 
         // The countdown runs 3 * 60 = 180 seconds, which is 180000 ms, and ticks every 1000 ms.
         // Each tick takes one step off the 180-step bar.
-        object : CountDownTimer(((qrRefreshMinutes * secondsPerMinute) * 1000).toLong(), 1000) {
+        qrCountDownTimer = object : CountDownTimer(((qrRefreshMinutes * secondsPerMinute) * 1000).toLong(), 1000) {
             override fun onTick(p0: Long) {
                 if (!isFinishing) {
                     // The animated setProgress(int, boolean) overload exists only from API 24 (N).
@@ -664,5 +665,10 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
         paymentMethodPresenter.attachView(this)
         merchantPresenter.attachView(this)
         merchantConfirmPresenter.attachView(this)
+    }
+
+    override fun onDestroy() {
+        qrCountDownTimer?.cancel()
+        super.onDestroy()
     }
 }
