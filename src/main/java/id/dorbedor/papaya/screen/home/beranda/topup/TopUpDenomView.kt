@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -199,13 +200,13 @@ class TopUpDenomView : app.dialog.ForceUpdateActivity(), TopUpView2 {
             // Each %name placeholder is replaced by plain text substitution. An empty
             // transactionDate leaves that parameter empty rather than calling formatDate.
             val url = getHostUrl(this, "TOPUP_RECEIPT_URL", "https://topup-receipt.example") + "/?userName=%userName&bankAccNo=%bankAccNo&bankAccName=%bankAccName&bankName=%bankName&amount=%amount&transactionDate=%transactionDate&header=false"
-                .replace("%userName", getUser(this).name)
-                .replace("%bankAccNo", requestTicket.bankAccNo)
-                .replace("%bankAccName", requestTicket.bankAccName)
-                .replace("%bankName", requestTicket.bankName)
-                .replace("%amount", amountString)
+                .replace("%userName", Uri.encode(getUser(this).name))
+                .replace("%bankAccNo", Uri.encode(requestTicket.bankAccNo))
+                .replace("%bankAccName", Uri.encode(requestTicket.bankAccName))
+                .replace("%bankName", Uri.encode(requestTicket.bankName))
+                .replace("%amount", Uri.encode(amountString))
                 .replace("%transactionDate", if (requestTicket.transactionDate.isNotEmpty())
-                    requestTicket.transactionDate.formatDate("yyyy-MM-dd'T'HH:mm:ss", "dd/MM/yyyy HH:mm")
+                    Uri.encode(requestTicket.transactionDate.formatDate("yyyy-MM-dd'T'HH:mm:ss", "dd/MM/yyyy HH:mm"))
                 else "")
             // Request code 999 is matched in onActivityResult.
             startActivityForResult(SimpleWebViewActivity.createIntent(this, resources.getString(R.string.bank_transfer_topup).toUpperCase(), url, false, false, false, true), 999)
