@@ -62,13 +62,16 @@ class PaymentMethodFragment: Fragment(), PaymentMethodView {
      * Returns false for an empty input or when every entry has no sources.
      */
     private fun collectPaymentMethodDetails(list: ArrayList<PaymentMethodData>): Boolean {
-        paymentMethodDetails.clear()
+        val collected = ArrayList<PaymentMethodDetail>()
         for (dataPayment in list) {
             for (sof in dataPayment.sof) {
-                paymentMethodDetails.add(sof)
+                collected.add(sof)
             }
         }
-        return paymentMethodDetails.size > 0
+        if (collected.isEmpty()) return false
+        paymentMethodDetails.clear()
+        paymentMethodDetails.addAll(collected)
+        return true
     }
 
     @SuppressLint("SetTextI18n")
@@ -195,6 +198,7 @@ class PaymentMethodFragment: Fragment(), PaymentMethodView {
     fun retryIfIdle() {
         if (isAdded) {
             if (!viewContainer.findViewById<SwipeRefreshLayout>(ResourceIds.swipePaymentMethod).isRefreshing) {
+                presenter.detachView()
                 initPresenter()
             }
         }
