@@ -135,6 +135,7 @@ class SettingFragment : Fragment(), SettingProfileView, View.OnClickListener {
         // The broadcast receiver carries out the logout or number change. Screen tracking is
         // reported only on the change-number path.
         mDialog.findViewById<Button>(R.id.btnDialogOK).setOnClickListener {
+            mDialog.dismiss()
             activity?.let { context ->
                 if (changeNumber) {
                     Analytics.ScreenTracker.setLoggedIn(context, false)
