@@ -105,7 +105,7 @@ class CreatePINView : ForceUpdateActivity(), PinChangeView {
                     val credentials = CredentialEncryptor.encrypt(this, currentPIN)
                     presenter.changePin(credentials, newCredentials)
                 } else {
-                    registerData.credentials = CredentialEncryptor.encrypt(this, newCredentials)
+                    registerData.credentials = newCredentials
                     startActivity(SecretQuestionView.createIntent(this, registerData, newCredentials))
                 }
             } else {
@@ -173,12 +173,12 @@ class CreatePINView : ForceUpdateActivity(), PinChangeView {
     }
 
     private fun isPinValid(): Boolean {
-        // On the confirmation step the entry must equal firstPin. On the first step a full entry
-        // passes. A partial entry is compared with firstPin, which is empty there, so it fails.
-        if (inputPinAgain || !findViewById<InputPINOTPView>(ResourceIds.createPIN).isLastFieldFilled()) {
+        // On the confirmation step the entry must equal firstPin. On the first step only a full
+        // entry passes.
+        if (inputPinAgain) {
             return firstPin == findViewById<InputPINOTPView>(ResourceIds.createPIN).input
         }
-        return true
+        return findViewById<InputPINOTPView>(ResourceIds.createPIN).isLastFieldFilled()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
