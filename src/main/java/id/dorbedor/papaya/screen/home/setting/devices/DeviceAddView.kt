@@ -29,8 +29,8 @@ class DeviceAddView : ForceUpdateActivity(), DeviceListContract, View.OnClickLis
         }
     }
 
-    // Presenter is created fresh by attachPresenter in onCreate and on every onResume, and
-    // detached in onStop.
+    // Presenter is created once by attachPresenter, attached in onCreate and on every onResume,
+    // and detached in onStop.
     private lateinit var presenter: DevicesPresenter
 
     private val TAG = DeviceAddView::class.java.simpleName
@@ -103,10 +103,12 @@ class DeviceAddView : ForceUpdateActivity(), DeviceListContract, View.OnClickLis
         this.btnDeviceAdd.setOnClickListener(this)
     }
 
-    // Each call replaces the presenter with a new instance. On first launch both onCreate and
-    // onResume call this, so it attaches twice.
+    // The first call creates the presenter and later calls reuse it. On first launch both
+    // onCreate and onResume call this, so it attaches twice.
     fun attachPresenter() {
-        this.presenter = DevicesPresenter(this)
+        if (!this::presenter.isInitialized) {
+            this.presenter = DevicesPresenter(this)
+        }
         this.presenter.attachView(this)
     }
 
