@@ -98,7 +98,7 @@ class FavouriteAdapter(
     private fun collectTypes(list: ArrayList<Favourite>): ArrayList<String> {
         val types = ArrayList<String>()
         list.forEach {
-            if (types.isEmpty() || !types.contains(it.type)) {
+            if (types.isEmpty() || types.none { type -> type.equals(it.type, true) }) {
                 types.add(it.type)
             }
         }
