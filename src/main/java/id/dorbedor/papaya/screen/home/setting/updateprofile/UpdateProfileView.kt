@@ -94,6 +94,11 @@ class UpdateProfileView : ForceUpdateActivity(), UpdateProfileContract {
 		super.onStop()
 	}
 
+	override fun onStart() {
+		super.onStart()
+		presenter.attachView(this)
+	}
+
 	@SuppressLint("SetTextI18n")
 	private fun populateProfile() {
 		// Falls back to an empty Profile when the extra is missing, so the fields below still read
