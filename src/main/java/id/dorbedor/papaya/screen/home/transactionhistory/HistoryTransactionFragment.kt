@@ -67,14 +67,16 @@ class HistoryTransactionFragment : Fragment(), AccountHistoryView {
     private var endDate = ""
 
     /**
-     * Type chosen in the dialog but not yet applied. It is copied into transactionType only by
-     * applyFilter, whereas the date picker writes startDate and endDate directly.
+     * Type and dates chosen in the dialog but not yet applied. They are copied into
+     * transactionType, startDate and endDate only by applyFilter.
      */
     private var selectedType = ""
+    private var selectedStartDate = ""
+    private var selectedEndDate = ""
 
     private fun selectType(type: String) {
         selectedType = type
-        DebugLogger.instance.log(TAG, "doSelectType : $transactionType")
+        DebugLogger.instance.log(TAG, "doSelectType : $selectedType")
     }
 
     private fun setupToolbar() {
@@ -120,6 +122,8 @@ class HistoryTransactionFragment : Fragment(), AccountHistoryView {
 
     private fun applyFilter() {
         transactionType = selectedType
+        startDate = selectedStartDate
+        endDate = selectedEndDate
         // The filter icon shows "off" only when both dates and the type are all empty.
         if (startDate.isEmpty() && endDate.isEmpty() && transactionType.isEmpty()) {
             viewContainer.btnFilterTransaction.setImageResource(R.drawable.ic_filter_off)
@@ -133,8 +137,8 @@ class HistoryTransactionFragment : Fragment(), AccountHistoryView {
 
     private fun clearFilter() {
         selectedType = ""
-        startDate = ""
-        endDate = ""
+        selectedStartDate = ""
+        selectedEndDate = ""
     }
 
     private fun showDatePicker(date: String, isStartDate: Boolean, textView: TextView) {
@@ -175,9 +179,9 @@ class HistoryTransactionFragment : Fragment(), AccountHistoryView {
                 // The label shows dd/MM/yyyy, but the field stores yyyy-MM-dd, the form passed to
                 // loadHistory and parsed back by showDatePicker.
                 if (isStartDate){
-                    startDate = textView.text.toString().formatDate("dd/MM/yyyy", "yyyy-MM-dd")
+                    selectedStartDate = textView.text.toString().formatDate("dd/MM/yyyy", "yyyy-MM-dd")
                 } else {
-                    endDate = textView.text.toString().formatDate("dd/MM/yyyy", "yyyy-MM-dd")
+                    selectedEndDate = textView.text.toString().formatDate("dd/MM/yyyy", "yyyy-MM-dd")
                 }
             }, mYear, mMonth, mDay)
         // The picker cannot go past the current moment.
@@ -190,6 +194,9 @@ class HistoryTransactionFragment : Fragment(), AccountHistoryView {
      * was created.
      */
     private fun showFilterDialog(startDate: String, endDate: String, transactionType: String) {
+        selectedType = transactionType
+        selectedStartDate = startDate
+        selectedEndDate = endDate
         val dialog = Dialog(context as Context, R.style.MaterialDialogSheet)
         dialog.setContentView(R.layout.dialog_filter_transaction)
         dialog.setCancelable(true)
@@ -341,7 +348,7 @@ class HistoryTransactionFragment : Fragment(), AccountHistoryView {
     override fun showPaymentMethod(paymentMethod: PaymentMethod) {}
 
     /**
-     * Creates a fresh presenter on every call. It loads page 0 without the date or type filters,
+     * Creates a fresh presenter on every call. It loads page 0 with the applied date and type filters,
      * and only when a stored user has a non-empty token.
      */
     fun loadInitialData() {
@@ -354,7 +361,7 @@ class HistoryTransactionFragment : Fragment(), AccountHistoryView {
         if (user != null) {
             var token = user?.token
             if (token != null && token?.length!! > 0) {
-                presenter.loadHistory(endlessScrollListener.currentPage)
+                presenter.loadHistory(endlessScrollListener.currentPage, startDate, endDate, transactionType)
             }
         }
     }
