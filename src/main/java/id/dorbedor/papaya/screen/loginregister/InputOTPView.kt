@@ -420,6 +420,7 @@ class InputOTPView : ForceUpdateActivity(), OtpViewContract {
 
 
     override fun onDestroy() {
+        if (::countDownTimer.isInitialized) countDownTimer.cancel()
         super.onDestroy()
     }
 
