@@ -18,6 +18,7 @@ class SplashScreenView : ToolbarActivity() {
 
     private var countDownTimer: CountDownTimer? = null
     private var dialogShown=false
+    private var rootDialog: Dialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // This is set before super.onCreate so it is already false for anything the base onCreate
@@ -32,6 +33,12 @@ class SplashScreenView : ToolbarActivity() {
         // The timer is cancelled here and a new one is made in onResume, so each return to the
         // foreground restarts the full countdown.
         countDownTimer?.cancel()
+    }
+
+    override fun onDestroy() {
+        rootDialog?.dismiss()
+        rootDialog = null
+        super.onDestroy()
     }
 
     override fun onResume() {
@@ -84,6 +91,7 @@ class SplashScreenView : ToolbarActivity() {
         // still build one but never show it.
         if (!isFinishing && !dialogShown) {
             dialog.show()
+            rootDialog = dialog
             dialogShown = true
         }
     }
