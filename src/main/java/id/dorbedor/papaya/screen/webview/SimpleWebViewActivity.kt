@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.PorterDuff
+import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.net.UrlQuerySanitizer
 import android.os.Bundle
@@ -185,13 +186,13 @@ class SimpleWebViewActivity : ForceUpdateActivity(), View.OnClickListener {
         // Move the web view's bottom margin when the listener reports a state change
         KeyboardVisibilityEvent.setEventListener(this, object : KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(z: Boolean) {
-                // When z is true, the bottom margin is the screen height minus the status bar
-                // height, e.g. 2340 − 63 = 2277 px. Otherwise it is 0. The web view is refocused
-                // afterwards.
+                // When z is true, the bottom margin is the screen height minus the bottom of the
+                // visible window frame, i.e. the space covered by the keyboard. Otherwise it is 0.
+                // The web view is refocused afterwards.
                 val paddingBottom = if (z) {
-                    ViewUtils.getScreenHeight(this@SimpleWebViewActivity) - ViewUtils.getStatusBarHeight(
-                        this@SimpleWebViewActivity
-                    )
+                    val visibleFrame = Rect()
+                    this@SimpleWebViewActivity.window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
+                    ViewUtils.getScreenHeight(this@SimpleWebViewActivity) - visibleFrame.bottom
                 } else {
                     dpToPx(0)
                 }
@@ -363,7 +364,7 @@ class SimpleWebViewActivity : ForceUpdateActivity(), View.OnClickListener {
             WebSettings::class.java.getMethod("setAppCachePath", String::class.java)
                 .invoke(wvSettings, "/data/data/" + packageName + "/cache/")
             WebSettings::class.java.getMethod("setAppCacheEnabled", Boolean::class.javaPrimitiveType)
-                .invoke(wvSettings, true)
+                .invoke(wvSettings, false)
 
             DebugLogger.log(logTag, "Enabled HTML5-Features")
         } catch (ex: NoSuchMethodException) {
