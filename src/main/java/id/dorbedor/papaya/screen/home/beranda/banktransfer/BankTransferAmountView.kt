@@ -2,6 +2,7 @@ package id.dorbedor.papaya.screen.home.beranda.banktransfer
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
@@ -156,11 +157,12 @@ class BankTransferAmountView : ForceUpdateActivity(), BankTransferListContract,
         KeyboardVisibilityEvent.setEventListener(this, object : KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(isOpen: Boolean) {
                 // While the keyboard is open, the scroll view's bottom margin becomes the screen
-                // height minus the navigation bar height. When it closes, the margin goes back to
-                // 0.
+                // height minus the bottom of the visible window frame, i.e. the space covered by
+                // the keyboard. When it closes, the margin goes back to 0.
                 val margin = if (isOpen) {
-                    ViewUtils.getScreenHeight(this@BankTransferAmountView) -
-                            ViewUtils.getNavigationBarHeight(this@BankTransferAmountView)
+                    val visibleFrame = Rect()
+                    window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
+                    ViewUtils.getScreenHeight(this@BankTransferAmountView) - visibleFrame.bottom
                 } else {
                     dpToPx(0)
                 }

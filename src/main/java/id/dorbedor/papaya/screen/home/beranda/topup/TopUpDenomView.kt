@@ -3,6 +3,7 @@ package id.dorbedor.papaya.screen.home.beranda.topup
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
@@ -30,7 +31,6 @@ import app.utils.hideKeyboard
 import app.utils.screenHeight
 import app.utils.show
 import app.utils.showLongToast
-import app.utils.statusBarHeight
 import id.dorbedor.baseapp.supportclasses.ItemSpacingDecoration
 import id.dorbedor.papaya.app.R
 import id.dorbedor.papaya.model.RequestTicket
@@ -148,9 +148,11 @@ class TopUpDenomView : app.dialog.ForceUpdateActivity(), TopUpView2 {
         // Lifts the scroll view above the soft keyboard while it is open
         net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(this, object : net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(isOpen: Boolean) {
-                // The margin is screen height minus status bar minus 80dp while the keyboard is
-                // open, and zero when it closes.
-                val margin = if (isOpen) (screenHeight() - statusBarHeight() - dpToPx(80)) else dpToPx(0)
+                // The margin is screen height minus the bottom of the visible window frame, i.e. the
+                // space covered by the keyboard, while it is open, and zero when it closes.
+                val visibleFrame = Rect()
+                window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
+                val margin = if (isOpen) (screenHeight() - visibleFrame.bottom) else dpToPx(0)
                 val llTopUpDenom = findViewById<ScrollView>(ResourceIds.svTopUpDenom)
                 val params = llTopUpDenom.layoutParams as ConstraintLayout.LayoutParams
                 params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, margin)
