@@ -235,8 +235,11 @@ public class MerchantJobTest {
         assertArrayEquals(new Object[]{false}, host.calls.get("g"));
         assertTrue(main.isFinishing());
 
-        host.openSdk();                                     // shown again, and accepted
+        host.startSdk();                                    // shown again, the phone turned, and accepted
+        host.recreate().findViewById(ResourceIds.fragment_eula_btn_accept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new Object[]{true}, host.calls.get("g"));
+        assertNull(host.recreate().findViewById(ResourceIds.fragment_eula_webview));     // nor when turned again
         main = host.startSdk();                             // then no more
         assertNull(main.findViewById(ResourceIds.fragment_eula_webview));
         assertNotNull(main.findViewById(ResourceIds.activity_promo_viewPager));

@@ -103,6 +103,18 @@ public class OfflineQrPaymentTest {
     }
 
     @Test
+    public void anAmountPastAnIntsRangeShowsTheMaximumAndKeepsTheLastAmount() throws Exception {
+        ScanQRActivity scanScreen = host.openScan();
+        scan("QR-M001");
+        waitForNextScreen(scanScreen);
+        OfflineQRActivity amountScreen = next(scanScreen, OfflineQRActivity.class);
+        EditText amountEdit = amountScreen.findViewById(ResourceIds.activity_offlineQR_amount_edit);
+        amountEdit.setText("5000000000");
+        assertEquals("The maximum amount is Rp 100,000,000.", answerDialog());
+        assertEquals("Rp 0", amountEdit.getText().toString());
+    }
+
+    @Test
     public void payAnAmountWithATipAndSeeTheReceiptOnceItIsPaid() throws Exception {
         InvoiceDetailActivity invoice = invoiceFor("QR-M001", "50000");
         assertEquals("Kopi Tugu Tani", text(invoice, ResourceIds.activity_invoiceDetail_merchant));
@@ -115,6 +127,8 @@ public class OfflineQrPaymentTest {
         // the dialog's window is wide enough for the whole amount in its field
         EditText amount = tip.findViewById(ResourceIds.dialog_tip_amount_edit);
         assertTrue(amount.getWidth() - amount.getTotalPaddingLeft() - amount.getTotalPaddingRight() > amount.getPaint().measureText("Rp 0"));
+        amount.setText("9999999999");
+        assertEquals("The maximum tip is Rp 50,000.", answerDialog());
         tip.findViewById(ResourceIds.dialog_tip_proposition_2).performClick();
         tip.findViewById(ResourceIds.dialog_tip_btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();

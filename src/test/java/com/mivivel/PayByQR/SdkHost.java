@@ -85,6 +85,11 @@ final class SdkHost {
         return main.get();
     }
 
+    /** The phone turns: the SDK's main screen is made again from its saved state. */
+    MainActivity recreate() {
+        return main.recreate().get();
+    }
+
     /** The main screen's pay action opens the scan screen, the camera allowed. */
     ScanQRActivity openScan() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

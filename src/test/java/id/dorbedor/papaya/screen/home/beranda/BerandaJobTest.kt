@@ -1,6 +1,7 @@
 package id.dorbedor.papaya.screen.home.beranda
 
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import app.storage.getBalance
 import app.storage.saveBalance
@@ -14,6 +15,7 @@ import id.dorbedor.papaya.screen.home.beranda.billerproduct.FeaturesView
 import id.dorbedor.papaya.screen.webview.SimpleWebViewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -73,6 +75,8 @@ class BerandaJobTest {
         Members.openHome(phone)
         assertEquals("Rp 15.000", phone.text("lblPaymentAmount"))
         assertTrue(ShadowToast.shownToastCount() > 0)
+        phone.pull("swipeBeranda").settle(1000)
+        assertFalse((phone.view("swipeBeranda") as SwipeRefreshLayout).isRefreshing)
 
         ConfigHelper.put(phone.app, "BASE_URL", server)
         phone.pull("swipeBeranda").settle(1000)

@@ -10,6 +10,7 @@ import app.storage.removeToken
 import app.storage.saveFavourite
 import app.storage.saveUID
 import app.transaction.util.getBaseUrl
+import app.utils.ConfigHelper
 import id.dorbedor.barcodescanner.BarcodeCapture
 import id.dorbedor.papaya.app.BuildConfig
 import id.dorbedor.papaya.app.R
@@ -78,6 +79,8 @@ class SettingTest {
     @Test fun afterAPinChangeOnlyTheNewPinLogsIn() {
         settings("081222220002").tap("constChangePIN").keypad("123456")
         assertTrue(phone.top is CreatePINView)
+        phone.tap("action_next")
+        assertEquals(app.getString(R.string.setting_create_new_pin), toast())
         phone.keypad("111111").tap("action_next").keypad("222222").tap("action_next")
         assertEquals(app.getString(R.string.setting_create_new_pin_again), toast())
         phone.keypad("111111").tap("action_next").settle(1000)
@@ -131,9 +134,18 @@ class SettingTest {
     @Test fun logoutLeavesTheUserForThePinScreen() {
         settings("081222220005").tap("btnToolbarLogout").tap("btnDialogOK").settle(1000)
         assertTrue(phone.top is OnBoardingView)
+        assertEquals(null, dialogText(R.id.lblDialogDesc))
         assertEquals("", getUser(app).token)
         phone.tap("btnOnboardingLoginRegis").tap("btnOnboardingLoginRegis")
         assertTrue(phone.top is InputPINView)
+    }
+
+    @Test fun aLogoutTheServerNeverHearsStillEndsTheSession() {
+        settings("081222220011")
+        ConfigHelper.put(app, "BASE_URL", "http://127.0.0.1:9")
+        phone.tap("btnToolbarLogout").tap("btnDialogOK").settle(1000)
+        assertTrue(phone.top is OnBoardingView)
+        assertEquals("", getUser(app).token)
     }
 
     @Test fun changeNumberClearsTheUser() {

@@ -71,6 +71,9 @@ class HistoryJobTest {
         memberWhoPaid("PAPAYA-QR:M001:25000")
         phone.tap("btnFilterTransaction").tapText("Top Up").tap("btnFilterFilter").settle(1000)
         assertEquals(listOf("Top Up Bank Mandiri"), titles())
+        // the filter stays on when the tab is shown again
+        phone.tap("imgHome").tap("imgTransaction").settle(1000)
+        assertEquals(listOf("Top Up Bank Mandiri"), titles())
 
         val weekAgo = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -7) }
         phone.tap("btnFilterTransaction").tap("btnFilterReset")

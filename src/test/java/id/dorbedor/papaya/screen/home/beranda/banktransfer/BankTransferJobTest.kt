@@ -58,6 +58,9 @@ class BankTransferJobTest {
         transfer("0987654321", "49000")
         assertEquals(phone.app.getString(R.string.bank_transfer_minimal_amount), phone.text("lblDialogDesc"))
         assertEquals(BankTransferAmountView::class.java, phone.top!!.javaClass)
+        // ten digits, past an Int's range, go on to the confirmation
+        phone.tap("btnDialogOK").type("txtTransferAmount", "3000000000").tap("action_next_transfer").settle(1000)
+        assertEquals(BillerConfirmationView::class.java, phone.top!!.javaClass)
     }
 
     @Test

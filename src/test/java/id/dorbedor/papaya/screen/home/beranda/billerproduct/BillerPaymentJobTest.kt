@@ -86,6 +86,8 @@ class BillerPaymentJobTest {
     fun aBillWithoutDenominationsGoesStraightToItsInquiry() {
         Members.signUp(phone.app, "081234567895", balance = 100000)
         Members.openHome(phone).tapText("Air PDAM")
+        phone.type("Nomor pelanggan PDAM", "12345").tap("action_next").settle(1000)     // five digits, the fewest it takes
+        assertEquals("Nomor pelanggan 12345 tidak ditemukan", ShadowToast.getTextOfLatestToast())
         phone.type("Nomor pelanggan PDAM", "10020030").tap("action_next").settle(1000)
         assertTrue(phone.top is BillerConfirmationView)
         assertEquals("Joko Prasetyo", phone.text("lblConfirmPlaceHolder"))
@@ -133,6 +135,9 @@ class BillerPaymentJobTest {
         phone.type(numberHint, "0899123456789").tap("action_next")
         assertEquals(phone.app.getString(id.dorbedor.papaya.app.R.string.login_check_your_mobile_number), phone.text("lblBillerProductFieldError"))
         assertTrue(phone.top is BillerProductFieldView)
+        // the 0817 (XL's) inside a Telkomsel number doesn't make it XL's
+        phone.type(numberHint, "081208171234").tap("action_next")
+        assertEquals("Telkomsel", phone.text("lblProvider"))
     }
 
     @Test
@@ -142,6 +147,8 @@ class BillerPaymentJobTest {
         Members.openHome(phone).tapText("Pulsa").settle(1000)
         phone.type(numberHint, "Ani")
         assertEquals("081311112222", phone.text("lblContactNumber"))
+        phone.type(numberHint, "Rina")
+        assertEquals("081262001234", phone.text("lblContactNumber"))
 
         phone.tap("constChooseContact")
         assertTrue(phone.top is ChooseContactView)
@@ -149,13 +156,14 @@ class BillerPaymentJobTest {
         assertEquals("085733334444", (phone.view(numberHint) as EditText).text.toString())
     }
 
-    /** The phone book of the contacts provider: two contacts, numbers written as people write them. */
+    /** The phone book of the contacts provider: three contacts, numbers written as people write them. */
     class PhoneBook : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
             MatrixCursor(projection).apply {
                 addRow(arrayOf(1L, "Ani Wijaya", "+62 813-1111-2222"))
                 addRow(arrayOf(2L, "Joko", "0857 3333 4444"))
+                addRow(arrayOf(3L, "Rina", "0812 6200 1234"))
             }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null

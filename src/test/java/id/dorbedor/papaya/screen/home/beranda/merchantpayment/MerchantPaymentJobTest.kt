@@ -66,4 +66,17 @@ class MerchantPaymentJobTest {
         phone.tap("lblPurchaseDone")
         assertTrue(pay.isFinishing)
     }
+
+    @Test
+    fun leavingThePinUnenteredReturnsToTheInvoiceUnpaid() {
+        RegisteredMember.create(phone.app, balance = 100000)
+        phone.start(ShopPaymentView.createIntent(phone.app, "")).settle(1000)
+        phone.tap("cardMerchantPayment").tap("action_next").tap("action_done").settle(1000)
+        phone.tap("fragment_eula_btn_accept").tap("header_bar_action_pay")
+        assertTrue(BarcodeCapture.deliver("INV-0001"))
+        phone.settle(1500).tap("activity_invoiceDetail_btn_pay").settle(1500)
+        phone.back()
+        assertEquals(InvoiceDetailActivity::class.java, phone.top!!.javaClass)
+        assertEquals("100000", RegisteredMember.balance(phone.app))
+    }
 }
