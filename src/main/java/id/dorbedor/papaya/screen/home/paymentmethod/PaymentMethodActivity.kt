@@ -154,7 +154,7 @@ class PaymentMethodActivity : ForceUpdateActivity(), PaymentMethodView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_ADD_PAYMENT && resultCode == Activity.RESULT_OK) {
-            presenter.removePaymentMethod(paymentMethodToAdd.id)
+            presenter.registerEcashCallback(paymentMethodToAdd.id)
         }
     }
 

@@ -253,9 +253,9 @@ class PaymentMethodFragment: Fragment(), PaymentMethodView {
                                     ), addPaymentRequestCode)
                                 } else {
                                     // Tapping the primary source does nothing; only non-primary
-                                    // ones are sent for verification.
+                                    // ones are made primary.
                                     if (!sof.isPrimary) {
-                                        presenter.verifyPaymentMethod(sof.id)
+                                        presenter.setPrimaryPaymentMethod(sof.id)
                                     }
                                 }
                             }
@@ -273,7 +273,7 @@ class PaymentMethodFragment: Fragment(), PaymentMethodView {
                                             // Removal runs only after the user confirms;
                                             // cancelling leaves the list untouched.
                                             override fun onOk() {
-                                                presenter.loadSof(sofId)
+                                                presenter.deletePaymentMethod(sofId)
                                             }
                                         }
                                     )

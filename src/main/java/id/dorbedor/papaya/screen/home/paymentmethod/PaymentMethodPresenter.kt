@@ -31,7 +31,7 @@ class PaymentMethodPresenter(private val context: Context) {
         API = PapayaApi(context)
     }
 
-    fun loadSof(sofId : String){
+    fun deletePaymentMethod(sofId : String){
         view?.showLoading()
         // The result is posted to the main looper so the view is only touched on the main thread.
         API.deletePaymentMethod(sofId){status ->
@@ -67,7 +67,7 @@ class PaymentMethodPresenter(private val context: Context) {
         }
     }
 
-    fun removePaymentMethod(paymentMethodId: String){
+    fun registerEcashCallback(paymentMethodId: String){
         view?.showLoading()
         API.registerEcashCallback(paymentMethodId) { response, status ->
             Handler(Looper.getMainLooper()).post {
@@ -79,7 +79,7 @@ class PaymentMethodPresenter(private val context: Context) {
         }
     }
 
-    fun verifyPaymentMethod(paymentMethod: String){
+    fun setPrimaryPaymentMethod(paymentMethod: String){
         view?.showLoading()
         API.setPrimaryPaymentMethod(paymentMethod){ status ->
             Handler(Looper.getMainLooper()).post {
