@@ -40,7 +40,7 @@ open class ForceUpdateActivity : ToolbarActivity() {
                         "$latestVersion == $installedVersion"
                     )
 
-                    val isForceUpdate = VersionChecker().isVersionAtMost(
+                    val isForceUpdate = VersionChecker().isVersionNewer(
                         forceUpdate.androidVersion,
                         installedVersion
                     )
