@@ -161,7 +161,7 @@ class BerandaFragment : Fragment(), HomeView2, InboxContractView, PaymentMethodV
 
     }
 
-    override fun onMarkAllRead(hasUnread: Boolean) {
+    override fun onUnreadFetched(hasUnread: Boolean) {
         if (isAdded) {
             viewContainer.imgInboxBeranda.setVisible(hasUnread)
         }
@@ -252,7 +252,7 @@ class BerandaFragment : Fragment(), HomeView2, InboxContractView, PaymentMethodV
             presenter?.fetchBalance()
             presenter?.fetchPromos()
             loadMenu()
-            inboxPresenter?.markAllAsRead()
+            inboxPresenter?.fetchUnread()
         }
     }
 
@@ -269,7 +269,7 @@ class BerandaFragment : Fragment(), HomeView2, InboxContractView, PaymentMethodV
             paymentMethodPresenter?.loadPaymentMethods()
             if (context?.let { getUser(it) }?.token?.isNotEmpty() == true) {
                 presenter?.fetchBalance()
-                inboxPresenter?.markAllAsRead()
+                inboxPresenter?.fetchUnread()
             } else {
                 viewContainer.swipeBeranda.isRefreshing = false
             }

@@ -16,8 +16,8 @@ interface InboxContractView {
     fun hideLoading()
     fun onMessageMarked()
     /**
-     * marked is the value produced by fetchUnreadNotificationCount in markAllAsRead.
+     * hasUnread is the value produced by fetchUnreadNotificationCount in fetchUnread.
      */
-    fun onMarkAllRead(marked: Boolean)
+    fun onUnreadFetched(hasUnread: Boolean)
 
 }

@@ -28,14 +28,14 @@ class InboxPresenter(private val context: Context) {
         }
     }
 
-    fun markAllAsRead() {
+    fun fetchUnread() {
         view?.showLoading()
         dispatchGroup.acquire()
 
-        api.fetchUnreadNotificationCount { marked, status ->
+        api.fetchUnreadNotificationCount { hasUnread, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
-                    view?.onMarkAllRead(marked)
+                    view?.onUnreadFetched(hasUnread)
                 } else view?.showError(status)
 
                 dispatchGroup.release()

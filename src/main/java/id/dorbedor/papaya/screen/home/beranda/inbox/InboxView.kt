@@ -94,7 +94,7 @@ class InboxView: ForceUpdateActivity(), InboxContractView {
     override fun onMessageMarked() {
     }
 
-    override fun onMarkAllRead(marked: Boolean) {
+    override fun onUnreadFetched(hasUnread: Boolean) {
     }
 
     override fun showError(statusResponse: StatusResponse) {
