@@ -219,12 +219,12 @@ class MerchantPaymentActivity : ForceUpdateActivity(), MerchantPaymentView {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_done -> {
-                // Done is ignored while progress is visible. Otherwise the SDK could be reset in
+                // Done is ignored while progress is visible. Otherwise the SDK could be opened in
                 // the middle of an inquiry.
                 if (!ViewUtils.isVisible(progressMerchant)) {
                     setDoneOpeningIntroPayByQr(this)
 
-                    payByQr.resetSdk()
+                    payByQr.openSdk()
                 }
             }
 

@@ -14,7 +14,7 @@ import id.dorbedor.papaya.model.DimoInquiryBody
 import id.dorbedor.papaya.shared.supportclasses.DebugLogger
 
 /**
- * start must be called before stop, resetSdk or any callback. paySdk, activity, apiKey and
+ * start must be called before stop, openSdk or any callback. paySdk, activity, apiKey and
  * listener are lateinit and throw until assigned.
  */
 class PayByQrManager : f_2 {
@@ -161,7 +161,7 @@ class PayByQrManager : f_2 {
         this.listener = listener
     }
 
-    fun resetSdk() {
+    fun openSdk() {
         paySdk.g(1)
     }
 
