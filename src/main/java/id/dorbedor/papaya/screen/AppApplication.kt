@@ -39,7 +39,7 @@ class AppApplication : b() {
         }
     }
 
-    private fun initSdk() {
+    private fun initContactRepository() {
         ContactRepository.initialize(this)
     }
 
@@ -76,7 +76,7 @@ class AppApplication : b() {
         super.onCreate()
 
         initPreferences()
-        initSdk()
+        initContactRepository()
         initCrashlytics()
         setupNotifications()
     }
