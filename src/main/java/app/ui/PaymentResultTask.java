@@ -49,8 +49,7 @@ public class PaymentResultTask extends AsyncTask<Void, Void, String> {
 	
 	@Override
 	protected String doInBackground(Void... params) {
-		String status = ApiClient.getPaymentResponse(activity, invoiceId);
-		return status;
+		return ApiClient.getPaymentResponse(activity, invoiceId);
 	}
 	
 	@Override

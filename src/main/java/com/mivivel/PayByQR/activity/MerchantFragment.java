@@ -271,8 +271,7 @@ public class MerchantFragment extends Fragment implements GoogleApiClient.Connec
 
     public static MerchantFragment newInstance(){
 
-        MerchantFragment fragment = new MerchantFragment();
-        return fragment;
+        return new MerchantFragment();
     }
 
     @Override

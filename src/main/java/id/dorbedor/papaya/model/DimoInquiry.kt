@@ -20,9 +20,8 @@ class DimoInquiry(var param: String = "",
   constructor(data: JsonData): this() {
     param = data.stringValue("param")
     val listField: ArrayList<BillerField> = arrayListOf()
-    // map is used only for its side effect. Each element must be a JsonData object, or the cast
-    // throws ClassCastException.
-    data.arrayValue("fields").map { listField.add(BillerField(it as JsonData)) }
+    // map is used only for its side effect.
+    data.arrayValue("fields").map { listField.add(BillerField(it)) }
     fields = listField
     isOpen = data.booleanValue("isOpen")
     status = data.stringValue("status")
@@ -30,7 +29,7 @@ class DimoInquiry(var param: String = "",
     paymentMethodId = data.stringValue("paymentMethodId")
     sofId = data.stringValue("sofId")
     val listProducts: ArrayList<BillerCategory> = arrayListOf()
-    data.arrayValue("products").map { listProducts.add(BillerCategory(it as JsonData)) }
+    data.arrayValue("products").map { listProducts.add(BillerCategory(it)) }
     products = listProducts
     // The raw JSON text is kept alongside the parsed fields and travels through the parcel with
     // them.

@@ -91,7 +91,7 @@ data class Transfer(
             var count = parcel.readInt()
             val fields = ArrayList<FieldTransfer>(count)
             while (count != 0) {
-                fields.add(FieldTransfer.CREATOR.createFromParcel(parcel) as FieldTransfer)
+                fields.add(FieldTransfer.CREATOR.createFromParcel(parcel))
                 count--
             }
             // The non-null assertions hold because writeToParcel only writes non-null strings.

@@ -57,7 +57,7 @@ class ApiClient (val context: Context) {
             val iter = jsonObject.keys()
 
             while (iter.hasNext()) {
-                val key = iter.next() as String
+                val key = iter.next()
                 keys.add(key)
             }
             keys.sort()
@@ -81,16 +81,14 @@ class ApiClient (val context: Context) {
     }
 
     fun sendRequest(url: String, jsonObject: JSONObject?, httpMethod: String, delegate: ApiCallback) {
-        val URL = url; val json = jsonObject; val strMethod = httpMethod
         var request: Request? = null
-        val mediaType = JSON_MEDIA_TYPE
 
-        if (strMethod.equals(getMethod, ignoreCase = true)) {
-            request = Request.Builder().url(URL).build()
+        if (httpMethod.equals(getMethod, ignoreCase = true)) {
+            request = Request.Builder().url(url).build()
         } else {
-            val postBody = json.toString().toRequestBody(mediaType)
+            val postBody = jsonObject.toString().toRequestBody(JSON_MEDIA_TYPE)
             request = Request.Builder()
-                        .url(URL)
+                        .url(url)
                         .post(postBody)
                         .header("SecurityKey" , computeSecurityKey(postBody , getUser(context).uid))
                         .build()
@@ -102,10 +100,10 @@ class ApiClient (val context: Context) {
             override fun onFailure(call: Call, e: IOException) {
 
                 try {
-                    if (json != null) {
-                        DebugLogger.instance.log("onServiceCall-onFailure", "URL : $URL, Params : ${json.toString()}" )
+                    if (jsonObject != null) {
+                        DebugLogger.instance.log("onServiceCall-onFailure", "URL : $url, Params : ${jsonObject.toString()}" )
                     } else {
-                        DebugLogger.instance.log("onServiceCall-onFailure", "URL : $URL" )
+                        DebugLogger.instance.log("onServiceCall-onFailure", "URL : $url" )
                     }
 
                 } catch (exception: Exception) {

@@ -159,7 +159,6 @@ class PaymentMethodActivity : ForceUpdateActivity(), PaymentMethodView {
     }
 
     override fun onBackPressed() {
-        val intent = intent
         intent.putExtra(EXTRA_PAYMENT_METHOD, paymentMethod)
         setResult(Activity.RESULT_OK, intent)
         finish()

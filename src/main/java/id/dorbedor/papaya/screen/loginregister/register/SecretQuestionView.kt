@@ -110,8 +110,6 @@ class SecretQuestionView : ForceUpdateActivity(), RegisterView2, RegisterView, V
                     override fun onQuestionClick(question: String) {
                         // This is the activity's own launch intent, so the result carries the
                         // original extras plus the chosen question.
-                        val intent = intent
-
                         intent.putExtra(selectedQuestionKey, question)
 
                         setResult(RESULT_OK, intent)

@@ -314,7 +314,6 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
                 paymentMethodList.add(payment)
             }
         }
-        paymentMethodList.size
         return paymentMethodList.size > 0
     }
 
