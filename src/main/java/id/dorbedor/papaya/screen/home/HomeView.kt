@@ -119,7 +119,7 @@ class HomeView : ForceUpdateActivity() {
         fragments.add(settingFragment)
         pagerAdapter = e.g.a.b.a(
             supportFragmentManager, R.id.frameHome,
-            fragments, pagerListener, e.g.a.b.e(0, true,
+            fragments, pagerListener, e.g.a.b.e(MENU_HOME, true,
                 e.g.a.b.i.a.d.b()))
         Analytics.ScreenTracker.trackScreen(this, "Home")
     }

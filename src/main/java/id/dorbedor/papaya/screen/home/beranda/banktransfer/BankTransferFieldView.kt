@@ -53,8 +53,7 @@ import java.util.Locale
 class BankTransferFieldView : ForceUpdateActivity(), AccountHistoryView {
 
     /**
-     * Request code for the amount screen. onOptionsItemSelected passes the literal 123, so both
-     * must stay equal or the success result is ignored.
+     * Request code for the amount screen.
      */
     private val bankTransferRequest = 123
 
@@ -300,8 +299,7 @@ class BankTransferFieldView : ForceUpdateActivity(), AccountHistoryView {
                 // The entered number travels to the amount screen inside bankInfo.
                 bankInfo.noRek = txtNoRekBank.text.toString()
                 val intent = BankTransferAmountView.createIntent(this@BankTransferFieldView, bankInfo)
-                // Must equal bankTransferRequest, which onActivityResult checks.
-                startActivityForResult(intent, 123)
+                startActivityForResult(intent, bankTransferRequest)
             }
         }
         return true
