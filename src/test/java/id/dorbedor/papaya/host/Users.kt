@@ -8,7 +8,7 @@ fun Phone.keypad(digits: String): Phone {
     return this
 }
 
-/** A new user as the app registers one (job 2): from the launcher through onboarding, OTP, profile and PIN to home. */
+/** A new user as the app registers one: from the launcher through onboarding, OTP, profile and PIN to home. */
 fun Phone.register(msisdn: String, pin: String = "123456", name: String = "Budi Santoso", email: String = "budi@example.com"): Phone {
     launch().settle(4000)
     tap("btnOnboardingLoginRegis").tap("btnOnboardingLoginRegis")

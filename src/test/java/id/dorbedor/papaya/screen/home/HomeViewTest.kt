@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 
-/** The start (issue 5): launcher, splash, HomeView's routing and shell, the force-update and root checks. */
+/** The start: launcher, splash, HomeView's routing and shell, the force-update and root checks. */
 @RunWith(RobolectricTestRunner::class)
 class HomeViewTest {
     private val phone = Phone { }

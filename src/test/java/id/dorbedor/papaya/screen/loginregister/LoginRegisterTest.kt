@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.papaya.PapayaServer
 
-/** Log in, register, forgot PIN and change number (issue 6, jobs 1 to 3), and the checks on what the user types. */
+/** Log in, register, forgot PIN and change number, and the checks on what the user types. */
 @RunWith(RobolectricTestRunner::class)
 class LoginRegisterTest {
     private val phone = Phone { }

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubs.server.papaya.PapayaServer
 
-/** Jobs 4 and 5: the home tab after login, its promo banners and its menu. */
+/** The home tab after login, its promo banners and its menu. */
 @RunWith(RobolectricTestRunner::class)
 class BerandaJobTest {
     private val phone = Phone()

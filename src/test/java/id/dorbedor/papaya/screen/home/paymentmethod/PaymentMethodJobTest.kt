@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.papaya.PapayaServer
 
-/** Job 14: the wallet tab's payment methods (add through the linkage page, make primary, delete) and adding e-cash. */
+/** The wallet tab's payment methods (add through the linkage page, make primary, delete) and adding e-cash. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentMethodJobTest {
     private val phone = Phone()

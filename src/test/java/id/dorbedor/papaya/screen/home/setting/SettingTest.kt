@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.papaya.PapayaServer
 
-/** The Settings tab's jobs (issue 12: jobs 12, 16 to 20 and 22's gesture) and how a session ends. */
+/** The Settings tab's jobs, the dev build's shake, and how a session ends. */
 @RunWith(RobolectricTestRunner::class)
 class SettingTest {
     private val log = ArrayList<String>()
@@ -183,7 +183,7 @@ class SettingTest {
         assertEquals("", getUser(app).token)
     }
 
-    /** Job 22: only a dev build (APP_VARIANT=dev) answers a shake on the onboarding with the base-URL dialog. */
+    /** Only a dev build (APP_VARIANT=dev) answers a shake on the onboarding with the base-URL dialog. */
     @Test fun aShakeOnADevBuildsOnboardingSetsTheBaseUrl() {
         phone.launch().settle(4000)
         val dev = System.getenv("APP_VARIANT") == "dev"

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDatePickerDialog
 import java.util.Calendar
 
-/** Job 13: the History tab, newest first, paged as it scrolls, narrowed by a filter, each row opening its receipt. */
+/** The History tab, newest first, paged as it scrolls, narrowed by a filter, each row opening its receipt. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryJobTest {
     private val phone = Phone()

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 10: transfer to a bank account, and the amount and account checks on the way. */
+/** Transfer to a bank account, and the amount and account checks on the way. */
 @RunWith(RobolectricTestRunner::class)
 class BankTransferJobTest {
     private val phone = Phone()

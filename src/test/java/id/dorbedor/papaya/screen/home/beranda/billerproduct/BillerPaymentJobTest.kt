@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.papaya.PapayaServer
 import java.io.File
 
-/** Jobs 6 and 11: pay a bill or buy pulsa or a PLN token from the home menu (or its "Lainnya"), with PIN or OTP, and the receipt. */
+/** Pay a bill or buy pulsa or a PLN token from the home menu (or its "Lainnya"), with PIN or OTP, and the receipt. */
 @RunWith(RobolectricTestRunner::class)
 class BillerPaymentJobTest {
     private val phone = Phone()

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.papaya.PapayaServer
 
-/** Job 15: the inbox lists the member's messages, a linked one opens its page; reading them marks them read and the home tab's dot goes. */
+/** The inbox lists the member's messages, a linked one opens its page; reading them marks them read and the home tab's dot goes. */
 @RunWith(RobolectricTestRunner::class)
 class InboxJobTest {
     private val phone = Phone()

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 8: pay a merchant's invoice, scanned in the QR-payment SDK, which hands it to the app. */
+/** Pay a merchant's invoice, scanned in the QR-payment SDK, which hands it to the app. */
 @RunWith(RobolectricTestRunner::class)
 class MerchantPaymentJobTest {
     private val phone = Phone()

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Job 7: the Pay screen shows the user's own QR and pays a merchant by scanning its QR; job 23: a store payment amount. */
+/** The Pay screen shows the user's own QR and pays a merchant by scanning its QR, and a store payment amount. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShopPaymentJobTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.papaya.PapayaServer
 
-/** Job 9: top up the balance by bank transfer through a ticket the bank then pays, or by virtual account or minimarket. */
+/** Top up the balance by bank transfer through a ticket the bank then pays, or by virtual account or minimarket. */
 @RunWith(RobolectricTestRunner::class)
 class TopUpJobTest {
     private val phone = Phone()
