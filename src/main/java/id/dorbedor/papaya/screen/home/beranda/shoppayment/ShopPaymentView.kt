@@ -306,7 +306,7 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
      * The list flattens every sof entry of every data group. The result is true when at least one
      * method was found.
      */
-    private fun loadPaymentMethods(list: ArrayList<PaymentMethodData>): Boolean {
+    private fun collectPaymentMethods(list: ArrayList<PaymentMethodData>): Boolean {
         paymentMethodList.clear()
 
         for (item in list) {
@@ -445,7 +445,7 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
      * selectedPaymentMethod keeps its previous value.
      */
     private fun selectPrimaryPaymentMethod(method: PaymentMethod) {
-        if (loadPaymentMethods(method.data)) {
+        if (collectPaymentMethods(method.data)) {
             for (item in paymentMethodList) {
                 if (item.isPrimary) {
                     selectedPaymentMethod = item
