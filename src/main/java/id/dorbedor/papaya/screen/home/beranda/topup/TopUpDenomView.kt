@@ -199,7 +199,7 @@ class TopUpDenomView : app.dialog.ForceUpdateActivity(), TopUpView2 {
             val amountString = resources.getString(R.string.bank_transfer_amount_symbol) +
                     ". " + amount.toDouble().formatNumber()
 
-            // Each %name placeholder is replaced by plain text substitution. An empty
+            // Each %name placeholder is replaced by its URL-encoded value. An empty
             // transactionDate leaves that parameter empty rather than calling formatDate.
             val url = getHostUrl(this, "TOPUP_RECEIPT_URL", "https://topup-receipt.example") + "/?userName=%userName&bankAccNo=%bankAccNo&bankAccName=%bankAccName&bankName=%bankName&amount=%amount&transactionDate=%transactionDate&header=false"
                 .replace("%userName", Uri.encode(getUser(this).name))
