@@ -184,7 +184,7 @@ public class StoreKonfirmasiActivity extends LocaleActivity {
         destroyed = true;
         pollHandler.removeCallbacksAndMessages(null);
         if (pollThread != null)
-            pollThread.interrupt();
+            pollThread.stopPolling();
         super.onDestroy();
     }
 }
