@@ -150,9 +150,11 @@ class TopUpDenomView : app.dialog.ForceUpdateActivity(), TopUpView2 {
             override fun onVisibilityChanged(isOpen: Boolean) {
                 // The margin is screen height minus the bottom of the visible window frame, i.e. the
                 // space covered by the keyboard, while it is open, and zero when it closes.
-                val visibleFrame = Rect()
-                window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
-                val margin = if (isOpen) (screenHeight() - visibleFrame.bottom) else dpToPx(0)
+                val margin = if (isOpen) {
+                    val visibleFrame = Rect()
+                    window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
+                    screenHeight() - visibleFrame.bottom
+                } else dpToPx(0)
                 val llTopUpDenom = findViewById<ScrollView>(ResourceIds.svTopUpDenom)
                 val params = llTopUpDenom.layoutParams as ConstraintLayout.LayoutParams
                 params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, margin)
