@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.widget.ImageView
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -44,12 +45,13 @@ class ShopPaymentJobTest {
     @After
     fun tearDown() = Servers.stop()
 
-    /** The text of the QR code the Pay screen draws. */
+    /** The text of the QR code the Pay screen draws; read as a clean, drawn code, since the finder search misses a few in a thousand. */
     private fun shownQr(): String {
         val bitmap = ((phone.view("imgQr") as ImageView).drawable as BitmapDrawable).bitmap
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))),
+                mapOf(DecodeHintType.PURE_BARCODE to true)).text
     }
 
     /** Opens the Pay screen from home and scans [qrString] with the camera. */
