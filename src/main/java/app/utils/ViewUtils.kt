@@ -3,6 +3,7 @@ package app.utils
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
+import android.graphics.Rect
 import android.hardware.camera2.CameraManager
 import android.os.Build
 import android.util.TypedValue
@@ -101,6 +102,14 @@ object ViewUtils {
 
     @JvmStatic
     fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+    /** The height the open soft keyboard covers: the screen height less the bottom of the visible window frame. */
+    @JvmStatic
+    fun getKeyboardHeight(activity: Activity): Int {
+        val visibleFrame = Rect()
+        activity.window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
+        return getScreenHeight(activity) - visibleFrame.bottom
+    }
 
     /** The room a toolbar leaves at its top for the status bar: its height when the window draws under it, else 0. */
     @JvmStatic

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.PorterDuff
-import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.net.UrlQuerySanitizer
 import android.os.Bundle
@@ -190,9 +189,7 @@ class SimpleWebViewActivity : ForceUpdateActivity(), View.OnClickListener {
                 // visible window frame, i.e. the space covered by the keyboard. Otherwise it is 0.
                 // The web view is refocused afterwards.
                 val paddingBottom = if (z) {
-                    val visibleFrame = Rect()
-                    this@SimpleWebViewActivity.window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
-                    ViewUtils.getScreenHeight(this@SimpleWebViewActivity) - visibleFrame.bottom
+                    ViewUtils.getKeyboardHeight(this@SimpleWebViewActivity)
                 } else {
                     dpToPx(0)
                 }

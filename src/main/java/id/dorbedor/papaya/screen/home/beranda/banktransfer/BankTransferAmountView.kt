@@ -2,7 +2,6 @@ package id.dorbedor.papaya.screen.home.beranda.banktransfer
 
 import android.content.Context
 import android.content.Intent
-import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
@@ -160,9 +159,7 @@ class BankTransferAmountView : ForceUpdateActivity(), BankTransferListContract,
                 // height minus the bottom of the visible window frame, i.e. the space covered by
                 // the keyboard. When it closes, the margin goes back to 0.
                 val margin = if (isOpen) {
-                    val visibleFrame = Rect()
-                    window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
-                    ViewUtils.getScreenHeight(this@BankTransferAmountView) - visibleFrame.bottom
+                    ViewUtils.getKeyboardHeight(this@BankTransferAmountView)
                 } else {
                     dpToPx(0)
                 }

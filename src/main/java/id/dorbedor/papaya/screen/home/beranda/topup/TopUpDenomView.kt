@@ -3,7 +3,6 @@ package id.dorbedor.papaya.screen.home.beranda.topup
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
@@ -21,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resources.id.ResourceIds
 import app.storage.getUser
 import app.transaction.util.getHostUrl
+import app.utils.ViewUtils
 import app.utils.disable
 import app.utils.dpToPx
 import app.utils.enable
@@ -28,7 +28,6 @@ import app.utils.formatDate
 import app.utils.formatNumber
 import app.utils.hide
 import app.utils.hideKeyboard
-import app.utils.screenHeight
 import app.utils.show
 import app.utils.showLongToast
 import id.dorbedor.baseapp.supportclasses.ItemSpacingDecoration
@@ -150,11 +149,7 @@ class TopUpDenomView : app.dialog.ForceUpdateActivity(), TopUpView2 {
             override fun onVisibilityChanged(isOpen: Boolean) {
                 // The margin is screen height minus the bottom of the visible window frame, i.e. the
                 // space covered by the keyboard, while it is open, and zero when it closes.
-                val margin = if (isOpen) {
-                    val visibleFrame = Rect()
-                    window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
-                    screenHeight() - visibleFrame.bottom
-                } else dpToPx(0)
+                val margin = if (isOpen) ViewUtils.getKeyboardHeight(this@TopUpDenomView) else dpToPx(0)
                 val llTopUpDenom = findViewById<ScrollView>(ResourceIds.svTopUpDenom)
                 val params = llTopUpDenom.layoutParams as ConstraintLayout.LayoutParams
                 params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, margin)
