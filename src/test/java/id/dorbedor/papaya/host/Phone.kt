@@ -46,7 +46,7 @@ import java.time.Duration
  */
 class Phone(private val log: (String) -> Unit = ::println) {
 
-    private class Screen(val controller: ActivityController<out Activity>, val intent: Intent, val requestCode: Int, val caller: Screen?) {
+    private class Screen(val controller: ActivityController<out Activity>, val intent: Intent, var requestCode: Int, val caller: Screen?) {
         val activity: Activity get() = controller.get()
     }
 
@@ -84,7 +84,7 @@ class Phone(private val log: (String) -> Unit = ::println) {
     /** Starts [intent] as the app would (for tests that enter a job part-way). */
     fun start(intent: Intent): Phone { open(intent, -1, stack.lastOrNull()); settle(0); return this }
 
-    private fun open(intent: Intent, requestCode: Int, caller: Screen?) {
+    private fun open(intent: Intent, requestCode: Int, caller: Screen?, resultFor: Intent = intent) {
         val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
         val cls = name?.let { runCatching { Class.forName(it, true, javaClass.classLoader) }.getOrNull() }
         if (cls == null || !Activity::class.java.isAssignableFrom(cls)) {
@@ -112,7 +112,7 @@ class Phone(private val log: (String) -> Unit = ::println) {
         stack.lastOrNull()?.let { runCatching { it.controller.pause().stop() } }
         @Suppress("UNCHECKED_CAST")
         val controller = Robolectric.buildActivity(cls as Class<Activity>, intent)
-        stack.add(Screen(controller, intent, requestCode, caller))
+        stack.add(Screen(controller, resultFor, requestCode, caller))
         controller.setup()
         log("-> ${cls.simpleName}")
     }
@@ -150,6 +150,11 @@ class Phone(private val log: (String) -> Unit = ::println) {
         while (changed) {
             changed = false
             for (started in takeStarted()) {
+                val from = stack.lastOrNull()
+                if (from != null && started.intent.flags and Intent.FLAG_ACTIVITY_FORWARD_RESULT != 0) {
+                    // the starter hands its caller over: the new screen's result goes where the starter's would have
+                    open(started.intent, from.requestCode, from.caller, from.intent); from.requestCode = -1; changed = true; continue
+                }
                 val caller = if (started.requestCode < 0) null else stack.lastOrNull { startedForResult(it.activity) }
                 open(started.intent, started.requestCode, caller ?: stack.lastOrNull()); changed = true
             }
@@ -306,6 +311,12 @@ class Phone(private val log: (String) -> Unit = ::println) {
         val v = view(name)
         v.requestFocus()
         (v as? TextView ?: error("'$name' takes no text")).text = text
+        return settle()
+    }
+
+    /** The phone turns: the screen on top is made again from its saved state, its dialog fragments too. */
+    fun turn(): Phone {
+        stack.last().controller.recreate()
         return settle()
     }
 

@@ -69,6 +69,7 @@ class StartApp {
                         phone.settle()
                     }
                     "back" -> phone.back()
+                    "turn" -> phone.turn()
                     "wait" -> phone.settle(arg.toLongOrNull() ?: 1000)
                     "print" -> println(phone.screen())
                     "screenshot" -> phone.screenshot(File(arg))
