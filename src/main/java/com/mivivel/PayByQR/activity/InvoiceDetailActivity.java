@@ -44,7 +44,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
     private PaymentPollThread pollThread;
 
     @SuppressLint("HandlerLeak")
-    private final Handler tipHandler = new Handler() {
+    final Handler tipHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             tipAmount = msg.getData().getInt("com.mivivel.PayByQR.intent.extra.tipAmount");

@@ -23,21 +23,28 @@ import app.ui.AppUtils;
 import com.google.gson.Gson;
 
 /**
- * Dialog that summarises a loyalty program from the payment status JSON passed to the constructor,
- * with a button to the promo detail screen.
+ * Dialog that summarises a loyalty program from the payment status JSON passed to the constructor
+ * (kept in its arguments, so the dialog is made again when the phone turns), with a button to the
+ * promo detail screen.
  */
 public class LoyaltyInfoDialogFragment extends DialogFragment {
 	private String json;
 
+	public LoyaltyInfoDialogFragment() {
+	}
+
 	LoyaltyInfoDialogFragment(String json) {
 		super();
 
-		this.json = json;
+		Bundle args = new Bundle();
+		args.putString("com.mivivel.PayByQR.intent.extra.fidelitizJSONSuccess", json);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(LayoutRes.dimo_dialog_loyalty_info, container, false);
+		json = getArguments().getString("com.mivivel.PayByQR.intent.extra.fidelitizJSONSuccess");
 
 		TextView label = (TextView) view.findViewById(ResourceIds.dialog_loyalty_info_label);
 		TextView desc = (TextView) view.findViewById(ResourceIds.dialog_loyalty_info_desc);

@@ -98,8 +98,8 @@ public class OfflineQRActivity extends LocaleActivity {
         intent.putExtra("com.mivivel.PayByQR.intent.extra.originalAmount", originalAmount);
 
         // This screen finishes right after starting invoice detail, so it does not stay beneath it
-        // on the back stack.
-        startActivityForResult(intent, 0);
+        // on the back stack; invoice detail's result goes straight to this screen's caller.
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
         overridePendingTransition(AnimIds.in_from_bottom, AnimIds.fade_out);
 
         finish();

@@ -34,22 +34,43 @@ public class PaymentDetailDialogFragment extends DialogFragment {
 	private int voucherAmount;
 	private int tip;
 
+	public PaymentDetailDialogFragment() {
+	}
+
 	/**
-	 * Values are only stored here. The one figure derived from them is the amount paid in
-	 * onCreateView.
+	 * Values are only stored here, in the arguments, so the dialog is made again with them when
+	 * the phone turns. The one figure derived from them is the amount paid in onCreateView.
 	 */
 	PaymentDetailDialogFragment(String merchantName, int totalPurchase, int basePayment, int discountAmount, int discountPercent, int voucherPercent, String voucherName, int voucherAmount, int tip) {
 		super();
 
-		this.merchantName = merchantName;
-		this.totalPurchase = totalPurchase;
-		this.basePayment = basePayment;
-		this.discountAmount = discountAmount;
-		this.discountPercent = discountPercent;
-		this.voucherPercent = voucherPercent;
-		this.voucherName = voucherName;
-		this.voucherAmount = voucherAmount;
-		this.tip = tip;
+		Bundle args = new Bundle();
+		args.putString("merchantName", merchantName);
+		args.putInt("totalPurchase", totalPurchase);
+		args.putInt("basePayment", basePayment);
+		args.putInt("discountAmount", discountAmount);
+		args.putInt("discountPercent", discountPercent);
+		args.putInt("voucherPercent", voucherPercent);
+		args.putString("voucherName", voucherName);
+		args.putInt("voucherAmount", voucherAmount);
+		args.putInt("tip", tip);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		Bundle args = getArguments();
+		this.merchantName = args.getString("merchantName");
+		this.totalPurchase = args.getInt("totalPurchase");
+		this.basePayment = args.getInt("basePayment");
+		this.discountAmount = args.getInt("discountAmount");
+		this.discountPercent = args.getInt("discountPercent");
+		this.voucherPercent = args.getInt("voucherPercent");
+		this.voucherName = args.getString("voucherName");
+		this.voucherAmount = args.getInt("voucherAmount");
+		this.tip = args.getInt("tip");
 	}
 
 	@Override

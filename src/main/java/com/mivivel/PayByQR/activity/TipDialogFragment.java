@@ -48,12 +48,33 @@ public class TipDialogFragment extends androidx.fragment.app.DialogFragment {
         return dialog;
     }
 
+    public TipDialogFragment() {
+    }
+
+    /**
+     * The amounts are kept in the arguments, so the dialog is made again with them when the phone
+     * turns; the handler is then the invoice detail screen's own.
+     */
     TipDialogFragment(int initialTip, int proposition1, int proposition2, Handler handler, int maxTip) {
-        this.initialTip = initialTip;
-        this.proposition1 = proposition1;
-        this.proposition2 = proposition2;
+        Bundle args = new Bundle();
+        args.putInt("initialTip", initialTip);
+        args.putInt("proposition1", proposition1);
+        args.putInt("proposition2", proposition2);
+        args.putInt("maxTip", maxTip);
+        setArguments(args);
         this.handler = handler;
-        this.maxTip = maxTip;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.initialTip = getArguments().getInt("initialTip");
+        this.proposition1 = getArguments().getInt("proposition1");
+        this.proposition2 = getArguments().getInt("proposition2");
+        this.maxTip = getArguments().getInt("maxTip");
+        if (handler == null && getActivity() instanceof InvoiceDetailActivity)
+            handler = ((InvoiceDetailActivity) getActivity()).tipHandler;
     }
 
     @Override

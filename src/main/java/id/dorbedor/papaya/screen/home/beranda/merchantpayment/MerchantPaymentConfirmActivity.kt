@@ -179,4 +179,9 @@ class MerchantPaymentConfirmActivity : ForceUpdateActivity(), MerchantPaymentCon
         initPresenter()
         loadInquiry()
     }
+
+    override fun onDestroy() {
+        presenter.detachView()
+        super.onDestroy()
+    }
 }
