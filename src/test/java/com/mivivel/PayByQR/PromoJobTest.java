@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.preference.PreferenceManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,9 +29,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.res.e_2;
 import app.resources.id.ResourceIds;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The promo job: the SDK's promo tab lists the loyalty programs, a search finds one, and either
@@ -94,5 +106,54 @@ public class PromoJobTest {
         detail = next(search, PromoDetailActivity.class);
         assertEquals("Voucher Rp 15.000 Sate Pak Kumis", text(detail, ResourceIds.header_bar_title));
         assertEquals("Rp 15,000", text(pointPage(detail), ResourceIds.activity_loyalty_detail_voucher_amount));
+    }
+
+    @Test
+    public void aSearchWithNoConnectionShowsTheLastResultsAgain() throws Exception {
+        MainActivity main = host.openSdk();
+        main.findViewById(ResourceIds.header_bar_action_search).performClick();
+        PromoSearchActivity search = next(main, PromoSearchActivity.class);
+        SearchView field = search.findViewById(ResourceIds.activity_promo_search_view);
+        field.setQuery("kumis", true);
+        LinearLayout found = search.findViewById(ResourceIds.activity_promo_search_content_promo);
+        waitFor(() -> found.getChildCount() > 0);
+
+        host.server.stop();
+        field.setQuery("kopi", true);
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);      // the no-connection screen
+        assertEquals(View.GONE, search.findViewById(ResourceIds.activity_promo_search_loader).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(ResourceIds.activity_promo_search_recycler_view).getVisibility());
+        assertEquals(2, found.getChildCount());
+    }
+
+    @Test
+    public void promosThatFailAfterThePhoneTurnedGoToNoOldTab() throws Exception {
+        // a server that takes the SDK's calls and answers none, until the phone has turned
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        List<Socket> calls = new CopyOnWriteArrayList<>();
+        List<String> paths = new CopyOnWriteArrayList<>();
+        Thread taker = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket call = silent.accept();
+                    calls.add(call);
+                    paths.add(new BufferedReader(new InputStreamReader(call.getInputStream())).readLine());
+                }
+            } catch (IOException closed) {
+            }
+        });
+        taker.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(e_2.PREF_SERVER_URL, "http://127.0.0.1:" + silent.getLocalPort() + "/").commit();
+        host.openSdk();
+        waitFor(() -> paths.stream().anyMatch(line -> line.contains("/api/loyalty/list")));
+        MainActivity turned = host.recreate();
+        silent.close();
+        taker.join();
+        for (Socket call : calls)
+            call.close();
+        waitFor(() -> shadowOf(turned).peekNextStartedActivity() != null);     // the new tab's no-connection screen
+        Thread.sleep(200);                      // and the old tab's failed call has come back, to a tab the user left
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -140,6 +140,10 @@ public class PromoFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // A reply that arrives after the user has left the screen is dropped.
+            if (!isAdded())
+                return;
+
             if (result != null) {
                 try {
                     JSONObject resultObject = new JSONObject(result);

@@ -128,6 +128,12 @@ public class PromoSearchActivity extends LocaleActivity implements SearchView.On
                 else {
                     showNoConnectionScreen();
                 }
+
+                // The previous results, if any, show again.
+                progressBar.setVisibility(View.GONE);
+                if (promoResults.size() > 0 || merchantResults.size() > 0) {
+                    scrollView.setVisibility(View.VISIBLE);
+                }
             }
             else {
                 // Old results are cleared only when at least one response arrived. A full
