@@ -96,6 +96,7 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
     private var selectedPaymentMethod: PaymentMethodDetail = PaymentMethodDetail()
 
     private var paymentMethodList: ArrayList<PaymentMethodDetail> = ArrayList()
+    private var paymentMethodsAnswered = false
 
     private var balance: BalanceInquiry = BalanceInquiry()
 
@@ -230,7 +231,10 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
     override fun openRegisterWebView(ticket: String) {
     }
 
-    override fun showStatusError(statusResponse: StatusResponse) = showError(statusResponse)
+    override fun showStatusError(statusResponse: StatusResponse) {
+        paymentMethodsAnswered = true
+        showError(statusResponse)
+    }
 
     fun initPresenters() {
         presenter = HomePresenter(this)
@@ -435,6 +439,7 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
 
     override fun showPaymentMethod(paymentMethod: PaymentMethod) {
         if (!isFinishing) {
+            paymentMethodsAnswered = true
             selectPrimaryPaymentMethod(paymentMethod)
             hideProgress()
         }
@@ -603,9 +608,9 @@ class ShopPaymentView : ForceUpdateActivity(), HomeView2, MerchantPaymentView, M
         if (!isFinishing) {
             val constProgressShop: View = findViewById(R.id.constProgressShop)
 
-            // The overlay stays up until at least one payment method has loaded. A balance or an
-            // error that arrives first therefore leaves it shown.
-            if (paymentMethodList.size > 0) {
+            // The overlay stays up until the payment methods have answered, with a list (even an
+            // empty one) or an error. A balance or another error that arrives first leaves it shown.
+            if (paymentMethodsAnswered) {
                 ViewUtils.hide(constProgressShop)
             }
         }

@@ -18,6 +18,7 @@ import id.dorbedor.papaya.model.api.RegisteredMember
 import id.dorbedor.papaya.screen.home.beranda.Members
 import id.dorbedor.papaya.screen.home.beranda.billerproduct.confirmation.BillerConfirmationView
 import id.dorbedor.papaya.screen.home.beranda.billerproduct.struct.StructView
+import id.dorbedor.papaya.screen.home.setting.devices.scanbarcode.ScanBarcodeView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import stubs.server.papaya.PapayaServer
 import java.time.Duration
 
 /** The Pay screen shows the user's own QR and pays a merchant by scanning its QR, and a store payment amount. */
@@ -108,6 +110,15 @@ class ShopPaymentJobTest {
         assertEquals(BillerConfirmationView::class.java, phone.top!!.javaClass)
         assertEquals(phone.app.getString(R.string.biller_product_alert_wrong_pin), phone.text("lblDialogDesc"))
         assertEquals("100000", RegisteredMember.balance(phone.app))
+    }
+
+    @Test
+    fun withoutItsPaymentMethodsThePayScreenStillScans() {
+        RegisteredMember.create(phone.app)
+        PapayaServer.stop()         // no connection, and no payment methods stored on this phone yet
+        phone.start(ShopPaymentView.createIntent(phone.app, "")).settle(1000)
+        phone.tap("btnShopPaymentScanQr")
+        assertEquals(ScanBarcodeView::class.java, phone.top!!.javaClass)
     }
 
     @Test
