@@ -13,8 +13,7 @@ import id.dorbedor.papaya.model.BillerCategory
 import java.util.Locale
 
 /**
- * filterable decides whether filter() refreshes the list, whether it can return true, and whether
- * rows get a white background.
+ * filterable decides whether filter() can return true, and whether rows get a white background.
  */
 class BillerProductAdapter(private val context: Context, private val billerProduct: ArrayList<BillerCategory>, private val listener: BillerProductAdapter.ProductSelectListener, private val filterable: Boolean = false) : RecyclerView.Adapter<BillerProductAdapter.ProductHolder>() {
 
@@ -60,9 +59,7 @@ class BillerProductAdapter(private val context: Context, private val billerProdu
                 }
             }
         }
-        // When not filterable, the shown list is still rebuilt, but no refresh is requested.
-        if (filterable)
-            notifyDataSetChanged()
+        notifyDataSetChanged()
 
         return filterable && productListToShow.size > 0
     }
