@@ -123,7 +123,7 @@ class MerchantPaymentJobTest {
         val turnOnResume = ActivityLifecycleCallback { screen, stage ->
             if (screen is MerchantPaymentConfirmActivity && stage == Stage.RESUMED && !turned) {
                 turned = true
-                Handler(Looper.getMainLooper()).post { phone.turn() }
+                Handler(Looper.getMainLooper()).postAtFrontOfQueue { phone.turn() }      // before a reply already queued
             }
         }
         ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(turnOnResume)
