@@ -75,14 +75,19 @@ class MerchantPaymentJobTest {
         assertTrue(pay.isFinishing)
     }
 
-    @Test
-    fun leavingThePinUnenteredReturnsToTheInvoiceUnpaid() {
-        RegisteredMember.create(phone.app, balance = 100000)
+    /** From the Pay screen, the SDK (its EULA accepted) opens its camera, which reads [qr]. */
+    private fun scanInTheSdk(qr: String): Phone {
         phone.start(ShopPaymentView.createIntent(phone.app, "")).settle(1000)
         phone.tap("cardMerchantPayment").tap("action_next").tap("action_done").settle(1000)
         phone.tap("fragment_eula_btn_accept").tap("header_bar_action_pay")
-        assertTrue(BarcodeCapture.deliver("INV-0001"))
-        phone.settle(1500).tap("activity_invoiceDetail_btn_pay").settle(1500)
+        assertTrue(BarcodeCapture.deliver(qr))
+        return phone.settle(1500)
+    }
+
+    @Test
+    fun leavingThePinUnenteredReturnsToTheInvoiceUnpaid() {
+        RegisteredMember.create(phone.app, balance = 100000)
+        scanInTheSdk("INV-0001").tap("activity_invoiceDetail_btn_pay").settle(1500)
         phone.back()
         assertEquals(InvoiceDetailActivity::class.java, phone.top!!.javaClass)
         assertEquals("100000", RegisteredMember.balance(phone.app))
@@ -91,11 +96,8 @@ class MerchantPaymentJobTest {
     @Test
     fun anOfflineQrsDialogsOutliveATurnAndItsPaymentClosesTheScanner() {
         RegisteredMember.create(phone.app, balance = 200000)
-        phone.start(ShopPaymentView.createIntent(phone.app, "")).settle(1000)
-        phone.tap("cardMerchantPayment").tap("action_next").tap("action_done").settle(1000)
-        phone.tap("fragment_eula_btn_accept").tap("header_bar_action_pay")
-        assertTrue(BarcodeCapture.deliver("QR-M002"))         // Sate Pak Kumis's QR, the amount typed by the user
-        phone.settle(1500).type("activity_offlineQR_amount_edit", "120000").tap("activity_offlineQR_btn_lanjut").settle(1500)
+        // Sate Pak Kumis's QR, the amount typed by the user
+        scanInTheSdk("QR-M002").type("activity_offlineQR_amount_edit", "120000").tap("activity_offlineQR_btn_lanjut").settle(1500)
         // the tip, the breakdown and the points dialogs are made again, with their amounts, when the phone turns
         phone.tap("header_bar_action_tip").turn().tap("dialog_tip_proposition_1").tap("dialog_tip_btn_ok")
         assertEquals("Rp 122,000", phone.text("activity_invoiceDetail_paidAmount"))
@@ -113,11 +115,7 @@ class MerchantPaymentJobTest {
     @Test
     fun aPaymentsReplyAfterThePhoneTurnedReachesNoDestroyedScreen() {
         RegisteredMember.create(phone.app, balance = 100000)
-        phone.start(ShopPaymentView.createIntent(phone.app, "")).settle(1000)
-        phone.tap("cardMerchantPayment").tap("action_next").tap("action_done").settle(1000)
-        phone.tap("fragment_eula_btn_accept").tap("header_bar_action_pay")
-        assertTrue(BarcodeCapture.deliver("INV-0001"))
-        phone.settle(1500).tap("activity_invoiceDetail_btn_pay").settle(1500)
+        scanInTheSdk("INV-0001").tap("activity_invoiceDetail_btn_pay").settle(1500)
         // a wrong PIN's payment goes out, and the phone turns before its reply comes
         var turned = false
         val turnOnResume = ActivityLifecycleCallback { screen, stage ->
